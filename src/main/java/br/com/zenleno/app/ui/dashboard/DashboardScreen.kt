@@ -1,0 +1,163 @@
+package br.com.zenleno.app.ui.dashboard
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CalendarMonth
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
+import br.com.zenleno.app.core.GenericViewModelFactory
+import br.com.zenleno.app.ui.components.AppBottomBar
+import br.com.zenleno.app.ui.components.AppCard
+import br.com.zenleno.app.ui.components.AppScaffold
+import br.com.zenleno.app.ui.components.AppTab
+import br.com.zenleno.app.ui.components.AppTopBar
+import br.com.zenleno.app.ui.navigation.LocalAppContainer
+import br.com.zenleno.app.ui.theme.AppSpacing
+import br.com.zenleno.app.ui.theme.AppTypography
+import br.com.zenleno.app.ui.theme.cacau
+import br.com.zenleno.app.ui.theme.coralDestaque
+
+@Composable
+fun DashboardScreen(
+    onNovaVenda: () -> Unit,
+    onProdutos: () -> Unit,
+    onClientes: () -> Unit,
+    onRelatorios: () -> Unit,
+    onConfiguracoes: () -> Unit,
+    onTabSelected: (AppTab) -> Unit,
+) {
+    val container = LocalAppContainer.current
+    // The factory lambda only runs when no DashboardViewModel is stored for this owner yet, so the
+    // repositories are read from the container once per owner, not on every recomposition.
+    val viewModel: DashboardViewModel = viewModel(
+        factory = GenericViewModelFactory {
+            DashboardViewModel(
+                container.relatorioRepository,
+                container.clienteRepository,
+                container.syncRepository,
+                container.configuracaoRepository,
+            )
+        },
+    )
+    // Collection pauses while the lifecycle is below STARTED, so the screen stops reacting to
+    // state updates in the background and picks up the latest value on return.
+    val state by viewModel.uiState.collectAsStateWithLifecycle()
+
+    AppScaffold(
+        topBar = {
+            AppTopBar(
+                nomeLoja = state.nomeLoja,
+                logoPath = state.logoPath,
+                actions = { DashboardTopBarActions(state) },
+            )
+        },
+        bottomBar = { AppBottomBar(AppTab.INICIO, onTabSelected) },
+    ) { padding ->
+        LazyColumn(
+            contentPadding = PaddingValues(
+                start = AppSpacing.lg,
+                top = padding.calculateTopPadding(),
+                end = AppSpacing.lg,
+                bottom = padding.calculateBottomPadding() + AppSpacing.lg,
+            ),
+            verticalArrangement = Arrangement.spacedBy(AppSpacing.lg),
+        ) {
+            // The ViewModel is passed down so items inside the lazy list can call it without
+            // resolving it again.
+            DashboardLazyContent(
+                state,
+                onNovaVenda,
+                onProdutos,
+                onClientes,
+                onRelatorios,
+                onConfiguracoes,
+                viewModel,
+            )
+        }
+    }
+}
+
+@Composable
+private fun GreetingHeader(saudacao: String, dataLabel: String) {
+    Column {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            // The icon has a null content description because the date text beside it carries the
+            // meaning for accessibility.
+            Icon(
+                imageVector = Icons.Filled.CalendarMonth,
+                contentDescription = null,
+                modifier = Modifier.size(18.dp),
+                tint = coralDestaque,
+            )
+            Text(
+                text = dataLabel,
+                style = AppTypography.bodySmall.copy(color = coralDestaque),
+                modifier = Modifier.padding(start = AppSpacing.xs),
+            )
+        }
+        // Saudação destaque.
+        Text(
+            text = saudacao,
+            style = AppTypography.screenTitle,
+            modifier = Modifier.padding(top = AppSpacing.xs),
+        )
+        Text(
+            text = "Que seu dia seja doce e cheio de vendas! 💕",
+            style = AppTypography.bodySmall.copy(color = cacau),
+            modifier = Modifier.padding(top = 2.dp),
+        )
+    }
+}
+
+@Composable
+private fun ShortcutButton(
+    icon: ImageVector,
+    label: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    // Clickable is applied to the caller's modifier, so the whole card, including its padding, is
+    // the touch target.
+    AppCard(
+        modifier = modifier.clickable(onClick = onClick),
+        contentPadding = PaddingValues(vertical = AppSpacing.lg),
+    ) {
+        Column(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            // Decorative like the header icon: the label below is what accessibility services
+            // read.
+            Icon(
+                imageVector = icon,
+                contentDescription = null,
+                modifier = Modifier.size(28.dp),
+                tint = coralDestaque,
+            )
+            // Center alignment matters when a long label wraps to two lines inside the card width.
+            Text(
+                text = label,
+                style = AppTypography.bodySmall.copy(color = cacau, textAlign = TextAlign.Center),
+                modifier = Modifier.padding(top = AppSpacing.xs),
+            )
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package br.com.zenleno.app.ui.despesas
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Classe "lambda" nomeada representando "onDismissRequest = { expanded = false }".
+ */
+internal class CategoriaDespesaDismiss(
+    private val expanded: MutableState<Boolean>,
+) : (() -> Unit) {
+    /**
+     * Only closes the menu; the selected category is left as it was.
+     */
+    override fun invoke() { expanded.value = false }
+}

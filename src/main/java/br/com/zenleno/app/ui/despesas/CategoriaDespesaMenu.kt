@@ -1,0 +1,29 @@
+package br.com.zenleno.app.ui.despesas
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+import br.com.zenleno.app.ui.theme.AppTypography
+
+/**
+ * Classe @Composable nomeada representando o lambda de "content" do ExposedDropdownMenu.
+ */
+internal class CategoriaDespesaMenu(
+    private val onSelecionar: (String) -> Unit,
+    private val expanded: MutableState<Boolean>,
+) : @Composable (ColumnScope.() -> Unit) {
+    @Composable
+    override fun ColumnScope.invoke() {
+        // Lists every entry of the shared categoriasDisponiveis in its order; a click reports the
+        // category first, then closes the menu.
+        DespesaFormViewModel.categoriasDisponiveis.forEach { cat ->
+            DropdownMenuItem(
+                text = { Text(text = cat, style = AppTypography.body) },
+                onClick = { onSelecionar(cat); expanded.value = false },
+            )
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package br.com.zenleno.app.ui.despesas
+
+import androidx.compose.material3.ExposedDropdownMenuDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+/**
+ * Classe @Composable nomeada que representa "trailingIcon =" no dropdown.
+ */
+internal class CategoriaDespesaTrailingIcon(
+    private val expanded: MutableState<Boolean>,
+) : @Composable (() -> Unit) {
+    @Composable
+    override fun invoke() {
+        // Reads expanded.value during composition, so the arrow icon recomposes whenever the menu
+        // opens or closes.
+        ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded.value)
+    }
+}

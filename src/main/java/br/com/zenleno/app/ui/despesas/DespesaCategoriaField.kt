@@ -1,0 +1,21 @@
+package br.com.zenleno.app.ui.despesas
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+
+/**
+ * Classe que representa "item { CategoriaDespesaDropdown(categoria, viewModel::onCategoriaChange) }"
+ * da LazyColumn.
+ */
+internal class DespesaCategoriaField(
+    private val viewModel: DespesaFormViewModel,
+    private val state: State<DespesaFormUiState>,
+) : @Composable (LazyItemScope.() -> Unit) {
+    @Composable
+    override fun LazyItemScope.invoke() {
+        // The shown category comes only from state, so a pick appears once onCategoriaChange
+        // updates it.
+        CategoriaDespesaDropdown(state.value.categoria, onSelecionar = viewModel::onCategoriaChange)
+    }
+}

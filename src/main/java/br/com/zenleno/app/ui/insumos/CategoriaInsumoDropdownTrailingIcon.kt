@@ -1,0 +1,15 @@
+package br.com.zenleno.app.ui.insumos
+
+import androidx.compose.material3.ExposedDropdownMenuDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+/**
+ * Reads expanded.value on every composition, so the arrow icon follows whether the menu is open.
+ */
+class CategoriaInsumoDropdownTrailingIcon(
+            private val expanded: MutableState<Boolean>
+        ) : @Composable () -> Unit {
+            @Composable
+    override fun invoke() {ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded.value)}
+        }

@@ -1,0 +1,10 @@
+package br.com.zenleno.app.ui.insumos
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Closes the menu by clearing the shared flag; repeating it changes nothing.
+ */
+fun UnidadeMedidaDropdownDismiss(expanded: MutableState<Boolean>) {
+    expanded.value = false
+}

@@ -1,0 +1,14 @@
+package br.com.zenleno.app.ui.navigation
+
+import androidx.navigation.NavHostController
+
+/**
+ * A no-argument callback that pushes the "clientes" route.
+ */
+internal class NavigateToClientes(
+    private val navController: NavHostController
+) : Function0<Unit> {
+    override fun invoke() {
+        navController.navigate("clientes")
+    }
+}

@@ -1,0 +1,14 @@
+package br.com.zenleno.app.ui.navigation
+
+import androidx.navigation.NavHostController
+
+/**
+ * A no-argument callback that pushes the "relatorios" route.
+ */
+internal class NavigateToRelatorios(
+    private val navController: NavHostController
+) : Function0<Unit> {
+    override fun invoke() {
+        navController.navigate("relatorios")
+    }
+}

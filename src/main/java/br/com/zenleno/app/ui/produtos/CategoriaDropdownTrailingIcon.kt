@@ -1,0 +1,21 @@
+package br.com.zenleno.app.ui.produtos
+
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ExposedDropdownMenuDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+@OptIn(ExperimentalMaterial3Api::class)
+private class CategoriaDropdownTrailingIcon(
+    private val expanded: MutableState<Boolean>,
+) : @Composable () -> Unit {
+    /**
+     * Reads the shared flag here, so the arrow recomposes whenever the menu opens or closes.
+     */
+    @Composable
+    override fun invoke() {
+        ExposedDropdownMenuDefaults.TrailingIcon(
+            expanded = expanded.value,
+        )
+    }
+}
