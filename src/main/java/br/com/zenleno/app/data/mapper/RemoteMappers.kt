@@ -28,14 +28,15 @@ import java.util.TimeZone
  * be shared safely between threads. The cost is one allocation per converted timestamp.
  */
 private fun isoFormat(): SimpleDateFormat =
-    SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply {
-        // The pattern writes a literal 'Z', so the zone must be UTC. With the device's default
-        // zone, the digits would show local time while the suffix still claimed UTC.
+    SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'+00:00'", Locale.US).apply {
+        // The pattern writes a literal '+00:00' (the offset form parseIsoToMillis reads back), so
+        // the zone must be UTC. With the device's default zone, the digits would show local time
+        // while the suffix still claimed UTC.
         timeZone = TimeZone.getTimeZone("UTC")
     }
 
 /**
- * Milliseconds are kept. For example, 1500 becomes "1970-01-01T00:00:01.500Z", so no precision of
+ * Milliseconds are kept. For example, 1500 becomes "1970-01-01T00:00:01.500+00:00", so no precision of
  * the stored Long is dropped on the way out.
  */
 private fun Long.toIso(): String = isoFormat().format(this)
@@ -192,9 +193,9 @@ fun ClienteRemoteDto.toEntity(syncedAt: Long): ClienteEntity = ClienteEntity(
     uuid = id,
     nome = nome,
     celular = celular,
-    createdAt = requireNotNull(created_at.parseIsoToMillis()) { "created_at inválido para cliente $id" },
-    updatedAt = requireNotNull(updated_at.parseIsoToMillis()) { "updated_at inválido para cliente $id" },
-    deletedAt = deleted_at.parseIsoToMillis(),
+    createdAt = requireNotNull(parseIsoToMillis(created_at)) { "created_at inválido para cliente $id" },
+    updatedAt = requireNotNull(parseIsoToMillis(updated_at)) { "updated_at inválido para cliente $id" },
+    deletedAt = parseIsoToMillis(deleted_at),
     syncStatus = SyncStatus.SYNCED,
     lastSyncedAt = syncedAt,
     deviceId = device_id
@@ -218,9 +219,9 @@ fun ProdutoRemoteDto.toEntity(syncedAt: Long): ProdutoEntity = ProdutoEntity(
     fotoUrl = foto_url,
     ativo = ativo,
     estoque = estoque,
-    createdAt = requireNotNull(created_at.parseIsoToMillis()) { "created_at inválido para produto $id" },
-    updatedAt = requireNotNull(updated_at.parseIsoToMillis()) { "updated_at inválido para produto $id" },
-    deletedAt = deleted_at.parseIsoToMillis(),
+    createdAt = requireNotNull(parseIsoToMillis(created_at)) { "created_at inválido para produto $id" },
+    updatedAt = requireNotNull(parseIsoToMillis(updated_at)) { "updated_at inválido para produto $id" },
+    deletedAt = parseIsoToMillis(deleted_at),
     syncStatus = SyncStatus.SYNCED,
     lastSyncedAt = syncedAt,
     deviceId = device_id
@@ -232,9 +233,9 @@ fun VendaRemoteDto.toEntity(syncedAt: Long): VendaEntity = VendaEntity(
     valorTotal = valor_total,
     formaPagamento = forma_pagamento,
     observacao = observacao,
-    createdAt = requireNotNull(created_at.parseIsoToMillis()) { "created_at inválido para venda $id" },
-    updatedAt = requireNotNull(updated_at.parseIsoToMillis()) { "updated_at inválido para venda $id" },
-    deletedAt = deleted_at.parseIsoToMillis(),
+    createdAt = requireNotNull(parseIsoToMillis(created_at)) { "created_at inválido para venda $id" },
+    updatedAt = requireNotNull(parseIsoToMillis(updated_at)) { "updated_at inválido para venda $id" },
+    deletedAt = parseIsoToMillis(deleted_at),
     syncStatus = SyncStatus.SYNCED,
     lastSyncedAt = syncedAt,
     deviceId = device_id
@@ -249,9 +250,9 @@ fun InsumoRemoteDto.toEntity(syncedAt: Long): InsumoEntity = InsumoEntity(
     valorCompra = valor_compra,
     estoque = estoque,
     categoria = categoria,
-    createdAt = requireNotNull(created_at.parseIsoToMillis()) { "created_at inválido para insumo $id" },
-    updatedAt = requireNotNull(updated_at.parseIsoToMillis()) { "updated_at inválido para insumo $id" },
-    deletedAt = deleted_at.parseIsoToMillis(),
+    createdAt = requireNotNull(parseIsoToMillis(created_at)) { "created_at inválido para insumo $id" },
+    updatedAt = requireNotNull(parseIsoToMillis(updated_at)) { "updated_at inválido para insumo $id" },
+    deletedAt = parseIsoToMillis(deleted_at),
     syncStatus = SyncStatus.SYNCED,
     lastSyncedAt = syncedAt,
     deviceId = device_id
@@ -266,9 +267,9 @@ fun ProdutoInsumoRemoteDto.toEntity(syncedAt: Long): ProdutoInsumoEntity =
         produtoUuid = produto_id,
         insumoUuid = insumo_id,
         quantidade = quantidade,
-        createdAt = requireNotNull(created_at.parseIsoToMillis()) { "created_at inválido para item de ficha técnica $id" },
-        updatedAt = requireNotNull(updated_at.parseIsoToMillis()) { "updated_at inválido para item de ficha técnica $id" },
-        deletedAt = deleted_at.parseIsoToMillis(),
+        createdAt = requireNotNull(parseIsoToMillis(created_at)) { "created_at inválido para item de ficha técnica $id" },
+        updatedAt = requireNotNull(parseIsoToMillis(updated_at)) { "updated_at inválido para item de ficha técnica $id" },
+        deletedAt = parseIsoToMillis(deleted_at),
         syncStatus = SyncStatus.SYNCED,
         lastSyncedAt = syncedAt,
         deviceId = device_id
@@ -283,11 +284,11 @@ fun DespesaRemoteDto.toEntity(syncedAt: Long): DespesaEntity = DespesaEntity(
     descricao = descricao,
     categoria = categoria,
     valor = valor,
-    data = requireNotNull(data.parseIsoToMillis()) { "data inválida para despesa $id" },
+    data = requireNotNull(parseIsoToMillis(data)) { "data inválida para despesa $id" },
     observacao = observacao,
-    createdAt = requireNotNull(created_at.parseIsoToMillis()) { "created_at inválido para despesa $id" },
-    updatedAt = requireNotNull(updated_at.parseIsoToMillis()) { "updated_at inválido para despesa $id" },
-    deletedAt = deleted_at.parseIsoToMillis(),
+    createdAt = requireNotNull(parseIsoToMillis(created_at)) { "created_at inválido para despesa $id" },
+    updatedAt = requireNotNull(parseIsoToMillis(updated_at)) { "updated_at inválido para despesa $id" },
+    deletedAt = parseIsoToMillis(deleted_at),
     syncStatus = SyncStatus.SYNCED,
     lastSyncedAt = syncedAt,
     deviceId = device_id
@@ -303,10 +304,10 @@ fun ResgateFidelidadeRemoteDto.toEntity(syncedAt: Long): ResgateFidelidadeEntity
         clienteUuid = cliente_id,
         pontos = pontos,
         descricao = descricao,
-        data = requireNotNull(data.parseIsoToMillis()) { "data inválida para resgate $id" },
-        createdAt = requireNotNull(created_at.parseIsoToMillis()) { "created_at inválido para resgate $id" },
-        updatedAt = requireNotNull(updated_at.parseIsoToMillis()) { "updated_at inválido para resgate $id" },
-        deletedAt = deleted_at.parseIsoToMillis(),
+        data = requireNotNull(parseIsoToMillis(data)) { "data inválida para resgate $id" },
+        createdAt = requireNotNull(parseIsoToMillis(created_at)) { "created_at inválido para resgate $id" },
+        updatedAt = requireNotNull(parseIsoToMillis(updated_at)) { "updated_at inválido para resgate $id" },
+        deletedAt = parseIsoToMillis(deleted_at),
         syncStatus = SyncStatus.SYNCED,
         lastSyncedAt = syncedAt,
         deviceId = device_id
@@ -324,9 +325,9 @@ fun VendaItemRemoteDto.toEntity(syncedAt: Long): VendaItemEntity =
         precoUnitario = preco_unitario,
         custoUnitario = custo_unitario,
         subtotal = subtotal,
-        createdAt = requireNotNull(created_at.parseIsoToMillis()) { "created_at inválido para item de venda $id" },
-        updatedAt = requireNotNull(updated_at.parseIsoToMillis()) { "updated_at inválido para item de venda $id" },
-        deletedAt = deleted_at.parseIsoToMillis(),
+        createdAt = requireNotNull(parseIsoToMillis(created_at)) { "created_at inválido para item de venda $id" },
+        updatedAt = requireNotNull(parseIsoToMillis(updated_at)) { "updated_at inválido para item de venda $id" },
+        deletedAt = parseIsoToMillis(deleted_at),
         syncStatus = SyncStatus.SYNCED,
         lastSyncedAt = syncedAt,
         deviceId = device_id

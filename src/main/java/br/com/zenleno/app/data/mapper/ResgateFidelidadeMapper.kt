@@ -9,8 +9,8 @@ import br.com.zenleno.app.domain.model.ResgateFidelidade
  */
 fun ResgateFidelidadeEntity.toDomain(): ResgateFidelidade {
     return ResgateFidelidade(
-        id = uuid,
-        clienteId = clienteUuid,
+        uuid = uuid,
+        clienteUuid = clienteUuid,
         pontos = pontos,
         descricao = descricao,
         data = data,

@@ -1,9 +1,11 @@
 package br.com.zenleno.app.data.repository
 
 import android.content.Context
+import br.com.zenleno.app.BuildConfig
 
-import androidx.datastore.preferences.core.PreferencesKeys
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 
 import br.com.zenleno.app.core.util.assinaturaDataStore
 import br.com.zenleno.app.core.util.parseIsoToMillis
@@ -36,14 +38,14 @@ class AssinaturaRepository(
     private val authRepository: AuthRepository,
 ) {
 
-    private val baseUrl: String = "https://api.example"
-    private val anonKey: String = ""
+    private val baseUrl: String = BuildConfig.SUPABASE_URL
+    private val anonKey: String = BuildConfig.SUPABASE_ANON_KEY
 
     /** Estado da assinatura conhecido localmente (última sincronização com o servidor). */
     val assinatura: Flow<Assinatura> = context.assinaturaDataStore.data.map { prefs ->
         Assinatura(
             prefs[Keys.STATUS] ?: "trial",
-            PlanoAssinatura.fromName(prefs[Keys.PLANO]),
+            prefs[Keys.PLANO]?.let { PlanoAssinatura.fromName(it) },
             prefs[Keys.TRIAL_ENDS_AT] ?: Long.MAX_VALUE,
             prefs[Keys.CURRENT_PERIOD_END],
         )
@@ -109,9 +111,9 @@ class AssinaturaRepository(
         quantidadeAtual >= assinatura.first().limiteProdutos
 
     private object Keys {
-        val STATUS = PreferencesKeys.stringKey("assinatura_status")
-        val PLANO = PreferencesKeys.stringKey("assinatura_plano")
-        val TRIAL_ENDS_AT = PreferencesKeys.longKey("assinatura_trial_ends_at")
-        val CURRENT_PERIOD_END = PreferencesKeys.longKey("assinatura_current_period_end")
+        val STATUS = stringPreferencesKey("assinatura_status")
+        val PLANO = stringPreferencesKey("assinatura_plano")
+        val TRIAL_ENDS_AT = longPreferencesKey("assinatura_trial_ends_at")
+        val CURRENT_PERIOD_END = longPreferencesKey("assinatura_current_period_end")
     }
 }

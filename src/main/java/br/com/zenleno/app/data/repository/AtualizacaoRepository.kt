@@ -1,5 +1,6 @@
 package br.com.zenleno.app.data.repository
 
+import br.com.zenleno.app.BuildConfig
 import br.com.zenleno.app.data.remote.dto.VersaoDto
 import br.com.zenleno.app.data.remote.supabase.SupabaseClientProvider
 import io.ktor.client.call.body
@@ -10,7 +11,7 @@ import io.ktor.client.request.get
 // não oferece atualização.
 class AtualizacaoRepository {
 
-    private val siteUrl = "https://site.exemplo.example"
+    private val siteUrl = BuildConfig.SITE_URL
 
     // Retorna a atualização disponível (versionCode maior que o instalado) ou null se já está em dia
     // ou se a consulta falhar (rede, etc.).

@@ -1,5 +1,6 @@
 package br.com.zenleno.app.data.repository
 
+import br.com.zenleno.app.BuildConfig
 import br.com.zenleno.app.data.remote.dto.AuthResultDto
 import br.com.zenleno.app.data.remote.supabase.AuthException
 import br.com.zenleno.app.data.remote.supabase.SupabaseAuthClient
@@ -21,8 +22,8 @@ class AuthRepository(
     // Flow exposto da sessão atual — emite null quando não há sessão válida.
     val sessao: Flow<Sessao?> = sessionRepository.sessao
 
-    private val baseUrl = "https://auth.exemplo.example"
-    private val anonKey = "<SUPABASE_PUBLISHABLE_KEY>"
+    private val baseUrl = BuildConfig.SUPABASE_URL
+    private val anonKey = BuildConfig.SUPABASE_ANON_KEY
 
     // Mutex para serializar a renovação do refresh token — evita refresh concorrente.
     private val refreshMutex = Mutex()
@@ -72,7 +73,7 @@ class AuthRepository(
                     baseUrl, anonKey, sessaoAtual.refreshToken
                 )
                 val agora2 = System.currentTimeMillis()
-                // copy keeps usuarioId and email; only the tokens and expiry change.
+                // copy keeps userId and email; only the tokens and expiry change.
                 val novaSessao = sessaoAtual.copy(
                     accessToken = refreshDto.access_token,
                     refreshToken = refreshDto.refresh_token,
@@ -93,7 +94,7 @@ class AuthRepository(
     private suspend fun salvarResultado(resultado: AuthResultDto) {
         val agora = System.currentTimeMillis()
         val sessao = Sessao(
-            usuarioId = resultado.user.id,
+            userId = resultado.user.id,
             email = resultado.user.email ?: "",
             accessToken = resultado.access_token,
             refreshToken = resultado.refresh_token,

@@ -78,10 +78,10 @@ class ClienteRepository(
             uuid = generateUuid(),
             nome = nomeTrim,
             celular = celularNorm,
-            criadoEm = agora,
-            atualizadoEm = agora,
+            createdAt = agora,
+            updatedAt = agora,
             syncStatus = SyncStatus.PENDING,
-            deviceOrigem = configuracaoRepository.getOrCreateDeviceId()
+            deviceId = configuracaoRepository.getOrCreateDeviceId()
         )
         clienteDao.insert(entity)
         return Result.success(entity.toDomain())
@@ -104,7 +104,7 @@ class ClienteRepository(
             atual.copy(
                 nome = nomeTrim,
                 celular = celularNorm,
-                atualizadoEm = System.currentTimeMillis(),
+                updatedAt = System.currentTimeMillis(),
                 syncStatus = SyncStatus.PENDING
             )
         )

@@ -1,10 +1,12 @@
 package br.com.zenleno.app.data.repository
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import br.com.zenleno.app.core.util.generateUuid
-import br.com.zenleno.app.core.util.getAppDataStore
+import br.com.zenleno.app.core.util.appDataStore
 import br.com.zenleno.app.domain.model.Configuracao
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -17,15 +19,15 @@ class ConfiguracaoRepository(private val context: Context) {
      * unreadable, and they fall back to defaults.
      */
     private object Keys {
-        val NOME_LOJA = PreferencesKeys.stringKey("nome_loja")
-        val SLOGAN = PreferencesKeys.stringKey("slogan")
-        val DEVICE_ID = PreferencesKeys.stringKey("device_id")
-        val SYNC_ENABLED = PreferencesKeys.booleanKey("sync_enabled")
-        val LAST_FULL_SYNC_AT = PreferencesKeys.longKey("last_full_sync_at")
-        val LOGO_PATH = PreferencesKeys.stringKey("logo_path")
-        val LOGO_URL = PreferencesKeys.stringKey("logo_url")
-        val TEMA_COR = PreferencesKeys.stringKey("tema_cor")
-        val ULTIMA_LOJA_ATIVA = PreferencesKeys.stringKey("ultima_loja_ativa")
+        val NOME_LOJA = stringPreferencesKey("nome_loja")
+        val SLOGAN = stringPreferencesKey("slogan")
+        val DEVICE_ID = stringPreferencesKey("device_id")
+        val SYNC_ENABLED = booleanPreferencesKey("sync_enabled")
+        val LAST_FULL_SYNC_AT = longPreferencesKey("last_full_sync_at")
+        val LOGO_PATH = stringPreferencesKey("logo_path")
+        val LOGO_URL = stringPreferencesKey("logo_url")
+        val TEMA_COR = stringPreferencesKey("tema_cor")
+        val ULTIMA_LOJA_ATIVA = stringPreferencesKey("ultima_loja_ativa")
     }
 
     /**
@@ -33,7 +35,7 @@ class ConfiguracaoRepository(private val context: Context) {
      * creates a device ID; only getOrCreateDeviceId stores one. lastFullSyncAt and the logo fields
      * stay null until set.
      */
-    val configuracao: Flow<Configuracao> = context.getAppDataStore().data.map { prefs ->
+    val configuracao: Flow<Configuracao> = context.appDataStore.data.map { prefs ->
         Configuracao(
             nomeLoja        = prefs[Keys.NOME_LOJA]        ?: "Minha Loja",
             slogan          = prefs[Keys.SLOGAN]           ?: "",
@@ -51,49 +53,49 @@ class ConfiguracaoRepository(private val context: Context) {
      */
     suspend fun getOrCreateDeviceId(): String {
         // Reads one snapshot of the store instead of collecting the flow.
-        val existing = context.getAppDataStore().data.first()[Keys.DEVICE_ID]
+        val existing = context.appDataStore.data.first()[Keys.DEVICE_ID]
         if (existing != null) return existing
         // Once stored, later calls return this same value across launches.
         val newId = generateUuid()
-        context.getAppDataStore().edit { it[Keys.DEVICE_ID] = newId }
+        context.appDataStore.edit { it[Keys.DEVICE_ID] = newId }
         return newId
     }
 
     suspend fun setNomeLoja(value: String) {
-        context.getAppDataStore().edit { it[Keys.NOME_LOJA] = value }
+        context.appDataStore.edit { it[Keys.NOME_LOJA] = value }
     }
 
     suspend fun setSlogan(value: String) {
-        context.getAppDataStore().edit { it[Keys.SLOGAN] = value }
+        context.appDataStore.edit { it[Keys.SLOGAN] = value }
     }
 
     suspend fun setSyncEnabled(value: Boolean) {
-        context.getAppDataStore().edit { it[Keys.SYNC_ENABLED] = value }
+        context.appDataStore.edit { it[Keys.SYNC_ENABLED] = value }
     }
 
     suspend fun setLastFullSyncAt(value: Long) {
-        context.getAppDataStore().edit { it[Keys.LAST_FULL_SYNC_AT] = value }
+        context.appDataStore.edit { it[Keys.LAST_FULL_SYNC_AT] = value }
     }
 
     suspend fun setLogoPath(value: String) {
-        context.getAppDataStore().edit { it[Keys.LOGO_PATH] = value }
+        context.appDataStore.edit { it[Keys.LOGO_PATH] = value }
     }
 
     suspend fun setLogoUrl(value: String) {
-        context.getAppDataStore().edit { it[Keys.LOGO_URL] = value }
+        context.appDataStore.edit { it[Keys.LOGO_URL] = value }
     }
 
     suspend fun setTemaCor(value: String) {
-        context.getAppDataStore().edit { it[Keys.TEMA_COR] = value }
+        context.appDataStore.edit { it[Keys.TEMA_COR] = value }
     }
 
     /**
      * Returns null until setUltimaLojaAtiva has been called.
      */
     suspend fun getUltimaLojaAtiva(): String? =
-        context.getAppDataStore().data.first()[Keys.ULTIMA_LOJA_ATIVA]
+        context.appDataStore.data.first()[Keys.ULTIMA_LOJA_ATIVA]
 
     suspend fun setUltimaLojaAtiva(value: String) {
-        context.getAppDataStore().edit { it[Keys.ULTIMA_LOJA_ATIVA] = value }
+        context.appDataStore.edit { it[Keys.ULTIMA_LOJA_ATIVA] = value }
     }
 }

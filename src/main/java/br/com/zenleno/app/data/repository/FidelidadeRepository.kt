@@ -34,7 +34,7 @@ class FidelidadeRepository(
             SaldoFidelidade(
                 pontosGanhos = floor(resumo?.totalGasto ?: 0.0).toInt(),
                 pontosResgatados = pontosResgatados,
-                resgates = resgates.map { it.toDomain() },
+                historico = resgates.map { it.toDomain() },
             )
         }
 
@@ -62,7 +62,7 @@ class FidelidadeRepository(
                 descricao = descricaoLimpa,
                 createdAt = agora,
                 updatedAt = agora,
-                lastModifiedAt = agora,
+                data = agora,
                 syncStatus = SyncStatus.PENDING,
                 deviceId = configuracaoRepository.getOrCreateDeviceId(),
             ),

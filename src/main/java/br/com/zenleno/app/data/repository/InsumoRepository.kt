@@ -46,7 +46,7 @@ class InsumoRepository(
             createdAt = agora,
             updatedAt = agora,
             syncStatus = SyncStatus.PENDING,
-            originDeviceId = configuracaoRepository.getOrCreateDeviceId()
+            deviceId = configuracaoRepository.getOrCreateDeviceId()
         )
 
         insumoDao.insert(insumo)

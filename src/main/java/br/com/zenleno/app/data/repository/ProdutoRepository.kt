@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
 /**
- * Every write marks the row PENDING and stamps atualizadoEm, which is how changes are queued for
+ * Every write marks the row PENDING and stamps updatedAt, which is how changes are queued for
  * sync.
  */
 class ProdutoRepository(
@@ -74,10 +74,10 @@ class ProdutoRepository(
             fotoPath = fotoPath,
             ativo = ativo,
             estoque = estoque,
-            criadoEm = now,
-            atualizadoEm = now,
+            createdAt = now,
+            updatedAt = now,
             syncStatus = SyncStatus.PENDING,
-            criadoNoDispositivo = configuracaoRepository.getOrCreateDeviceId()
+            deviceId = configuracaoRepository.getOrCreateDeviceId()
         )
         produtoDao.insert(entity)
         return Result.success(entity.toDomain())
@@ -106,8 +106,8 @@ class ProdutoRepository(
         val atual = produtoDao.findByUuid(uuid)
             ?: return Result.failure(IllegalStateException("Produto não encontrado"))
 
-        // copy keeps uuid, criadoEm and criadoNoDispositivo from the stored row; only the edited
-        // fields, atualizadoEm and syncStatus change.
+        // copy keeps uuid, createdAt and deviceId from the stored row; only the edited
+        // fields, updatedAt and syncStatus change.
         val atualizado = atual.copy(
             nome = nomeTrim,
             categoria = categoria,
@@ -120,7 +120,7 @@ class ProdutoRepository(
             fotoPath = fotoPath ?: atual.fotoPath,
             ativo = ativo,
             estoque = estoque,
-            atualizadoEm = System.currentTimeMillis(),
+            updatedAt = System.currentTimeMillis(),
             syncStatus = SyncStatus.PENDING
         )
         produtoDao.update(atualizado)
@@ -135,7 +135,7 @@ class ProdutoRepository(
         produtoDao.update(
             atual.copy(
                 ativo = ativo,
-                atualizadoEm = System.currentTimeMillis(),
+                updatedAt = System.currentTimeMillis(),
                 syncStatus = SyncStatus.PENDING
             )
         )
@@ -167,10 +167,10 @@ class ProdutoRepository(
                     categoria = categoria.label,
                     preco = preco,
                     ativo = true,
-                    criadoEm = now,
-                    atualizadoEm = now,
+                    createdAt = now,
+                    updatedAt = now,
                     syncStatus = SyncStatus.PENDING,
-                    criadoNoDispositivo = deviceId
+                    deviceId = deviceId
                 )
             )
         }

@@ -29,12 +29,12 @@ class RelatorioRepository(
             relatorioDao.produtosMaisVendidosPeriodo(range.inicio, range.fim, limite = 1)
         ) { total, qtd, clientes, itens, topo ->
             RelatorioResumo(
-                totalVendido = total,
+                receitaTotal = total,
                 quantidadeVendas = qtd,
                 ticketMedio = if (qtd > 0) total / qtd else 0.0,
                 clientesAtendidos = clientes,
                 itensVendidos = itens,
-                produtoMaisVendido = topo.firstOrNull()?.produtoNome
+                produtoMaisVendidoNome = topo.firstOrNull()?.produtoNome
             )
         }
         // combine with a typed lambda stops at five flows, so the cost is merged in a second
@@ -52,7 +52,7 @@ class RelatorioRepository(
             comCusto,
             despesaDao.totalPeriodo(range.inicio, range.fim)
         ) { semDesp, despesas ->
-            semDesp.copy(despesas = despesas)
+            semDesp.copy(despesasTotal = despesas)
         }
     }
 

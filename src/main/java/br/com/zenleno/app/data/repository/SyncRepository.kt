@@ -61,25 +61,25 @@ class SyncRepository(
             // Offline with pending records gets a reassuring message that sales stay on the
             // device; order matters, since the plain offline branch would otherwise match first.
             !online && pending > 0 -> StatusSincronizacao(
-                estado = SyncChipState.SEM_INTERNET,
-                pendentes = pending,
+                chipState = SyncChipState.SEM_INTERNET,
+                pendingCount = pending,
                 mensagem = "Sem internet. Suas vendas continuam salvas no celular."
             )
             !online -> StatusSincronizacao(
-                estado = SyncChipState.SEM_INTERNET,
-                pendentes = pending,
+                chipState = SyncChipState.SEM_INTERNET,
+                pendingCount = pending,
                 mensagem = "Sem internet no momento."
             )
             // Only reached while online, so pending here means not yet uploaded rather than
             // blocked.
             pending > 0 -> StatusSincronizacao(
-                estado = SyncChipState.PENDENTE,
-                pendentes = pending,
+                chipState = SyncChipState.PENDENTE,
+                pendingCount = pending,
                 mensagem = "Alguns registros ainda não foram enviados para a nuvem."
             )
             else -> StatusSincronizacao(
-                estado = SyncChipState.SINCRONIZADO,
-                pendentes = 0,
+                chipState = SyncChipState.SINCRONIZADO,
+                pendingCount = 0,
                 mensagem = "Tudo salvo no aparelho."
             )
         }

@@ -101,7 +101,7 @@ class VendaRepository(
                 produtoDao.decrementarEstoque(
                     uuid = item.produtoUuid,
                     quantidade = item.quantidade,
-                    now = now,
+                    updatedAt = now,
                 )
                 val produto = produtosPorId[item.produtoUuid]
                 // The floor of 0.01 keeps a zero or negative rendimento from dividing by zero or
@@ -114,7 +114,7 @@ class VendaRepository(
                     insumoDao.decrementarEstoque(
                         uuid = link.insumoUuid,
                         quantidade = consumoInsumo,
-                        now = now,
+                        updatedAt = now,
                     )
                 }
             }

@@ -27,6 +27,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import br.com.zenleno.app.core.GenericViewModelFactory
 import br.com.zenleno.app.core.util.formatCurrencyBRL
+import br.com.zenleno.app.core.util.formatDateBR
 import br.com.zenleno.app.domain.model.PlanoAssinatura
 import br.com.zenleno.app.ui.components.AppCard
 import br.com.zenleno.app.ui.components.AppScaffold
@@ -36,11 +37,10 @@ import br.com.zenleno.app.ui.components.PrimaryButton
 import br.com.zenleno.app.ui.navigation.LocalAppContainer
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.amarelinho
-import br.com.zenleno.app.ui.theme.coralDestaque
-import br.com.zenleno.app.ui.theme.cacau
-import br.com.zenleno.app.ui.theme.verdeSync
-import java.time.format.DateTimeFormatter
+import br.com.zenleno.app.ui.theme.DouradoSuave
+import br.com.zenleno.app.ui.theme.CoralDestaque
+import br.com.zenleno.app.ui.theme.Cacau
+import br.com.zenleno.app.ui.theme.VerdeSync
 
 /** Tela de assinatura. Abre URL no navegador via Intent. */
 @Composable
@@ -68,8 +68,7 @@ fun AssinaturaScreen(onVoltar: () -> Unit) {
         topBar = {
             AppTopBar(
                 showBack = true,
-                onNavigateBack = onVoltar,
-                centerTitle = false,
+                onBack = onVoltar,
                 title = "Assinatura",
             )
         },
@@ -94,31 +93,29 @@ fun AssinaturaScreen(onVoltar: () -> Unit) {
                     Text("Uso atual", style = AppTypography.cardTitle)
                     Spacer(Modifier.height(AppSpacing.xs))
                     Text(
-                        "${state.usados} de ${state.limite} produtos cadastrados",
+                        "${state.produtosCadastrados} de ${assinatura.limiteProdutos} produtos cadastrados",
                         style = AppTypography.bodyMedium)
                     Text(
-                        "Status: ${assinatura?.status?.name ?: "—"}",
-                        style = AppTypography.bodySmall.copy(color = cacau),
+                        "Status: ${assinatura.status}",
+                        style = AppTypography.bodySmall.copy(color = Cacau),
                         modifier = Modifier.padding(top = AppSpacing.xs),
                     )
-                    // The trial line appears only when trialAte is set, formatted as
-                    // day/month/year with two-digit day and month.
-                    assinatura?.trialAte?.let {
-                        Text("Trial até ${it.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))}",
-                            style = AppTypography.bodySmall.copy(color = amarelinho),
+                    // The trial line appears only when trialEndsAt is set, formatted as
+                    // day/month/year with two-digit day and month, with the whole days left.
+                    assinatura.trialEndsAt.takeIf { it > 0L }?.let {
+                        Text("Trial até ${formatDateBR(it)} (${assinatura.diasRestantesTrial} dias restantes)",
+                            style = AppTypography.bodySmall.copy(color = DouradoSuave),
                             modifier = Modifier.padding(top = AppSpacing.xs))
                     }
                 }
             }
-            item {
-                Text("Planos", style = AppTypography.sectionTitle)
-            }
-            // A card is marked selected only when its plan equals planoAtual. With no current
-            // plan, every card offers "Assinar".
-            items(state.planos) { plano ->
+            item(content = `lambda-1`)
+            // A card is marked selected only when its plan equals the subscription's plano. With no
+            // current plan, every card offers "Assinar".
+            items(PlanoAssinatura.entries) { plano ->
                 PlanoCard(
                     plano = plano,
-                    selecionado = plano == state.planoAtual,
+                    selecionado = plano == assinatura.plano,
                     onAssinar = { vm.assinar(plano) },
                 )
             }
@@ -147,13 +144,13 @@ private fun PlanoCard(
                     Icon(
                         imageVector = if (selecionado) Icons.Filled.CheckCircle else Icons.Filled.Star,
                         contentDescription = null,
-                        tint = if (selecionado) verdeSync else coralDestaque,
+                        tint = if (selecionado) VerdeSync else CoralDestaque,
                         modifier = Modifier.padding(end = AppSpacing.sm),
                     )
                     Text(plano.label, style = AppTypography.cardTitle)
                 }
                 Text("Até ${plano.limiteProdutos} produtos",
-                    style = AppTypography.bodySmall.copy(color = cacau),
+                    style = AppTypography.bodySmall.copy(color = Cacau),
                     modifier = Modifier.padding(top = AppSpacing.xs))
             }
             Text("${formatCurrencyBRL(plano.precoMensal)}/mês",

@@ -33,7 +33,7 @@ class AssinaturaViewModel(
             // Emits only after both flows have produced a value, so carregando stays true until
             // assinatura and the product list both arrive.
             combine(
-                assinaturaRepository.getAssinatura(),
+                assinaturaRepository.assinatura,
                 produtoRepository.listAll()
             ) { assinatura, produtos ->
                 assinatura to produtos.size

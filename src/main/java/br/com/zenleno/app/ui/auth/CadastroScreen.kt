@@ -29,17 +29,17 @@ import br.com.zenleno.app.ui.components.AppScaffold
 import br.com.zenleno.app.ui.components.AppTextField
 import br.com.zenleno.app.ui.components.AppTopBar
 import br.com.zenleno.app.ui.components.PrimaryButton
-import br.com.zenleno.app.ui.navigation.localAppContainer
+import br.com.zenleno.app.ui.navigation.LocalAppContainer
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.erro
+import br.com.zenleno.app.ui.theme.Erro
 
 @Composable
 fun CadastroScreen(
     onCadastroSucesso: () -> Unit,
     onVoltar: () -> Unit
 ) {
-    val container = localAppContainer.current
+    val container = LocalAppContainer.current
     // The factory runs only when the owner has no AuthViewModel yet. Later recompositions reuse
     // the same instance and its repository.
     val vm: AuthViewModel = viewModel(
@@ -70,7 +70,7 @@ fun CadastroScreen(
             AppTopBar(
                 title = "Criar conta",
                 showBack = true,
-                onBackClick = onVoltar
+                onBack = onVoltar
             )
         }
     ) { padding ->
@@ -113,7 +113,7 @@ fun CadastroScreen(
                     leadingIcon = Icons.Filled.Lock,
                     keyboardType = KeyboardType.Password,
                     visualTransformation = PasswordVisualTransformation(),
-                    error = if (!senhasConferem) "As senhas não conferem." else null,
+                    errorMessage = if (!senhasConferem) "As senhas não conferem." else null,
                     modifier = Modifier.padding(top = AppSpacing.md)
                 )
                 // The error shows only while state.erro is non-null.
@@ -121,7 +121,7 @@ fun CadastroScreen(
                     Text(
                         text = it,
                         modifier = Modifier.padding(top = AppSpacing.sm),
-                        style = AppTypography.bodySmall.copy(color = erro)
+                        style = AppTypography.bodySmall.copy(color = Erro)
                     )
                 }
                 PrimaryButton(

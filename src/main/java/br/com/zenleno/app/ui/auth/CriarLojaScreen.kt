@@ -25,7 +25,7 @@ import br.com.zenleno.app.ui.components.PrimaryButton
 import br.com.zenleno.app.ui.navigation.LocalAppContainer
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.erro
+import br.com.zenleno.app.ui.theme.Erro
 
 /**
  * Onboarding para o dono que ainda não tem loja:
@@ -56,7 +56,7 @@ fun CriarLojaScreen(
     }
 
     AppScaffold(
-        topBar = { AppTopBar(title = "Criar minha loja", onBack = onVoltar) },
+        topBar = { AppTopBar(title = "Criar minha loja", showBack = true, onBack = onVoltar) },
     ) { innerPadding ->
         Column(
             modifier = Modifier
@@ -81,7 +81,7 @@ fun CriarLojaScreen(
                 if (state.erro != null) {
                     Text(
                         state.erro.orEmpty(),
-                        style = AppTypography.bodySmall.copy(color = erro),
+                        style = AppTypography.bodySmall.copy(color = Erro),
                         modifier = Modifier.padding(top = AppSpacing.sm),
                     )
                 }

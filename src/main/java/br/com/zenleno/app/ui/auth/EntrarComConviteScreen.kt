@@ -25,7 +25,7 @@ import br.com.zenleno.app.ui.components.PrimaryButton
 import br.com.zenleno.app.ui.navigation.LocalAppContainer
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.erro
+import br.com.zenleno.app.ui.theme.Erro
 
 @Composable
 fun EntrarComConviteScreen(
@@ -61,7 +61,7 @@ fun EntrarComConviteScreen(
                 onBack = onVoltar,
             )
         },
-        body = { padding ->
+        content = { padding ->
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -88,14 +88,14 @@ fun EntrarComConviteScreen(
                     state.erro?.let { mensagem ->
                         Text(
                             text = mensagem,
-                            style = AppTypography.bodySmall.copy(color = erro),
+                            style = AppTypography.bodySmall.copy(color = Erro),
                             modifier = Modifier.padding(top = AppSpacing.sm),
                         )
                     }
                     // Whether the button is enabled depends only on podeEnviar from the view
                     // model. The label only reflects carregando.
                     PrimaryButton(
-                        label = if (state.carregando) "Entrando..." else "Entrar na loja",
+                        text = if (state.carregando) "Entrando..." else "Entrar na loja",
                         onClick = vm::entrar,
                         enabled = state.podeEnviar,
                         modifier = Modifier.padding(top = AppSpacing.lg),

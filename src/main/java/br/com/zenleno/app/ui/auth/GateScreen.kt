@@ -1,6 +1,5 @@
 package br.com.zenleno.app.ui.auth
 
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import br.com.zenleno.app.ui.components.AppScaffold
@@ -44,7 +43,5 @@ fun GateScreen(
         }
     }
 
-    AppScaffold {
-        CircularProgressIndicator()
-    }
+    AppScaffold(content = gateScreenLambda1)
 }

@@ -29,7 +29,7 @@ import br.com.zenleno.app.ui.components.PrimaryButton
 import br.com.zenleno.app.ui.navigation.LocalAppContainer
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.erro
+import br.com.zenleno.app.ui.theme.Erro
 
 @Composable
 fun LoginScreen(
@@ -58,7 +58,7 @@ fun LoginScreen(
 
     AppScaffold(
         topBar = {
-            AppTopBar(titulo = "Entrar", mostrarVoltar = true, onVoltar = onVoltar)
+            AppTopBar(title = "Entrar", showBack = true, onBack = onVoltar)
         },
     ) { padding ->
         Column(
@@ -99,7 +99,7 @@ fun LoginScreen(
                 state.erro?.let { mensagem ->
                     Text(
                         text = mensagem,
-                        style = AppTypography.bodySmall.copy(color = erro),
+                        style = AppTypography.bodySmall.copy(color = Erro),
                         modifier = Modifier.padding(top = AppSpacing.sm),
                     )
                 }

@@ -37,6 +37,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import br.com.zenleno.app.core.GenericViewModelFactory
+import br.com.zenleno.app.core.util.formatCurrencyBRL
+import br.com.zenleno.app.core.util.formatDateBR
+import br.com.zenleno.app.core.util.formatPhoneBR
+import br.com.zenleno.app.domain.model.SaldoFidelidade
 import br.com.zenleno.app.ui.components.AppScaffold
 import br.com.zenleno.app.ui.components.AppTextField
 import br.com.zenleno.app.ui.components.AppTopBar
@@ -117,9 +121,8 @@ fun ClienteDetalheScreen(
                         modifier = Modifier.padding(AppSpacing.lg),
                         verticalArrangement = Arrangement.spacedBy(AppSpacing.sm),
                     ) {
-                        Text(resumo.nome, style = AppTypography.cardTitle)
-                        resumo.telefone?.let { Text(it, style = AppTypography.bodySmall) }
-                        resumo.observacoes?.let { Text(it, style = AppTypography.bodySmall) }
+                        Text(resumo.cliente.nome, style = AppTypography.cardTitle)
+                        Text(formatPhoneBR(resumo.cliente.celular), style = AppTypography.bodySmall)
                     }
                 }
             }
@@ -131,9 +134,9 @@ fun ClienteDetalheScreen(
                             .fillMaxWidth(),
                         horizontalArrangement = Arrangement.SpaceEvenly,
                     ) {
-                        EstatisticaCliente("Total gasto", resumo.totalGastoFormatado)
-                        EstatisticaCliente("Ticket médio", resumo.ticketMedioFormatado)
-                        EstatisticaCliente("Pedidos", resumo.quantidadePedidosFormatada)
+                        EstatisticaCliente("Total gasto", formatCurrencyBRL(resumo.totalGasto))
+                        EstatisticaCliente("Ticket médio", formatCurrencyBRL(resumo.ticketMedio))
+                        EstatisticaCliente("Pedidos", resumo.quantidadeCompras.toString())
                     }
                 }
             }
@@ -183,18 +186,18 @@ fun ClienteDetalheScreen(
             item {
                 Text("Histórico de compras", style = AppTypography.cardTitle)
             }
-            if (resumo.historico.isEmpty()) {
+            if (state.historico.isEmpty()) {
                 item {
                     Text("Sem vendas", style = AppTypography.bodySmall, color = CacauSuave)
                 }
             } else {
-                // Keying by vendaUuid keeps row identity stable when the history changes; two
-                // entries with the same vendaUuid would make LazyColumn throw.
-                items(resumo.historico, key = { item -> item.vendaUuid }) { item ->
+                // Keying by the sale uuid keeps row identity stable when the history changes; two
+                // entries with the same uuid would make LazyColumn throw.
+                items(state.historico, key = { item -> item.uuid }) { item ->
                     HistoricoCompraRow(
-                        dataLabel = item.dataFormatada,
-                        itensResumo = item.itensResumo,
-                        valorFormatado = item.valorFormatado,
+                        dataLabel = formatDateBR(item.createdAt),
+                        itensResumo = item.itensResumo.orEmpty(),
+                        valorFormatado = formatCurrencyBRL(item.valorTotal),
                     )
                 }
             }
@@ -206,14 +209,23 @@ fun ClienteDetalheScreen(
             ResgatarPontosDialog(
                 saldoDisponivel = state.fidelidade?.saldo ?: 0,
                 erro = resgateErro,
-                onDismiss = { mostrarResgate = false; viewModel.limparErro() },
+                onDismiss = { mostrarResgate = false; viewModel.limparErroResgate() },
                 onConfirmar = { pontos, descricao ->
-                    viewModel.resgatarPontos(pontos, descricao) { mostrarResgate = false }
+                    viewModel.resgatar(pontos, descricao) { mostrarResgate = false }
                 },
             )
         }
     }
 }
+
+/** Loyalty levels come every PONTOS_POR_NIVEL points earned; the bar shows the way to the next. */
+private const val PONTOS_POR_NIVEL = 100
+
+private val SaldoFidelidade.progressoProximoNivel: Float
+    get() = (pontosGanhos % PONTOS_POR_NIVEL) / PONTOS_POR_NIVEL.toFloat()
+
+private val SaldoFidelidade.mensagemProgresso: String
+    get() = "Faltam ${PONTOS_POR_NIVEL - pontosGanhos % PONTOS_POR_NIVEL} pontos para o próximo nível"
 
 @Composable
 private fun ResgatarPontosDialog(

@@ -65,24 +65,24 @@ fun ClienteFormScreen(
                 modifier = Modifier
                     .weight(1f)
                     .padding(
-                        start = AppSpacing.Lg,
+                        start = AppSpacing.lg,
                         top = padding.calculateTopPadding(),
-                        end = AppSpacing.Lg,
+                        end = AppSpacing.lg,
                     ),
-                verticalArrangement = Arrangement.spacedBy(AppSpacing.Lg),
+                verticalArrangement = Arrangement.spacedBy(AppSpacing.lg),
             ) {
                 AppTextField(
                     value = state.nome,
                     onValueChange = viewModel::onNomeChange,
                     label = "Nome *",
                     placeholder = "Ex.: Maria Silva",
-                    error = state.erroNome,
+                    errorMessage = state.erroNome,
                 )
                 PhoneTextField(
-                    value = state.celular,
+                    normalizedValue = state.celular,
                     onValueChange = viewModel::onCelularChange,
                     label = "Celular *",
-                    error = state.erroCelular,
+                    errorMessage = state.erroCelular,
                 )
                 // Nothing is shown when erroGeral is null.
                 state.erroGeral?.let { ErrorMessage(it) }
@@ -91,8 +91,8 @@ fun ClienteFormScreen(
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(AppSpacing.Lg),
-                    horizontalArrangement = Arrangement.spacedBy(AppSpacing.Md),
+                        .padding(AppSpacing.lg),
+                    horizontalArrangement = Arrangement.spacedBy(AppSpacing.md),
                 ) {
                     OutlineButton(
                         text = "Cancelar",

@@ -67,7 +67,7 @@ fun ClientesScreen(
                 }
             )
         },
-        bottomBar = { AppBottomBar(selected = AppTab.CLIENTES, onSelect = onTabSelected) }
+        bottomBar = { AppBottomBar(currentTab = AppTab.CLIENTES, onTabSelected = onTabSelected) }
     ) { padding ->
         LazyColumn(
             contentPadding = PaddingValues(
@@ -124,13 +124,13 @@ fun ClientesScreen(
                         EmptyState(
                             icon = Icons.Filled.SearchOff,
                             title = "Nenhum cliente encontrado",
-                            message = "Tente outra busca ou escolha outro filtro."
+                            description = "Tente outra busca ou escolha outro filtro."
                         )
                     } else {
                         EmptyState(
                             icon = Icons.Filled.People,
                             title = "Nenhum cliente cadastrado",
-                            message = "Cadastre o primeiro cliente para começar a acompanhar as compras."
+                            description = "Cadastre o primeiro cliente para começar a acompanhar as compras."
                         )
                     }
                 }

@@ -51,12 +51,12 @@ class ClientesViewModel(
         ClientesUiState(
             clientes = filtrados.sortedBy { it.cliente.nome },
             searchQuery = query,
-            filtroSelecionado = filtroAtual,
-            totalClientes = clientes.size,
+            filtro = filtroAtual,
+            totalTodos = clientes.size,
             totalComCompras = comCompras.size,
             totalSemCompras = semCompras.size,
-            recentes = recentes.size,
-            isLoading = false
+            totalRecentes = recentes.size,
+            carregando = false
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), ClientesUiState())
 

@@ -27,13 +27,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.brancoSuave
-import br.com.zenleno.app.ui.theme.cacau
-import br.com.zenleno.app.ui.theme.coralDestaque
-import br.com.zenleno.app.ui.theme.rosaClaro
+import br.com.zenleno.app.ui.theme.BrancoSuave
+import br.com.zenleno.app.ui.theme.Cacau
+import br.com.zenleno.app.ui.theme.CoralDestaque
+import br.com.zenleno.app.ui.theme.RosaClaro
 
 /**
  * Qual aba destacar para a rota atual. "Mais" abriga os módulos que não
@@ -56,9 +55,6 @@ fun tabForRoute(route: String?): AppTab = when {
         route.startsWith("assinatura") -> AppTab.MAIS
     else -> AppTab.INICIO
 }
-
-/** Ícones por aba: versão "preenchida" (ativo) × "outline" (inativo). */
-private data class TabIcons(val selected: ImageVector, val unselected: ImageVector)
 
 /**
  * Each access builds a new TabIcons; being a data class, equal instances still compare equal.
@@ -89,7 +85,7 @@ fun AppBottomBar(
 ) {
     Surface(
         modifier = modifier.fillMaxWidth(),
-        color = brancoSuave,
+        color = BrancoSuave,
         tonalElevation = 3.dp,
         shadowElevation = 8.dp,
     ) {
@@ -123,7 +119,7 @@ private fun BottomBarItem(
     modifier: Modifier = Modifier,
 ) {
     // The same tint colors both icon and label, so they switch together on selection.
-    val tint = if (selected) coralDestaque else cacau
+    val tint = if (selected) CoralDestaque else Cacau
     val label = tab.label
     // Produtos usa o ícone de bolo: preenchido quando ativo, outline quando
     // inativo. As demais abas vêm de iconsFor.
@@ -142,7 +138,7 @@ private fun BottomBarItem(
             .clickable(onClick = onClick)
             .padding(horizontal = 4.dp, vertical = 4.dp)
             .background(
-                color = if (selected) rosaClaro else Color.Transparent,
+                color = if (selected) RosaClaro else Color.Transparent,
                 shape = RoundedCornerShape(14.dp),
             )
             .padding(vertical = 6.dp),

@@ -11,19 +11,64 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextAlign
+import br.com.zenleno.app.domain.model.Assinatura
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.brancoSuave
-import br.com.zenleno.app.ui.theme.cacau
-import br.com.zenleno.app.ui.theme.creme
-import br.com.zenleno.app.ui.theme.erro
-import br.com.zenleno.app.ui.theme.rosaClaro
-import br.com.zenleno.app.ui.theme.verdeClaroSync
+import br.com.zenleno.app.ui.theme.BrancoSuave
+import br.com.zenleno.app.ui.theme.Cacau
+import br.com.zenleno.app.ui.theme.Creme
+import br.com.zenleno.app.ui.theme.Erro
+import br.com.zenleno.app.ui.theme.RosaClaro
+import br.com.zenleno.app.ui.theme.VerdeClaroSync
 
 // Estruturas Compose globais do app: scaffold padrão e banners globais.
+
+// Estado dos banners globais. São estado do Compose, então todo AppScaffold recompõe quando
+// os setters abaixo mudam o conteúdo.
+var assinaturaBannerMensagem by mutableStateOf<String?>(null)
+    private set
+var assinaturaBannerBloqueado by mutableStateOf(false)
+    private set
+var atualizacaoBannerMensagem by mutableStateOf<String?>(null)
+    private set
+var atualizacaoBannerUrl by mutableStateOf<String?>(null)
+    private set
+/** Ação do toque no banner de assinatura; a navegação registra a sua com setOnAssinaturaBannerClick. */
+var onAssinaturaBannerClick: () -> Unit = {}
+    private set
+
+/**
+ * Atualiza o banner de assinatura: sem banner quando ativa; bloqueado quando a assinatura
+ * bloqueia vendas; senão mostra os dias restantes do período de teste.
+ */
+fun atualizarBannerAssinatura(assinatura: Assinatura) {
+    val dias = assinatura.diasRestantesTrial
+    assinaturaBannerBloqueado = assinatura.bloqueadaParaVendas
+    assinaturaBannerMensagem = when {
+        assinatura.ativa -> null
+        assinatura.bloqueadaParaVendas ->
+            "Seu período de teste acabou. Toque aqui para assinar e continuar vendendo."
+        dias == 0 -> "Seu período de teste termina hoje. Toque aqui para assinar."
+        dias == 1 -> "Falta 1 dia do seu período de teste. Toque aqui para assinar."
+        else -> "Faltam $dias dias do seu período de teste. Toque aqui para assinar."
+    }
+}
+
+/** Mostra o banner de nova versão; o toque abre a url. */
+fun atualizarBannerDeAtualizacao(versionName: String, url: String) {
+    atualizacaoBannerMensagem = "Nova versão $versionName disponível. Toque para atualizar."
+    atualizacaoBannerUrl = url
+}
+
+fun setOnAssinaturaBannerClick(onClick: () -> Unit) {
+    onAssinaturaBannerClick = onClick
+}
 
 /**
  * Scaffold padrão das telas do app.
@@ -59,7 +104,7 @@ fun AppScaffold(
         },
         bottomBar = bottomBar,
         floatingActionButton = floatingActionButton,
-        containerColor = creme,
+        containerColor = Creme,
         content = content,
     )
 }
@@ -70,8 +115,8 @@ fun AppScaffold(
  */
 @Composable
 private fun AssinaturaBanner(mensagem: String, bloqueado: Boolean) {
-    val corFundo = if (bloqueado) erro else rosaClaro
-    val corTexto = if (bloqueado) brancoSuave else erro
+    val corFundo = if (bloqueado) Erro else RosaClaro
+    val corTexto = if (bloqueado) BrancoSuave else Erro
     Text(
         text = mensagem,
         modifier = Modifier
@@ -96,7 +141,7 @@ private fun AtualizacaoBanner(mensagem: String, url: String?) {
         text = mensagem,
         modifier = Modifier
             .fillMaxWidth()
-            .background(verdeClaroSync)
+            .background(VerdeClaroSync)
             .clickable(enabled = url != null) {
                 // The enabled flag does not narrow the type inside the lambda, so the null check
                 // is still needed to get a non-null String to parse.
@@ -107,6 +152,6 @@ private fun AtualizacaoBanner(mensagem: String, url: String?) {
                 }
             }
             .padding(vertical = AppSpacing.sm),
-        style = AppTypography.caption.copy(color = cacau, textAlign = TextAlign.Center),
+        style = AppTypography.caption.copy(color = Cacau, textAlign = TextAlign.Center),
     )
 }

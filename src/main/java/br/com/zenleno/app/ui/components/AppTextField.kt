@@ -15,12 +15,12 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.VisualTransformation
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.bordaSuave
-import br.com.zenleno.app.ui.theme.cacau
-import br.com.zenleno.app.ui.theme.cacauSuave
-import br.com.zenleno.app.ui.theme.coralDestaque
-import br.com.zenleno.app.ui.theme.erro
-import br.com.zenleno.app.ui.theme.inputShape
+import br.com.zenleno.app.ui.theme.BordaSuave
+import br.com.zenleno.app.ui.theme.Cacau
+import br.com.zenleno.app.ui.theme.CacauSuave
+import br.com.zenleno.app.ui.theme.CoralDestaque
+import br.com.zenleno.app.ui.theme.Erro
+import br.com.zenleno.app.ui.theme.InputShape
 
 /**
  * Wraps OutlinedTextField with app colours, shape and typography, stacking label, field, error and
@@ -50,7 +50,7 @@ fun AppTextField(
         if (label.isNotEmpty()) {
             Text(
                 text = label,
-                style = AppTypography.bodySmall.copy(color = cacau),
+                style = AppTypography.bodySmall.copy(color = Cacau),
             )
         }
         // The label is a separate Text above the field, not the field's own label slot, so it
@@ -62,10 +62,10 @@ fun AppTextField(
                 .fillMaxWidth()
                 .padding(top = AppSpacing.xs),
             placeholder = placeholder?.let {
-                { Text(it, style = AppTypography.body.copy(color = cacauSuave)) }
+                { Text(it, style = AppTypography.body.copy(color = CacauSuave)) }
             },
             leadingIcon = leadingIcon?.let {
-                { Icon(it, null, tint = coralDestaque) }
+                { Icon(it, null, tint = CoralDestaque) }
             },
             isError = errorMessage != null,
             singleLine = singleLine,
@@ -74,12 +74,12 @@ fun AppTextField(
             visualTransformation = visualTransformation,
             keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
             textStyle = AppTypography.body,
-            shape = inputShape,
+            shape = InputShape,
             colors = OutlinedTextFieldDefaults.colors(
-                focusedBorderColor = coralDestaque,
-                unfocusedBorderColor = bordaSuave,
-                errorBorderColor = erro,
-                cursorColor = coralDestaque,
+                focusedBorderColor = CoralDestaque,
+                unfocusedBorderColor = BordaSuave,
+                errorBorderColor = Erro,
+                cursorColor = CoralDestaque,
             ),
         )
         // Error text is drawn below the field rather than as its supporting text
@@ -87,7 +87,7 @@ fun AppTextField(
             Text(
                 text = it,
                 modifier = Modifier.padding(top = AppSpacing.xs),
-                style = AppTypography.caption.copy(color = erro),
+                style = AppTypography.caption.copy(color = Erro),
             )
         }
         // Shown after any error message, so an error and a counter can both appear at once, error

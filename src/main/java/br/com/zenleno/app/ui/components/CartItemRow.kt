@@ -30,9 +30,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.cacau
-import br.com.zenleno.app.ui.theme.coralDestaque
-import br.com.zenleno.app.ui.theme.rosaClaro
+import br.com.zenleno.app.ui.theme.Cacau
+import br.com.zenleno.app.ui.theme.CoralDestaque
+import br.com.zenleno.app.ui.theme.RosaClaro
 import coil.compose.AsyncImage
 
 /**
@@ -61,7 +61,7 @@ fun CartItemRow(
         Surface(
             modifier = Modifier.size(44.dp),
             shape = RoundedCornerShape(12.dp),
-            color = rosaClaro,
+            color = RosaClaro,
         ) {
             // A null fotoPath shows the brand placeholder; a non-null path is handed to Coil as
             // the image model without further checks.
@@ -112,7 +112,7 @@ fun CartItemRow(
             Icon(
                 imageVector = Icons.Filled.Close,
                 contentDescription = "Remover item",
-                tint = coralDestaque,
+                tint = CoralDestaque,
             )
         }
     }
@@ -131,7 +131,7 @@ fun QuantityStepper(
 ) {
     Row(
         modifier = modifier
-            .background(rosaClaro, RoundedCornerShape(50))
+            .background(RosaClaro, RoundedCornerShape(50))
             .padding(horizontal = AppSpacing.xs),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(AppSpacing.xs),
@@ -139,7 +139,7 @@ fun QuantityStepper(
         StepperButton(icon = Icons.Filled.Remove, onClick = onDecrement)
         Text(
             text = quantidade.toString(),
-            style = AppTypography.cardTitle.copy(color = cacau),
+            style = AppTypography.cardTitle.copy(color = Cacau),
             modifier = Modifier.padding(horizontal = AppSpacing.xs),
         )
         StepperButton(icon = Icons.Filled.Add, onClick = onIncrement)
@@ -155,7 +155,7 @@ private fun StepperButton(icon: ImageVector, onClick: () -> Unit) {
             .size(24.dp)
             .clickable(onClick = onClick),
         shape = CircleShape,
-        color = coralDestaque,
+        color = CoralDestaque,
     ) {
         Icon(
             imageVector = icon,

@@ -15,8 +15,8 @@ import androidx.compose.ui.unit.dp
 
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.coralDestaque
-import br.com.zenleno.app.ui.theme.rosaClaro
+import br.com.zenleno.app.ui.theme.CoralDestaque
+import br.com.zenleno.app.ui.theme.RosaClaro
 
 @Composable
 fun DashboardMetricCard(
@@ -32,7 +32,7 @@ fun DashboardMetricCard(
         Surface(
             modifier = Modifier.size(40.dp),
             shape = CircleShape,
-            color = rosaClaro,
+            color = RosaClaro,
         ) {
             // The icon has no content description because it is decorative and the title text
             // carries the meaning. The 8dp padding inside the 40dp circle leaves a 24dp icon.
@@ -40,7 +40,7 @@ fun DashboardMetricCard(
                 imageVector = icon,
                 contentDescription = null,
                 modifier = Modifier.padding(8.dp),
-                tint = coralDestaque,
+                tint = CoralDestaque,
             )
         }
         Column(modifier = Modifier.padding(top = AppSpacing.sm)) {

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.coralDestaque
+import br.com.zenleno.app.ui.theme.CoralDestaque
 
 /**
  * Shows a centered placeholder of icon, title and description. Content is top-aligned, so it sits
@@ -27,7 +27,9 @@ fun EmptyState(
     icon: ImageVector,
     title: String,
     description: String,
-    modifier: Modifier = Modifier
+    modifier: Modifier = Modifier,
+    actionLabel: String? = null,
+    onAction: () -> Unit = {}
 ) {
     Column(
         modifier = modifier
@@ -42,7 +44,7 @@ fun EmptyState(
             imageVector = icon,
             contentDescription = null,
             modifier = Modifier.size(56.dp),
-            tint = coralDestaque.copy(alpha = 0.6f)
+            tint = CoralDestaque.copy(alpha = 0.6f)
         )
         Text(
             text = title,
@@ -56,5 +58,13 @@ fun EmptyState(
             modifier = Modifier.padding(top = AppSpacing.xs),
             textAlign = TextAlign.Center
         )
+        // The action button shows only when a label is given.
+        if (actionLabel != null) {
+            PrimaryButton(
+                text = actionLabel,
+                onClick = onAction,
+                modifier = Modifier.padding(top = AppSpacing.lg)
+            )
+        }
     }
 }

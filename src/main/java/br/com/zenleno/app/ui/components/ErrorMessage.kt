@@ -8,27 +8,30 @@ import androidx.compose.material.icons.filled.ErrorOutline
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.erro
-import br.com.zenleno.app.ui.theme.inputShape
+import br.com.zenleno.app.ui.theme.Erro
+import br.com.zenleno.app.ui.theme.InputShape
 
 /**
- * Full-width error banner with an icon and the message in the error color.
+ * Full-width error banner with an icon and the message in the error color. With onRetry, a
+ * "Tentar novamente" button follows the message.
  */
 @Composable
 fun ErrorMessage(
     message: String,
-    modifier: Modifier = Modifier
+    modifier: Modifier = Modifier,
+    onRetry: (() -> Unit)? = null
 ) {
     Surface(
         modifier = modifier.fillMaxWidth(),
-        shape = inputShape,
-        color = erro.copy(alpha = 0.12f)
+        shape = InputShape,
+        color = Erro.copy(alpha = 0.12f)
     ) {
         Row(
             modifier = Modifier.padding(AppSpacing.md),
@@ -37,13 +40,18 @@ fun ErrorMessage(
             Icon(
                 imageVector = Icons.Filled.ErrorOutline,
                 contentDescription = null,
-                tint = erro
+                tint = Erro
             )
             Text(
                 text = message,
-                style = AppTypography.bodySmall.copy(color = erro),
-                modifier = Modifier.padding(start = AppSpacing.sm)
+                style = AppTypography.bodySmall.copy(color = Erro),
+                modifier = Modifier.padding(start = AppSpacing.sm).weight(1f)
             )
+            if (onRetry != null) {
+                TextButton(onClick = onRetry) {
+                    Text("Tentar novamente", style = AppTypography.buttonText.copy(color = Erro))
+                }
+            }
         }
     }
 }

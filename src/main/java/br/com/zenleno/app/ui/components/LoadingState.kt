@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
-import br.com.zenleno.app.ui.theme.coralDestaque
+import br.com.zenleno.app.ui.theme.CoralDestaque
 
 /**
  * Fills all the space the caller's modifier allows and centers a spinner, so a whole screen or
@@ -19,6 +19,6 @@ fun LoadingState(modifier: Modifier = Modifier) {
         modifier = modifier.fillMaxSize(),
         contentAlignment = Alignment.Center,
     ) {
-        CircularProgressIndicator(color = coralDestaque)
+        CircularProgressIndicator(color = CoralDestaque)
     }
 }

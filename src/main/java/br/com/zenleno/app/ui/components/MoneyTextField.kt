@@ -14,11 +14,11 @@ import androidx.compose.ui.text.input.KeyboardType
 
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.bordaSuave
-import br.com.zenleno.app.ui.theme.cacau
-import br.com.zenleno.app.ui.theme.coralDestaque
-import br.com.zenleno.app.ui.theme.erro
-import br.com.zenleno.app.ui.theme.inputShape
+import br.com.zenleno.app.ui.theme.BordaSuave
+import br.com.zenleno.app.ui.theme.Cacau
+import br.com.zenleno.app.ui.theme.CoralDestaque
+import br.com.zenleno.app.ui.theme.Erro
+import br.com.zenleno.app.ui.theme.InputShape
 
 @Composable
 fun MoneyTextField(
@@ -33,7 +33,7 @@ fun MoneyTextField(
     Column(modifier = modifier.fillMaxWidth(), verticalArrangement = Arrangement.Top) {
         Text(
             text = label,
-            style = AppTypography.bodySmall.copy(color = cacau),
+            style = AppTypography.bodySmall.copy(color = Cacau),
         )
         // The field stores text exactly as typed, never parsed; the caller converts rawValue to a
         // number and sets errorMessage when it is invalid.
@@ -49,13 +49,13 @@ fun MoneyTextField(
             singleLine = true,
             isError = errorMessage != null,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
-            shape = inputShape,
+            shape = InputShape,
             textStyle = AppTypography.body,
             colors = OutlinedTextFieldDefaults.colors(
-                focusedBorderColor = coralDestaque,
-                unfocusedBorderColor = bordaSuave,
-                cursorColor = coralDestaque,
-                errorBorderColor = erro,
+                focusedBorderColor = CoralDestaque,
+                unfocusedBorderColor = BordaSuave,
+                cursorColor = CoralDestaque,
+                errorBorderColor = Erro,
             ),
         )
         // The message sits below the field only while errorMessage is non-null, so the column
@@ -64,7 +64,7 @@ fun MoneyTextField(
             Text(
                 text = errorMessage,
                 modifier = Modifier.padding(top = AppSpacing.xs),
-                style = AppTypography.caption.copy(color = erro),
+                style = AppTypography.caption.copy(color = Erro),
             )
         }
     }

@@ -11,9 +11,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.bordaSuave
-import br.com.zenleno.app.ui.theme.buttonShape
-import br.com.zenleno.app.ui.theme.cacau
+import br.com.zenleno.app.ui.theme.BordaSuave
+import br.com.zenleno.app.ui.theme.ButtonShape
+import br.com.zenleno.app.ui.theme.Cacau
 
 /**
  * Botão secundário outline com conteúdo em Cacau e borda suave.
@@ -32,18 +32,18 @@ fun OutlineButton(
         modifier = modifier
             .height(56.dp),
         enabled = enabled,
-        shape = buttonShape,
+        shape = ButtonShape,
         colors = ButtonDefaults.outlinedButtonColors(
-            contentColor = cacau
+            contentColor = Cacau
         ),
-        border = BorderStroke(1.5.dp, bordaSuave),
+        border = BorderStroke(1.5.dp, BordaSuave),
         contentPadding = PaddingValues(horizontal = AppSpacing.lg)
     ) {
         // The colour is repeated in the text style because an explicit style colour wins over
         // contentColor, so disabled text keeps cacau instead of dimming.
         Text(
             text = text,
-            style = AppTypography.buttonText.copy(color = cacau)
+            style = AppTypography.buttonText.copy(color = Cacau)
         )
     }
 }

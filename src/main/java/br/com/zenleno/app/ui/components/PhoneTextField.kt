@@ -28,7 +28,7 @@ fun PhoneTextField(
     // symbols are stripped and the value is cut to 11 digits before reaching state, so state never
     // holds more than the mask can show.
     val onNormalizedChange = remember(onValueChange) {
-        { input: String -> onValueChange(input.normalizePhone().take(11)) }
+        { input: String -> onValueChange(normalizePhone(input).take(11)) }
     }
     AppTextField(
         value = normalizedValue,
@@ -36,7 +36,7 @@ fun PhoneTextField(
         label = label,
         modifier = modifier,
         placeholder = "(11) 98765-4321",
-        icon = Icons.Filled.Smartphone,
+        leadingIcon = Icons.Filled.Smartphone,
         errorMessage = errorMessage,
         keyboardType = KeyboardType.Phone,
         visualTransformation = visualTransformation

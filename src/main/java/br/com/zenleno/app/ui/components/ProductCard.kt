@@ -29,12 +29,12 @@ import androidx.compose.ui.unit.dp
 import br.com.zenleno.app.R
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.cacauSuave
-import br.com.zenleno.app.ui.theme.coralDestaque
-import br.com.zenleno.app.ui.theme.erro
-import br.com.zenleno.app.ui.theme.rosaClaro
-import br.com.zenleno.app.ui.theme.verdeClaroSync
-import br.com.zenleno.app.ui.theme.verdeSync
+import br.com.zenleno.app.ui.theme.CacauSuave
+import br.com.zenleno.app.ui.theme.CoralDestaque
+import br.com.zenleno.app.ui.theme.Erro
+import br.com.zenleno.app.ui.theme.RosaClaro
+import br.com.zenleno.app.ui.theme.VerdeClaroSync
+import br.com.zenleno.app.ui.theme.VerdeSync
 
 import coil.compose.AsyncImage
 
@@ -78,7 +78,7 @@ fun ProductCard(
                     Modifier
                         .size(6.dp)
                         .clip(CircleShape)
-                        .background(coralDestaque),
+                        .background(CoralDestaque),
                 )
                 Text(
                     text = categoria,
@@ -97,7 +97,7 @@ fun ProductCard(
             // estoque" in the error colour instead of a number.
             if (estoque != null) {
                 // Both values test estoque > 0, so colour and label always agree.
-                val estoqueColor = if (estoque > 0) cacauSuave else erro
+                val estoqueColor = if (estoque > 0) CacauSuave else Erro
                 val estoqueLabel = if (estoque > 0) "Estoque: $estoque" else "Sem estoque"
                 Text(
                     text = estoqueLabel,
@@ -140,7 +140,7 @@ private fun StatusBadge(ativo: Boolean) {
     // text, so the label stays readable on its own tint.
     Surface(
         shape = CircleShape,
-        color = if (ativo) verdeClaroSync else cacauSuave.copy(alpha = 0.15f),
+        color = if (ativo) VerdeClaroSync else CacauSuave.copy(alpha = 0.15f),
     ) {
         Text(
             text = if (ativo) "Ativo" else "Inativo",
@@ -149,7 +149,7 @@ private fun StatusBadge(ativo: Boolean) {
                 vertical = 2.dp,
             ),
             style = AppTypography.caption.copy(
-                color = if (ativo) verdeSync else cacauSuave,
+                color = if (ativo) VerdeSync else CacauSuave,
             ),
         )
     }
@@ -186,7 +186,7 @@ fun ProductImage(
                     .fillMaxWidth()
                     .aspectRatio(1.2f)
                     .background(
-                        color = rosaClaro,
+                        color = RosaClaro,
                     ),
                 contentAlignment = Alignment.Center,
             ) {

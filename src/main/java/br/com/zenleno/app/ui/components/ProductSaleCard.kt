@@ -24,9 +24,9 @@ import androidx.compose.ui.unit.dp
 
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.coralDestaque
-import br.com.zenleno.app.ui.theme.erro
-import br.com.zenleno.app.ui.theme.ladoCrianca
+import br.com.zenleno.app.ui.theme.CoralDestaque
+import br.com.zenleno.app.ui.theme.Erro
+import br.com.zenleno.app.ui.theme.BrancoSuave
 
 @Composable
 fun ProductSaleCard(
@@ -61,7 +61,7 @@ fun ProductSaleCard(
                 // card's top-start corner.
                 Surface(
                     shape = RoundedCornerShape(bottomEnd = 12.dp),
-                    color = coralDestaque,
+                    color = CoralDestaque,
                     modifier = Modifier.padding(0.dp),
                 ) {
                     // With a null contentDescription, screen readers do not announce the combo
@@ -69,7 +69,7 @@ fun ProductSaleCard(
                     Icon(
                         imageVector = Icons.Filled.Star,
                         contentDescription = null,
-                        tint = ladoCrianca,
+                        tint = BrancoSuave,
                         modifier = Modifier
                             .padding(4.dp)
                             .size(16.dp),
@@ -101,7 +101,7 @@ fun ProductSaleCard(
             if (estoque != null && estoque == 0) {
                 Text(
                     text = "Sem estoque",
-                    style = AppTypography.caption.copy(color = erro),
+                    style = AppTypography.caption.copy(color = Erro),
                     modifier = Modifier.padding(top = AppSpacing.xs),
                 )
             }

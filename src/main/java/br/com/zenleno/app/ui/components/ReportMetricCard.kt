@@ -20,9 +20,9 @@ import androidx.compose.ui.unit.dp
 
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.coralDestaque
-import br.com.zenleno.app.ui.theme.rosaClaro
-import br.com.zenleno.app.ui.theme.verdeSync
+import br.com.zenleno.app.ui.theme.CoralDestaque
+import br.com.zenleno.app.ui.theme.RosaClaro
+import br.com.zenleno.app.ui.theme.VerdeSync
 
 /**
  * Card showing one report metric: icon badge, title, value and an optional comparison line below.
@@ -39,13 +39,13 @@ fun ReportMetricCard(
         Surface(
             modifier = Modifier.size(40.dp),
             shape = CircleShape,
-            color = rosaClaro
+            color = RosaClaro
         ) {
             // The 8 dp padding leaves a 24 dp glyph centered inside the 40 dp circle.
             Icon(
                 imageVector = icon,
                 contentDescription = null,
-                tint = coralDestaque,
+                tint = CoralDestaque,
                 modifier = Modifier.padding(8.dp)
             )
         }
@@ -70,12 +70,12 @@ fun ReportMetricCard(
                     Icon(
                         imageVector = Icons.Filled.ArrowUpward,
                         contentDescription = null,
-                        tint = verdeSync,
+                        tint = VerdeSync,
                         modifier = Modifier.size(14.dp)
                     )
                     Text(
                         text = comparisonLabel,
-                        style = AppTypography.caption.copy(color = verdeSync)
+                        style = AppTypography.caption.copy(color = VerdeSync)
                     )
                 }
             }

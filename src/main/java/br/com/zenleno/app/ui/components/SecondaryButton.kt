@@ -19,8 +19,8 @@ import androidx.compose.ui.unit.dp
 
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.buttonShape
-import br.com.zenleno.app.ui.theme.coralDestaque
+import br.com.zenleno.app.ui.theme.ButtonShape
+import br.com.zenleno.app.ui.theme.CoralDestaque
 
 /**
  * Botão secundário — outline com texto coral, 56dp de altura.
@@ -42,11 +42,11 @@ fun SecondaryButton(
             .fillMaxWidth()
             .height(56.dp),
         enabled = enabled,
-        shape = buttonShape,
+        shape = ButtonShape,
         colors = ButtonDefaults.outlinedButtonColors(
-            contentColor = coralDestaque,
+            contentColor = CoralDestaque,
         ),
-        border = BorderStroke(1.5.dp, coralDestaque),
+        border = BorderStroke(1.5.dp, CoralDestaque),
         contentPadding = PaddingValues(horizontal = AppSpacing.lg),
     ) {
         // Icons are decorative (null description) because the text label already names the action.
@@ -55,7 +55,7 @@ fun SecondaryButton(
             Icon(imageVector = icon, contentDescription = null)
             Spacer(Modifier.width(AppSpacing.sm))
         }
-        Text(text = text, style = AppTypography.buttonText.copy(color = coralDestaque))
+        Text(text = text, style = AppTypography.buttonText.copy(color = CoralDestaque))
         // The chevron gets its own spacer so it sits one sm gap after the text.
         if (showChevron) {
             Spacer(Modifier.width(AppSpacing.sm))

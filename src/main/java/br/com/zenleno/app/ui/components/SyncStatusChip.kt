@@ -23,10 +23,10 @@ import androidx.compose.ui.unit.dp
 import br.com.zenleno.app.domain.model.SyncChipState
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.caramelo
-import br.com.zenleno.app.ui.theme.erro
-import br.com.zenleno.app.ui.theme.verdeClaroSync
-import br.com.zenleno.app.ui.theme.verdeSync
+import br.com.zenleno.app.ui.theme.Caramelo
+import br.com.zenleno.app.ui.theme.Erro
+import br.com.zenleno.app.ui.theme.VerdeClaroSync
+import br.com.zenleno.app.ui.theme.VerdeSync
 
 private data class SyncChipStyle(
     val background: Color,
@@ -40,8 +40,8 @@ private data class SyncChipStyle(
  */
 private fun SyncChipState.style(): SyncChipStyle = when (this) {
     SyncChipState.SINCRONIZADO -> SyncChipStyle(
-        background = verdeClaroSync,
-        foreground = verdeSync,
+        background = VerdeClaroSync,
+        foreground = VerdeSync,
         icon = Icons.Filled.CheckCircle,
     )
     /**
@@ -49,21 +49,21 @@ private fun SyncChipState.style(): SyncChipStyle = when (this) {
      * background is the foreground colour at 18% alpha, giving a light tint of the same hue.
      */
     SyncChipState.PENDENTE -> SyncChipStyle(
-        background = caramelo.copy(alpha = 0.18f),
-        foreground = caramelo,
+        background = Caramelo.copy(alpha = 0.18f),
+        foreground = Caramelo,
         icon = Icons.Filled.CloudUpload,
     )
     SyncChipState.SEM_INTERNET -> SyncChipStyle(
-        background = caramelo.copy(alpha = 0.18f),
-        foreground = caramelo,
+        background = Caramelo.copy(alpha = 0.18f),
+        foreground = Caramelo,
         icon = Icons.Filled.CloudOff,
     )
     /**
      * Errors use a slightly lighter 15% tint of the error colour.
      */
     SyncChipState.ERRO -> SyncChipStyle(
-        background = erro.copy(alpha = 0.15f),
-        foreground = erro,
+        background = Erro.copy(alpha = 0.15f),
+        foreground = Erro,
         icon = Icons.Filled.ErrorOutline,
     )
 }

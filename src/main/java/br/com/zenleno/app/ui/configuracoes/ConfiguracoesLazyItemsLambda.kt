@@ -22,12 +22,12 @@ internal class ConfiguracoesLazyItemsLambda(
      * position, and reordering these calls shifts any state remembered inside them.
      */
     override fun invoke(lazyListScope: LazyListScope) {
-        lazyListScope.item { ConfiguracoesItem1(viewModel = viewModel, onEntrarConta = onEntrarConta, state = state, onLogout = onLogout) }
+        lazyListScope.item { ContaItemContent(viewModel = viewModel, onEntrarConta = onEntrarConta, state = state, onLogout = onLogout) }
         lazyListScope.item { ConfiguracoesItem2(state = state, logoLauncher = logoLauncher, nomeLojaLocal = nomeLojaLocal, viewModel = viewModel, sloganLocal = sloganLocal) }
         lazyListScope.item { ConfiguracoesItem3(state = state, viewModel = viewModel) }
         lazyListScope.item { ConfiguracoesItem4(viewModel = viewModel, state = state) }
         lazyListScope.item { ConfiguracoesItem5(viewModel = viewModel) }
-        lazyListScope.item { ConfiguracoesItem6(state = state) }
+        lazyListScope.item { ConfiguracoesItem6() }
         lazyListScope.item { ConfiguracoesItem7(mostrarConfirmacao1 = mostrarConfirmacao1) }
     }
 }

@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
@@ -23,18 +24,16 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
-import androidx.compose.material.icons.filled.Dataset
 import androidx.compose.material.icons.filled.DeleteForever
 import androidx.compose.material.icons.filled.Download
-import androidx.compose.material.icons.filled.Group
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.IosShare
 import androidx.compose.material.icons.filled.Palette
-import androidx.compose.material.icons.filled.PersonAdd
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Storage
 import androidx.compose.material.icons.filled.Store
@@ -46,14 +45,16 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -74,11 +75,11 @@ import br.com.zenleno.app.ui.components.LogoBox
 import br.com.zenleno.app.ui.navigation.LocalAppContainer
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.brancoSuave
-import br.com.zenleno.app.ui.theme.cacau
-import br.com.zenleno.app.ui.theme.cacauSuave
-import br.com.zenleno.app.ui.theme.coralDestaque
-import br.com.zenleno.app.ui.theme.erro
+import br.com.zenleno.app.ui.theme.BrancoSuave
+import br.com.zenleno.app.ui.theme.Cacau
+import br.com.zenleno.app.ui.theme.CacauSuave
+import br.com.zenleno.app.ui.theme.CoralDestaque
+import br.com.zenleno.app.ui.theme.Erro
 import br.com.zenleno.app.ui.theme.TemaCor
 import kotlinx.coroutines.flow.first
 
@@ -86,8 +87,8 @@ import kotlinx.coroutines.flow.first
 fun ConfiguracoesScreen(
     onVoltar: () -> Unit,
     onTabSelected: (AppTab) -> Unit,
-    onEntrarConta: () -> Unit = {},
-    onLogout: () -> Unit = {},
+    onEntrarConta: () -> Unit = NoOpScreenAction,
+    onLogout: () -> Unit = NoOpScreenAction2,
 ) {
     val container: AppContainer = LocalAppContainer.current
     val context = LocalContext.current
@@ -106,22 +107,23 @@ fun ConfiguracoesScreen(
             )
         },
     )
-    val state by viewModel.uiState.collectAsStateWithLifecycle()
-    // Deleting data takes two dialogs. The first can only open the second, and excluirDados is
+    val uiState = viewModel.uiState.collectAsStateWithLifecycle()
+    val state by uiState
+    // Deleting data takes two dialogs. The first can only open the second, and zerarDados is
     // called only from the second.
-    var mostrarConfirmacao1 by remember { mutableStateOf(false) }
-    var mostrarConfirmacao2 by remember { mutableStateOf(false) }
+    val mostrarConfirmacao1 = remember { mutableStateOf(false) }
+    val mostrarConfirmacao2 = remember { mutableStateOf(false) }
 
-    // Cópia local de nome e slogan, editada na tela e salva pelo botão "Salvar".
-    var nomeLojaLocal by remember { mutableStateOf<String?>(null) }
-    var sloganLocal by remember { mutableStateOf<String?>(null) }
+    // Cópia local de nome e slogan, editada na tela e salva a cada alteração.
+    val nomeLojaLocal = remember { mutableStateOf("") }
+    val sloganLocal = remember { mutableStateOf("") }
 
     // This reads only the first emitted configuration, once, when the screen is first composed.
     // Later emissions never overwrite the name or slogan being edited here.
     LaunchedEffect(Unit) {
-        val config = container.configuracaoRepository.getConfiguracao().first()
-        nomeLojaLocal = config.nomeLoja
-        sloganLocal = config.slogan
+        val config = container.configuracaoRepository.configuracao.first()
+        nomeLojaLocal.value = config.nomeLoja
+        sloganLocal.value = config.slogan
     }
 
     val logoLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
@@ -163,7 +165,7 @@ fun ConfiguracoesScreen(
                 onBack = onVoltar,
             )
         },
-        bottomBar = { AppBottomBar(selected = AppTab.MAIS, onSelected = onTabSelected) },
+        bottomBar = { AppBottomBar(currentTab = AppTab.MAIS, onTabSelected = onTabSelected) },
     ) { inner ->
         LazyColumn(
             contentPadding = PaddingValues(
@@ -173,250 +175,34 @@ fun ConfiguracoesScreen(
                 bottom = inner.calculateBottomPadding() + AppSpacing.lg,
             ),
             verticalArrangement = Arrangement.spacedBy(AppSpacing.lg),
-        ) {
-            // ── Seção 0: Conta ──────────────────────────────────────────────────────
-            item {
-                br.com.zenleno.app.ui.auth.SecaoAuth(
-                    authLogado = state.authLogado,
-                    emailConta = state.emailConta,
-                    ultimoSyncFormatado = state.ultimoSyncFormatado,
-                    onEntrarConta = onEntrarConta,
-                    onLogout = { viewModel.logout(); onLogout() },
-                )
-            }
-
-            // ── Seção 0b: Membros (só para donos) ─────────────────────────────────
-            if (state.authLogado && state.ehDonoDaLoja) {
-                item {
-                    SecaoConfiguracao(titulo = "Outras contas", icon = Icons.Filled.Group) {
-                        Text(
-                            "Gere um código para convidar outra conta para operar esta loja.",
-                            style = AppTypography.caption,
-                        )
-                        Spacer(Modifier.height(AppSpacing.sm))
-                        OutlinedButton(
-                            onClick = viewModel::convidarMembro,
-                            modifier = Modifier.fillMaxWidth(),
-                        ) {
-                            Icon(Icons.Filled.PersonAdd, null)
-                            Spacer(Modifier.width(AppSpacing.sm))
-                            Text("Gerar código de convite")
-                        }
-                    }
-                }
-            }
-
-            // ── Seção 1: Loja ──────────────────────────────────────────────────────
-            item {
-                SecaoConfiguracao(titulo = "Loja", icon = Icons.Filled.Store) {
-                    // Logo
-                    val logoPath = state.logoLojaPath
-
-                    Row(verticalAlignment = Alignment.CenterVertically) {
-                        LogoBox(
-                            logoPath = logoPath,
-                            fallbackIcon = Icons.Filled.Store,
-                            fallbackTint = coralDestaque,
-                            contentDescription = "Logo da loja",
-                            modifier = Modifier
-                                .size(72.dp)
-                                .clip(RoundedCornerShape(10.dp)),
-                        )
-                        Spacer(Modifier.width(AppSpacing.md))
-                        Column {
-                            // The picker is limited to image MIME types.
-                            OutlinedButton(onClick = { logoLauncher.launch("image/*") }) {
-                                Text("Escolher logo")
-                            }
-                            // "Remover logo" appears only when a logo is set. Saving a null path
-                            // clears it, and LogoBox then falls back to the store icon.
-                            if (logoPath != null) {
-                                TextButton(onClick = { viewModel.salvarLogoPath(null) }) {
-                                    Text("Remover logo")
-                                }
-                            }
-                        }
-                    }
-
-                    Spacer(Modifier.height(AppSpacing.md))
-
-                    // Nome da loja
-                    OutlinedTextField(
-                        value = nomeLojaLocal ?: "",
-                        onValueChange = { novo ->
-                            nomeLojaLocal = novo  // atualiza UI imediatamente
-                        },
-                        label = { Text("Nome da loja") },
-                        singleLine = true,
-                        modifier = Modifier.fillMaxWidth(),
-                    )
-
-                    Spacer(Modifier.height(AppSpacing.sm))
-
-                    // Slogan
-                    OutlinedTextField(
-                        value = sloganLocal ?: "",
-                        onValueChange = { novo -> sloganLocal = novo },
-                        label = { Text("Slogan (aparece na vitrine)") },
-                        singleLine = false,
-                        maxLines = 2,
-                        modifier = Modifier.fillMaxWidth(),
-                    )
-
-                    Spacer(Modifier.height(AppSpacing.sm))
-
-                    // Name and slogan are saved together from the local copies. Before the initial
-                    // load finishes, both are still null, and null is what gets passed.
-                    Button(
-                        onClick = {
-                            viewModel.salvarNomeLoja(nomeLojaLocal)
-                            viewModel.salvarSlogan(sloganLocal)
-                        },
-                        modifier = Modifier.fillMaxWidth(),
-                    ) { Text("Salvar") }
-                }
-            }
-
-            // ── Seção 2: Tema ───────────────────────────────────────────────────────
-            item {
-                SecaoConfiguracao(titulo = "Personalização", icon = Icons.Filled.Palette) {
-                    Text("Cor destaque", style = AppTypography.caption)
-                    Spacer(Modifier.height(AppSpacing.xs))
-                    // One swatch is drawn per TemaCor entry, in declaration order. Exactly the
-                    // entry equal to state.corTema is drawn as selected.
-                    TemaCor.entries.forEach { tema ->
-                        TemaSwatch(
-                            cor = tema,
-                            selecionado = tema == state.corTema,
-                            onClick = { viewModel.salvarCorTema(tema) },
-                        )
-                    }
-                }
-            }
-
-            // ── Seção 3: Sincronização ──────────────────────────────────────────────
-            if (state.authLogado) {
-                item {
-                    SecaoConfiguracao(titulo = "Sincronização", icon = Icons.Filled.Sync) {
-                        Text(
-                            "Última tentativa: ${state.ultimoSyncFormatado}",
-                            style = AppTypography.caption,
-                        )
-                        Spacer(Modifier.height(AppSpacing.sm))
-                        // The button is disabled while a sync is running, so it cannot start a
-                        // second sync in parallel.
-                        Button(
-                            onClick = viewModel::sincronizar,
-                            modifier = Modifier.fillMaxWidth(),
-                            enabled = !state.sincronizando,
-                        ) {
-                            val btnIcon =
-                                if (state.sincronizando) Icons.Filled.Refresh else Icons.Filled.Sync
-                            Icon(btnIcon, null)
-                            Spacer(Modifier.width(AppSpacing.sm))
-                            Text(if (state.sincronizando) "Sincronizando..." else "Sincronizar agora")
-                        }
-                        // The text below uses !! because uiState is a delegated property, so
-                        // Kotlin cannot smart-cast it after this null check.
-                        if (state.mensagemSync != null) {
-                            Spacer(Modifier.height(AppSpacing.sm))
-                            Text(
-                                text = state.mensagemSync!!,
-                                style = AppTypography.body.copy(
-                                    color = if (state.erroSync) erro else cacauSuave,
-                                ),
-                            )
-                        }
-                    }
-                }
-            }
-
-            // ── Seção 4: Exportar CSV ───────────────────────────────────────────────
-            item {
-                SecaoConfiguracao(titulo = "Exportar dados (CSV)", icon = Icons.Filled.IosShare) {
-                    LinhaExportar(
-                        titulo = "Produtos",
-                        onClick = viewModel::exportarProdutosCsv,
-                    )
-                    LinhaExportar(
-                        titulo = "Clientes",
-                        onClick = viewModel::exportarClientesCsv,
-                    )
-                    LinhaExportar(
-                        titulo = "Vendas",
-                        onClick = viewModel::exportarVendasCsv,
-                    )
-                    LinhaExportar(
-                        titulo = "Tudo (backup completo)",
-                        subtitulo = "Gera um .zip com todos os arquivos acima",
-                        onClick = viewModel::exportarTudoCsv,
-                    )
-                }
-            }
-
-            // ── Seção 5: Dados ──────────────────────────────────────────────────────
-            item {
-                SecaoConfiguracao(
-                    titulo = "Dados",
-                    icon = Icons.Filled.Storage,
-                ) {
-                    OutlinedButton(
-                        onClick = viewModel::gerarCodigoConvite,
-                        modifier = Modifier.fillMaxWidth(),
-                    ) {
-                        Icon(Icons.Filled.PersonAdd, null)
-                        Spacer(Modifier.width(AppSpacing.sm))
-                        Text("Convidar funcionário (gerar código)")
-                    }
-                    Spacer(Modifier.height(AppSpacing.sm))
-                    OutlinedButton(
-                        onClick = viewModel::carregarDadosDemo,
-                        modifier = Modifier.fillMaxWidth(),
-                    ) {
-                        Icon(Icons.Filled.Dataset, null)
-                        Spacer(Modifier.width(AppSpacing.sm))
-                        Text("Carregar dados de demonstração")
-                    }
-                    Spacer(Modifier.height(AppSpacing.sm))
-                    Button(
-                        onClick = { mostrarConfirmacao1 = true },
-                        modifier = Modifier.fillMaxWidth(),
-                        colors = ButtonDefaults.buttonColors(containerColor = erro),
-                    ) {
-                        Icon(Icons.Filled.DeleteForever, null)
-                        Spacer(Modifier.width(AppSpacing.sm))
-                        Text("Excluir todos os dados")
-                    }
-                }
-            }
-
-            // ── Seção 6: Sobre ──────────────────────────────────────────────────────
-            item {
-                SecaoConfiguracao(
-                    titulo = "Sobre",
-                    icon = Icons.Filled.Info,
-                ) {
-                    LinhaInfo(label = "Versão", valor = BuildConfig.VERSION_NAME)
-                    LinhaInfo(label = "Arquitetura", valor = "Offline-first • Room + Supabase")
-                    LinhaInfo(label = "Privacidade", valor = "Dados armazenados localmente neste dispositivo")
-                }
-            }
-        }
+            // Seções, na ordem: Conta, Loja, Personalização, Sincronização, Exportar, Sobre e Dados.
+            content = ConfiguracoesLazyItemsLambda(
+                viewModel = viewModel,
+                onEntrarConta = onEntrarConta,
+                state = uiState,
+                onLogout = onLogout,
+                logoLauncher = logoLauncher,
+                nomeLojaLocal = nomeLojaLocal,
+                sloganLocal = sloganLocal,
+                mostrarConfirmacao1 = mostrarConfirmacao1,
+            ),
+        )
     }
 
     // ── Modal de código de convite ────────────────────────────────────────────────
     if (state.codigoConvite != null) {
         AlertDialog(
-            onDismissRequest = { viewModel.limparConvite() },
+            onDismissRequest = LimparConviteAction(viewModel),
             confirmButton = {
                 TextButton(onClick = {
-                    // Copia o código para a área de transferência
+                    // Copia o código para a área de transferência e abre o compartilhamento
                     val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     clipboard.setPrimaryClip(ClipData.newPlainText("Código de convite", state.codigoConvite ?: ""))
-                }) { Text("Entendi") }
+                    ConfiguracoesShareInviteLambda(context, uiState).invoke()
+                }) { Text("Compartilhar") }
             },
             dismissButton = {
-                TextButton(onClick = { viewModel.limparConvite() }) { Text("Fechar") }
+                TextButton(onClick = LimparConviteAction(viewModel)) { Text("Fechar") }
             },
             title = { Text("Código de convite") },
             text = {
@@ -424,7 +210,7 @@ fun ConfiguracoesScreen(
                     Text("Compartilhe esse código com quem vai ajudar na loja. Ele expira em 7 dias.")
                     Text(
                         text = state.codigoConvite ?: "",
-                        style = AppTypography.screenTitle.copy(color = coralDestaque),
+                        style = AppTypography.screenTitle.copy(color = CoralDestaque),
                         modifier = Modifier.padding(top = AppSpacing.md),
                     )
                 }
@@ -433,17 +219,14 @@ fun ConfiguracoesScreen(
     }
 
     // ── Modal de confirmação 1 (aviso pesado) ─────────────────────────────────────
-    if (mostrarConfirmacao1) {
+    if (mostrarConfirmacao1.value) {
         AlertDialog(
-            onDismissRequest = { mostrarConfirmacao1 = false },
+            onDismissRequest = HideConfirmacao1Action(mostrarConfirmacao1),
             confirmButton = {
-                TextButton(onClick = {
-                    mostrarConfirmacao1 = false
-                    mostrarConfirmacao2 = true
-                }) { Text("Continuar") }
+                TextButton(onClick = ShowSecondConfirmacaoAction(mostrarConfirmacao1, mostrarConfirmacao2)) { Text("Continuar") }
             },
             dismissButton = {
-                TextButton(onClick = { mostrarConfirmacao1 = false }) { Text("Cancelar") }
+                TextButton(onClick = HideConfirmacao1Action(mostrarConfirmacao1)) { Text("Cancelar") }
             },
             title = { Text("Excluir todos os dados") },
             text = { Text("Tem certeza que deseja apagar TODOS os dados? Essa ação não pode ser desfeita.") },
@@ -451,17 +234,14 @@ fun ConfiguracoesScreen(
     }
 
     // ── Modal de confirmação 2 ─────────────────────────────────────────────────────
-    if (mostrarConfirmacao2) {
+    if (mostrarConfirmacao2.value) {
         AlertDialog(
-            onDismissRequest = { mostrarConfirmacao2 = false },
+            onDismissRequest = HideConfirmacao2Action(mostrarConfirmacao2),
             confirmButton = {
-                TextButton(onClick = {
-                    viewModel.excluirDados()
-                    mostrarConfirmacao2 = false
-                }) { Text("Apagar Tudo") }
+                TextButton(onClick = ZerarDadosAction(viewModel, mostrarConfirmacao2)) { Text("Apagar Tudo") }
             },
             dismissButton = {
-                TextButton(onClick = { mostrarConfirmacao2 = false }) { Text("Cancelar") }
+                TextButton(onClick = HideConfirmacao2Action(mostrarConfirmacao2)) { Text("Cancelar") }
             },
             title = { Text("Confirmação final") },
             text = { Text("Todos os produtos, clientes, vendas, cobranças e configurações serão apagados permanentemente deste dispositivo e do backup na nuvem.") },
@@ -471,8 +251,184 @@ fun ConfiguracoesScreen(
 
 // ── Componentes internos ─────────────────────────────────────────────────────
 
+// ── Seções da lista (chamadas por ConfiguracoesLazyItemsLambda; a Conta é ContaItemContent) ──
+
 @Composable
-private fun SecaoConfiguracao(
+internal fun LazyItemScope.ConfiguracoesItem2(
+    state: State<ConfiguracoesUiState>,
+    logoLauncher: ManagedActivityResultLauncher<String, Uri?>,
+    nomeLojaLocal: MutableState<String>,
+    viewModel: ConfiguracoesViewModel,
+    sloganLocal: MutableState<String>,
+) {
+    SecaoConfiguracao(titulo = "Loja", icon = Icons.Filled.Store) {
+        // Logo
+        val logoPath = state.value.configuracao.logoPath
+
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            LogoBox(
+                logoPath = logoPath,
+                fallbackIcon = Icons.Filled.Store,
+                fallbackTint = CoralDestaque,
+                contentDescription = "Logo da loja",
+                modifier = Modifier
+                    .size(72.dp)
+                    .clip(RoundedCornerShape(10.dp)),
+            )
+            Spacer(Modifier.width(AppSpacing.md))
+            // The picker is limited to image MIME types.
+            OutlinedButton(onClick = LogoLauncherAction(logoLauncher)) {
+                Text("Escolher logo")
+            }
+        }
+
+        Spacer(Modifier.height(AppSpacing.md))
+
+        // Nome da loja
+        OutlinedTextField(
+            value = nomeLojaLocal.value,
+            onValueChange = NomeLojaChangeHandler(viewModel, nomeLojaLocal),
+            label = { Text("Nome da loja") },
+            singleLine = true,
+            modifier = Modifier.fillMaxWidth(),
+        )
+
+        Spacer(Modifier.height(AppSpacing.sm))
+
+        // Slogan
+        OutlinedTextField(
+            value = sloganLocal.value,
+            onValueChange = SloganChangeHandler(viewModel, sloganLocal),
+            label = { Text("Slogan (aparece na vitrine)") },
+            singleLine = false,
+            maxLines = 2,
+            modifier = Modifier.fillMaxWidth(),
+        )
+    }
+}
+
+@Composable
+internal fun LazyItemScope.ConfiguracoesItem3(state: State<ConfiguracoesUiState>, viewModel: ConfiguracoesViewModel) {
+    SecaoConfiguracao(titulo = "Personalização", icon = Icons.Filled.Palette) {
+        Text("Cor destaque", style = AppTypography.caption)
+        Spacer(Modifier.height(AppSpacing.xs))
+        // One swatch is drawn per TemaCor entry, in declaration order. Exactly the entry saved
+        // in the configuration is drawn as selected.
+        TemaCor.entries.forEach { tema ->
+            TemaSwatch(
+                cor = tema,
+                selecionado = tema == TemaCor.fromName(state.value.configuracao.temaCor),
+                onClick = { viewModel.selecionarTema(tema) },
+            )
+        }
+    }
+}
+
+@Composable
+internal fun LazyItemScope.ConfiguracoesItem4(viewModel: ConfiguracoesViewModel, state: State<ConfiguracoesUiState>) {
+    if (state.value.sessao != null) {
+        SecaoConfiguracao(titulo = "Sincronização", icon = Icons.Filled.Sync) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(
+                    "Backup automático na nuvem",
+                    modifier = Modifier.weight(1f),
+                    style = AppTypography.body.copy(color = Cacau),
+                )
+                Switch(
+                    checked = state.value.configuracao.syncEnabled,
+                    onCheckedChange = { viewModel.alternarSyncAtivado(it) },
+                )
+            }
+            Text(
+                "Última tentativa: ${state.value.ultimaSincronizacaoLabel}",
+                style = AppTypography.caption,
+            )
+            Text(
+                "Registros aguardando envio: ${state.value.pendingCount}",
+                style = AppTypography.caption,
+            )
+            Spacer(Modifier.height(AppSpacing.sm))
+            // The button is disabled while a sync is running, so it cannot start a
+            // second sync in parallel.
+            Button(
+                onClick = viewModel::sincronizarAgora,
+                modifier = Modifier.fillMaxWidth(),
+                enabled = !state.value.sincronizando,
+            ) {
+                val btnIcon =
+                    if (state.value.sincronizando) Icons.Filled.Refresh else Icons.Filled.Sync
+                Icon(btnIcon, null)
+                Spacer(Modifier.width(AppSpacing.sm))
+                Text(if (state.value.sincronizando) "Sincronizando..." else "Sincronizar agora")
+            }
+            // The text below uses !! because state.value is read through the State interface,
+            // so Kotlin cannot smart-cast it after this null check.
+            if (state.value.mensagemSync != null) {
+                Spacer(Modifier.height(AppSpacing.sm))
+                Text(
+                    text = state.value.mensagemSync!!,
+                    style = AppTypography.body.copy(color = CacauSuave),
+                )
+            }
+        }
+    }
+}
+
+@Composable
+internal fun LazyItemScope.ConfiguracoesItem5(viewModel: ConfiguracoesViewModel) {
+    SecaoConfiguracao(titulo = "Exportar dados (CSV)", icon = Icons.Filled.IosShare) {
+        LinhaExportar(
+            titulo = "Produtos",
+            onClick = { viewModel.exportar(TipoExportacao.PRODUTOS) },
+        )
+        LinhaExportar(
+            titulo = "Clientes",
+            onClick = { viewModel.exportar(TipoExportacao.CLIENTES) },
+        )
+        LinhaExportar(
+            titulo = "Vendas",
+            onClick = { viewModel.exportar(TipoExportacao.VENDAS) },
+        )
+        LinhaExportar(
+            titulo = "Tudo (backup completo)",
+            subtitulo = "Gera um .zip com todos os arquivos acima",
+            onClick = { viewModel.exportar(TipoExportacao.BACKUP_COMPLETO) },
+        )
+    }
+}
+
+@Composable
+internal fun LazyItemScope.ConfiguracoesItem6() {
+    SecaoConfiguracao(
+        titulo = "Sobre",
+        icon = Icons.Filled.Info,
+    ) {
+        LinhaInfo(label = "Versão", valor = BuildConfig.VERSION_NAME)
+        LinhaInfo(label = "Arquitetura", valor = "Offline-first • Room + Supabase")
+        LinhaInfo(label = "Privacidade", valor = "Dados armazenados localmente neste dispositivo")
+    }
+}
+
+@Composable
+internal fun LazyItemScope.ConfiguracoesItem7(mostrarConfirmacao1: MutableState<Boolean>) {
+    SecaoConfiguracao(
+        titulo = "Dados",
+        icon = Icons.Filled.Storage,
+    ) {
+        Button(
+            onClick = { mostrarConfirmacao1.value = true },
+            modifier = Modifier.fillMaxWidth(),
+            colors = ButtonDefaults.buttonColors(containerColor = Erro),
+        ) {
+            Icon(Icons.Filled.DeleteForever, null)
+            Spacer(Modifier.width(AppSpacing.sm))
+            Text("Excluir todos os dados")
+        }
+    }
+}
+
+@Composable
+internal fun SecaoConfiguracao(
     titulo: String,
     icon: ImageVector,
     content: @Composable ColumnScope.() -> Unit,
@@ -483,7 +439,7 @@ private fun SecaoConfiguracao(
         modifier = Modifier.fillMaxWidth(),
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            Icon(icon, null, tint = coralDestaque)
+            Icon(icon, null, tint = CoralDestaque)
             Text(
                 titulo,
                 modifier = Modifier.padding(start = AppSpacing.sm),
@@ -506,7 +462,7 @@ private fun TemaSwatch(cor: TemaCor, selecionado: Boolean, onClick: () -> Unit) 
                 .size(40.dp)
                 .clip(CircleShape)
                 .background(cor.destaque)
-                .then(if (selecionado) Modifier.border(2.dp, cacau, CircleShape) else Modifier)
+                .then(if (selecionado) Modifier.border(2.dp, Cacau, CircleShape) else Modifier)
                 .clickable(onClick = onClick),
             contentAlignment = Alignment.Center,
         ) {
@@ -516,7 +472,7 @@ private fun TemaSwatch(cor: TemaCor, selecionado: Boolean, onClick: () -> Unit) 
                 Icons.Filled.Check,
                 cor.label,
                 modifier = Modifier.size(18.dp),
-                tint = brancoSuave,
+                tint = BrancoSuave,
             )
         }
     }
@@ -532,7 +488,7 @@ private fun LinhaExportar(titulo: String, subtitulo: String? = null, onClick: ()
         // The weight lets long titles and subtitles wrap instead of pushing the download button
         // off the row.
         Column(modifier = Modifier.weight(1f)) {
-            Text(titulo, style = AppTypography.body.copy(color = cacau))
+            Text(titulo, style = AppTypography.body.copy(color = Cacau))
             if (subtitulo != null) Text(subtitulo, style = AppTypography.caption)
         }
         IconButton(onClick = onClick) {
@@ -548,7 +504,7 @@ private fun LinhaInfo(label: String, valor: String) {
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.Top,
     ) {
-        Text(label, style = AppTypography.body.copy(color = cacau))
-        Text(valor, style = AppTypography.bodySmall.copy(color = cacauSuave))
+        Text(label, style = AppTypography.body.copy(color = Cacau))
+        Text(valor, style = AppTypography.bodySmall.copy(color = CacauSuave))
     }
 }

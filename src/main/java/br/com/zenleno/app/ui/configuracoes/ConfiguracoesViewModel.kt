@@ -59,18 +59,19 @@ class ConfiguracoesViewModel(
      * emitted until every source, repositories included, has produced a value.
      */
     private val estadoBase = combine(
-        configuracaoRepository.getConfiguracao(),
-        syncRepository.getPendingCount(),
+        configuracaoRepository.configuracao,
+        syncRepository.pendingCount,
         statusLocal,
         statusConvite
     ) { config, pendentes, local, convite ->
         val (sync, msg, uri) = local
         val (gerando, codigo, erro) = convite
-        // Without a full sync timestamp, ultimaSync shows "Nunca sincronizado" instead of a date.
+        // Without a full sync timestamp, ultimaSincronizacaoLabel shows "Nunca sincronizado"
+        // instead of a date.
         ConfiguracoesUiState(
             configuracao = config,
-            pendentesSync = pendentes,
-            ultimaSync = config.lastFullSyncAt?.formatDateTimeBR() ?: "Nunca sincronizado",
+            pendingCount = pendentes,
+            ultimaSincronizacaoLabel = config.lastFullSyncAt?.let { formatDateTimeBR(it) } ?: "Nunca sincronizado",
             sincronizando = sync,
             mensagemSync = msg,
             arquivoExportadoUri = uri,
@@ -85,7 +86,7 @@ class ConfiguracoesViewModel(
      */
     val uiState: StateFlow<ConfiguracoesUiState> = combine(
         estadoBase,
-        authRepository.getSessao()
+        authRepository.sessao
     ) { base, sessao -> base.copy(sessao = sessao) }
         .stateIn(
             scope = viewModelScope,

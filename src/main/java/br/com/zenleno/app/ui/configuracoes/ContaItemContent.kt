@@ -19,8 +19,8 @@ internal fun LazyItemScope.ContaItemContent(
 ) {
     SecaoConfiguracao(
         titulo = "Conta",
-        icone = Icons.Filled.AccountCircle,
-        conteudo = {
+        icon = Icons.Filled.AccountCircle,
+        content = {
             ContaSecaoContent(
                 viewModel = viewModel,
                 state = state,

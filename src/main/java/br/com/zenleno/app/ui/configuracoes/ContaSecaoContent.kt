@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import br.com.zenleno.app.ui.components.OutlineButton
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.erro
+import br.com.zenleno.app.ui.theme.Erro
 
 // Conteúdo da seção "Conta": dados da sessão ou convite para entrar.
 @Composable
@@ -58,7 +58,7 @@ internal fun ColumnScope.ContaSecaoContent(
                 modifier =
                 modiLocal.padding(top = AppSpacing.xs),
                 style =
-                AppTypography.bodySmall.copy(color = erro),
+                AppTypography.bodySmall.copy(color = Erro),
             )
         }
         OutlineButton(

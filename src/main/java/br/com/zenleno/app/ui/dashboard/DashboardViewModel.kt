@@ -46,15 +46,15 @@ class DashboardViewModel(
     ) { resumo, maisVendidos, clientes, sync ->
         DashboardUiState(
             saudacao = saudacaoPorHorario(),
-            dataHoje = formatDateBR(System.currentTimeMillis()),
-            faturamentoHoje = resumo.receitaTotal,
+            dataLabel = formatDateBR(System.currentTimeMillis()),
+            totalVendidoHoje = resumo.receitaTotal,
             vendasHoje = resumo.quantidadeVendas,
             ticketMedioHoje = resumo.ticketMedio,
-            clientesHoje = resumo.clientesAtendidos,
+            clientesAtendidosHoje = resumo.clientesAtendidos,
             novosClientesHoje = clientes.count { it.createdAt in hoje.inicio..hoje.fim },
-            maisVendidoHoje = maisVendidos.firstOrNull()?.produtoNome,
-            quantidadeMaisVendidoHoje = maisVendidos.firstOrNull()?.quantidadeTotal ?: 0,
-            statusSync = sync,
+            produtoMaisVendidoNome = maisVendidos.firstOrNull()?.produtoNome,
+            produtoMaisVendidoQtd = maisVendidos.firstOrNull()?.quantidadeTotal ?: 0,
+            syncStatus = sync,
         )
     }
 

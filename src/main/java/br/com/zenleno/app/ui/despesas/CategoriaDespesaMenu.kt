@@ -1,6 +1,5 @@
 package br.com.zenleno.app.ui.despesas
 
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -14,9 +13,9 @@ import br.com.zenleno.app.ui.theme.AppTypography
 internal class CategoriaDespesaMenu(
     private val onSelecionar: (String) -> Unit,
     private val expanded: MutableState<Boolean>,
-) : @Composable (ColumnScope.() -> Unit) {
+) {
     @Composable
-    override fun ColumnScope.invoke() {
+    operator fun invoke() {
         // Lists every entry of the shared categoriasDisponiveis in its order; a click reports the
         // category first, then closes the menu.
         DespesaFormViewModel.categoriasDisponiveis.forEach { cat ->

@@ -1,5 +1,6 @@
 package br.com.zenleno.app.ui.despesas
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -7,6 +8,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Classe @Composable nomeada que representa "trailingIcon =" no dropdown.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 internal class CategoriaDespesaTrailingIcon(
     private val expanded: MutableState<Boolean>,
 ) : @Composable (() -> Unit) {

@@ -1,6 +1,5 @@
 package br.com.zenleno.app.ui.despesas
 
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
@@ -11,9 +10,9 @@ import androidx.compose.runtime.State
 internal class DespesaCategoriaField(
     private val viewModel: DespesaFormViewModel,
     private val state: State<DespesaFormUiState>,
-) : @Composable (LazyItemScope.() -> Unit) {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun invoke() {
         // The shown category comes only from state, so a pick appears once onCategoriaChange
         // updates it.
         CategoriaDespesaDropdown(state.value.categoria, onSelecionar = viewModel::onCategoriaChange)

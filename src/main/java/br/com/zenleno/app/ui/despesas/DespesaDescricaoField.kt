@@ -1,6 +1,5 @@
 package br.com.zenleno.app.ui.despesas
 
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
@@ -12,9 +11,9 @@ import br.com.zenleno.app.ui.components.AppTextField
 internal class DespesaDescricaoField(
     private val viewModel: DespesaFormViewModel,
     private val state: State<DespesaFormUiState>,
-) : @Composable (LazyItemScope.() -> Unit) {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun invoke() {
         // Reads descricao and erroDescricao from state.value on each composition, so this item
         // recomposes when either changes; every edit goes to the view model.
         AppTextField(
@@ -22,7 +21,7 @@ internal class DespesaDescricaoField(
             onValueChange = viewModel::onDescricaoChange,
             label = "Descrição *",
             placeholder = "Ex.: Aluguel de julho",
-            error = state.value.erroDescricao,
+            errorMessage = state.value.erroDescricao,
         )
     }
 }

@@ -1,6 +1,5 @@
 package br.com.zenleno.app.ui.despesas
 
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
@@ -12,9 +11,9 @@ import br.com.zenleno.app.ui.components.AppTextField
 internal class DespesaObservacaoField(
     private val viewModel: DespesaFormViewModel,
     private val state: State<DespesaFormUiState>,
-) : @Composable (LazyItemScope.() -> Unit) {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun invoke() {
         // The counter is display only, e.g. 42 characters shows "42/250"; this call does not cut
         // longer text. The box shows two to three lines.
         AppTextField(
@@ -24,7 +23,7 @@ internal class DespesaObservacaoField(
             singleLine = false,
             maxLines = 3,
             minLines = 2,
-            supportingText = "${state.value.observacao.length}/250",
+            supportingCounter = "${state.value.observacao.length}/250",
         )
     }
 }

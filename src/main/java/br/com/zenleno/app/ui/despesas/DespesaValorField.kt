@@ -1,6 +1,5 @@
 package br.com.zenleno.app.ui.despesas
 
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
@@ -12,16 +11,16 @@ import br.com.zenleno.app.ui.components.MoneyTextField
 internal class DespesaValorField(
     private val viewModel: DespesaFormViewModel,
     private val state: State<DespesaFormUiState>,
-) : @Composable (LazyItemScope.() -> Unit) {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
-        // The field takes the raw cents value from valorRaw, not formatted text, and reports raw
-        // changes back to onValorChange.
+    operator fun invoke() {
+        // The field takes the typed text from valorRaw (reais with a decimal comma), not a
+        // formatted value, and reports raw changes back to onValorChange.
         MoneyTextField(
-            rawCentavos = state.value.valorRaw,
-            onRawChange = viewModel::onValorChange,
+            rawValue = state.value.valorRaw,
+            onValueChange = viewModel::onValorChange,
             label = "Valor *",
-            error = state.value.erroValor,
+            errorMessage = state.value.erroValor,
         )
     }
 }

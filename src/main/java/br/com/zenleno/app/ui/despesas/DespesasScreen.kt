@@ -6,6 +6,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Receipt
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -16,6 +19,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import br.com.zenleno.app.core.GenericViewModelFactory
 import br.com.zenleno.app.core.UiState
 import br.com.zenleno.app.core.util.formatCurrencyBRL
+import br.com.zenleno.app.core.util.formatDateBR
 import br.com.zenleno.app.ui.components.AppBottomBar
 import br.com.zenleno.app.ui.components.AppCard
 import br.com.zenleno.app.ui.components.AppScaffold
@@ -23,8 +27,9 @@ import br.com.zenleno.app.ui.components.AppTab
 import br.com.zenleno.app.ui.components.AppTopBar
 import br.com.zenleno.app.ui.components.DateFilterChips
 import br.com.zenleno.app.ui.components.EmptyState
-import br.com.zenleno.app.ui.components.ErrorState
+import br.com.zenleno.app.ui.components.ErrorMessage
 import br.com.zenleno.app.ui.components.LoadingState
+import br.com.zenleno.app.ui.components.PrimaryButton
 import br.com.zenleno.app.ui.navigation.LocalAppContainer
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
@@ -51,7 +56,7 @@ fun DespesasScreen(
             AppTopBar(title = "Despesas", showBack = true, onBack = onVoltar)
         },
         bottomBar = {
-            AppBottomBar(selected = AppTab.MAIS, onSelect = onTabSelected)
+            AppBottomBar(currentTab = AppTab.MAIS, onTabSelected = onTabSelected)
         },
     ) { inner ->
         LazyColumn(
@@ -66,7 +71,7 @@ fun DespesasScreen(
             // The padding top is the scaffold inset alone, with no extra spacing, so the chips sit
             // right under the top bar.
             item {
-                DateFilterChips(selected = state.periodo, onSelected = vm::onPeriodoSelected)
+                DateFilterChips(selected = state.periodo, onSelect = vm::onPeriodoSelected)
             }
             item {
                 AppCard(modifier = Modifier.fillMaxWidth()) {
@@ -80,13 +85,15 @@ fun DespesasScreen(
             }
             // The despesas list has its own Loading, Error and Success states, so the filter chips
             // and the total card above stay on screen while only the list area changes.
-            when (val s = state.despesas) {
+            when (val s = if (state.carregando) UiState.Loading else UiState.Success(state.despesas)) {
                 UiState.Loading -> item { LoadingState(modifier = Modifier.padding(vertical = AppSpacing.lg)) }
-                is UiState.Error -> item { ErrorState(message = s.message, onRetry = vm::carregar) }
+                is UiState.Error -> item { ErrorMessage(message = s.message) }
                 is UiState.Success -> if (s.data.isEmpty()) {
                     item {
                         EmptyState(
-                            message = "Nenhuma despesa no período.",
+                            icon = Icons.Filled.Receipt,
+                            title = "Nenhuma despesa",
+                            description = "Nenhuma despesa no período.",
                             actionLabel = "Nova despesa",
                             onAction = onNovaDespesa,
                         )
@@ -102,14 +109,22 @@ fun DespesasScreen(
                         ) {
                             Text(text = d.descricao, style = AppTypography.titleMedium)
                             Text(
-                                text = "${d.status.name} · ${d.categoria?.name ?: "Sem categoria"}",
+                                text = "${formatDateBR(d.data)} · ${d.categoria.ifBlank { "Sem categoria" }}",
                                 style = AppTypography.bodySmall,
                             )
                             Text(
-                                text = formatCurrencyBRL(d.valorCentavos),
+                                text = formatCurrencyBRL(d.valor),
                                 style = AppTypography.titleMedium,
                             )
                         }
+                    }
+                    item {
+                        PrimaryButton(
+                            text = "Nova despesa",
+                            onClick = onNovaDespesa,
+                            modifier = Modifier.fillMaxWidth(),
+                            icon = Icons.Filled.Add,
+                        )
                     }
                 }
             }

@@ -1,6 +1,5 @@
 package br.com.zenleno.app.ui.insumos
 
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -13,9 +12,9 @@ import androidx.compose.runtime.remember
 class CategoriaInsumoDropdownMenu(
         private val onSelecionar: (String) -> Unit,
         private val expanded: MutableState<Boolean>
-    ) : @Composable ColumnScope.() -> Unit {
+    ) {
         @Composable
-    override fun ColumnScope.invoke() {
+    operator fun invoke() {
             // One item per available category, in list order; an empty list gives an empty menu.
             for (categoria in InsumoFormViewModel.categoriasDisponiveis) {
                 DropdownMenuItem(

@@ -8,13 +8,13 @@ import br.com.zenleno.app.core.util.formatCurrencyBRL
 import br.com.zenleno.app.ui.components.AppTextField
 import br.com.zenleno.app.ui.components.MoneyTextField
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.cacauSuave
+import br.com.zenleno.app.ui.theme.CacauSuave
 
 /**
  * Implements the LazyListScope content lambda so it can be passed as lazy list content; it keeps
  * the State, not a snapshot.
  */
-private class InsumoFormLazyContent(
+class InsumoFormLazyContent(
     private val viewModel: InsumoFormViewModel,
     private val state: State<InsumoFormUiState>,
 ) : (LazyListScope) -> Unit {
@@ -25,20 +25,24 @@ private class InsumoFormLazyContent(
      */
     override fun invoke(scope: LazyListScope) = with(scope) {
         item {
-            insumoFormItem1(viewModel, state)
+            InsumoNomeItem(viewModel, state)()
         }
 
         item {
-            insumoFormItem2(viewModel, state)
+            InsumoUnidadeItem(viewModel, state)()
         }
         item {
-            insumoFormItem3(viewModel,state)
+            InsumoCategoriaItem(viewModel,state)()
         }
 
         // Editing adjusts the stock directly; a new entry records the purchase instead
         if (state.value.isEdicao) {
             item {
-                insumoFormItem4(viewModel,state)
+                InsumoUltimaCompraItem(viewModel,state)()
+                Text(
+                    text = "Para registrar uma nova compra (atualiza estoque e custo unitario), use 'Registrar nova compra' acima. Editar abaixo so ajusta o estoque atual.",
+                    style = AppTypography.bodySmall.copy(color = CacauSuave)
+                )
             }
             item {
                 AppTextField(
@@ -61,7 +65,7 @@ private class InsumoFormLazyContent(
             }
             item {
                 MoneyTextField(
-                    value = state.value.valorCompraRaw,
+                    rawValue = state.value.valorCompraRaw,
                     onValueChange = viewModel::onValorCompraChange,
                     label = "Valor pago *",
                 )
@@ -76,7 +80,7 @@ private class InsumoFormLazyContent(
                     val unidade = state.value.unidadeMedida.ifBlank { "unidade" }
                     Text(
                         text = "Custo calculado: $preco por $unidade",
-                        style = AppTypography.bodySmall.copy(color = cacauSuave),
+                        style = AppTypography.bodySmall.copy(color = CacauSuave),
                     )
                 }
 

@@ -9,10 +9,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
-import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Surface
@@ -34,19 +32,19 @@ import br.com.zenleno.app.ui.components.AppScaffold
 import br.com.zenleno.app.ui.components.AppTextField
 import br.com.zenleno.app.ui.components.AppTopBar
 import br.com.zenleno.app.ui.components.ErrorMessage
-import br.com.zenleno.app.ui.components.LoadingIndicator
+import br.com.zenleno.app.ui.components.LoadingState
 import br.com.zenleno.app.ui.components.MoneyTextField
 import br.com.zenleno.app.ui.components.OutlineButton
 import br.com.zenleno.app.ui.components.PrimaryButton
-import br.com.zenleno.app.ui.navigation.localAppContainer
+import br.com.zenleno.app.ui.navigation.LocalAppContainer
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.bordaSuave
-import br.com.zenleno.app.ui.theme.cacau
-import br.com.zenleno.app.ui.theme.cacauSuave
-import br.com.zenleno.app.ui.theme.coralDestaque
-import br.com.zenleno.app.ui.theme.inputShape
-import br.com.zenleno.app.ui.theme.verdeSync
+import br.com.zenleno.app.ui.theme.BordaSuave
+import br.com.zenleno.app.ui.theme.Cacau
+import br.com.zenleno.app.ui.theme.CacauSuave
+import br.com.zenleno.app.ui.theme.CoralDestaque
+import br.com.zenleno.app.ui.theme.InputShape
+import br.com.zenleno.app.ui.theme.VerdeSync
 
 /**
  * Shows the insumo form for editing when insumoUuid identifies an existing record, and for
@@ -58,7 +56,7 @@ fun InsumoFormScreen(
     onSalvo: () -> Unit,
     onCancelar: () -> Unit
 ) {
-    val container = localAppContainer.current
+    val container = LocalAppContainer.current
     // viewModel() keeps one instance per owner, so the factory runs only on first creation. A
     // later insumoUuid for the same owner does not reach the existing model.
     val model: InsumoFormViewModel = viewModel(
@@ -66,7 +64,8 @@ fun InsumoFormScreen(
             InsumoFormViewModel(container.insumoRepository, insumoUuid)
         }
     )
-    val state by model.uiState.collectAsStateWithLifecycle()
+    val uiState = model.uiState.collectAsStateWithLifecycle()
+    val state by uiState
 
     // Once saved, notify the caller and stop composing the form.
     if (state.salvoComSucesso) {
@@ -95,9 +94,8 @@ fun InsumoFormScreen(
         topBar = {
             AppTopBar(
                 title = if (state.isEdicao) "Editar insumo" else "Novo insumo",
-                mostrarVoltar = true,
-                onVoltar = onCancelar,
-                mostrarSync = false
+                showBack = true,
+                onBack = onCancelar
             )
         }
     ) { innerPadding ->
@@ -118,68 +116,10 @@ fun InsumoFormScreen(
                 // The spinner appears above the fields rather than replacing them, so the form
                 // stays visible while loading.
                 if (state.carregando) {
-                    item { LoadingIndicator(modifier = Modifier.fillMaxWidth()) }
+                    item { LoadingState(modifier = Modifier.fillMaxWidth()) }
                 }
 
-                // The last-purchase card and its hint appear only when editing.
-                if (state.isEdicao) {
-                    item {
-                        UltimaCompraCard(
-                            quantidade = state.ultimaQuantidadeComprada,
-                            valor = state.ultimoValorCompra,
-                            custoUnitario = state.ultimoCustoUnitario,
-                            unidadeMedida = state.unidadeMedida,
-                            onRegistrarCompra = model::abrirRegistrarCompra
-                        )
-                        Text(
-                            text = "Para registrar uma nova compra (atualiza estoque e custo unitario), use 'Registrar nova compra' acima. Editar abaixo so ajusta o estoque atual.",
-                            style = AppTypography.bodySmall.copy(color = cacauSuave)
-                        )
-                    }
-                }
-
-                item {
-                    AppTextField(
-                        value = state.nome,
-                        onValueChange = model::onNomeChange,
-                        label = "Nome *",
-                        placeholder = "Ex.: Massa pronta de pastel",
-                        errorMessage = state.nomeError
-                    )
-                }
-
-                item {
-                    UnidadeMedidaDropdown(
-                        selecionada = state.unidadeMedida,
-                        onSelecionar = model::onUnidadeMedidaSelecionada,
-                        errorMessage = state.unidadeMedidaError
-                    )
-                }
-
-                item {
-                    // The label shows the unit in parentheses only once one is chosen, for example
-                    // "Quantidade em estoque (kg) *".
-                    AppTextField(
-                        value = state.quantidadeEmEstoqueRaw,
-                        onValueChange = model::onQuantidadeEstoqueChange,
-                        label = if (state.unidadeMedida.isBlank()) "Quantidade em estoque *" else "Quantidade em estoque (${state.unidadeMedida}) *",
-                        placeholder = "Ex.: 250",
-                        errorMessage = state.quantidadeEstoqueError,
-                        keyboardType = KeyboardType.Decimal
-                    )
-                    Text(
-                        text = "Valor inicial do estoque desse insumo. O custo por unidade ja vem definido pelo sistema.",
-                        style = AppTypography.bodySmall.copy(color = cacauSuave),
-                        modifier = Modifier.padding(top = AppSpacing.xs)
-                    )
-                }
-
-                item {
-                    CategoriaInsumoDropdown(
-                        selecionada = state.categoria,
-                        onSelecionar = model::onCategoriaChange
-                    )
-                }
+                InsumoFormLazyContent(model, uiState)(this)
             }
             Surface(shadowElevation = 8.dp) {
                 Row(
@@ -189,12 +129,11 @@ fun InsumoFormScreen(
                     horizontalArrangement = Arrangement.spacedBy(AppSpacing.md)
                 ) {
                     OutlineButton("Cancelar", onClick = onCancelar, modifier = Modifier.weight(1f))
-                    // The button stays disabled until the model marks the form valid, and shows
-                    // progress while salvando is true.
+                    // The button stays disabled and shows progress while salvando is true.
                     PrimaryButton(
                         if (state.isEdicao) "Salvar" else "Cadastrar",
                         onClick = model::salvar,
-                        enabled = state.formularioValido,
+                        enabled = !state.salvando,
                         loading = state.salvando,
                         modifier = Modifier.weight(1f)
                     )
@@ -206,14 +145,15 @@ fun InsumoFormScreen(
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun UnidadeMedidaDropdown(
+fun UnidadeMedidaDropdown(
     selecionada: String,
     onSelecionar: (String) -> Unit,
     errorMessage: String?
 ) {
-    var expanded by remember { mutableStateOf(false) }
+    val expandedState = remember { mutableStateOf(false) }
+    var expanded by expandedState
     Column {
-        Text("Unidade de medida *", style = AppTypography.bodySmall.copy(color = cacau))
+        Text("Unidade de medida *", style = AppTypography.bodySmall.copy(color = Cacau))
         ExposedDropdownMenuBox(
             expanded = expanded,
             onExpandedChange = { expanded = it },
@@ -223,44 +163,36 @@ private fun UnidadeMedidaDropdown(
             // items below. menuAnchor ties the menu's position and toggling to this field.
             OutlinedTextField(
                 value = selecionada,
-                onValueChange = {},
+                onValueChange = UnidadeMedidaDropdownNoOpSelect,
                 modifier = Modifier
                     .menuAnchor()
                     .fillMaxWidth(),
                 readOnly = true,
                 textStyle = AppTypography.body,
-                trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded) },
+                trailingIcon = { UnidadeMedidaDropdownTrailingIcon(expandedState) },
                 placeholder = { Text("Selecionar") },
                 isError = errorMessage != null,
-                shape = inputShape,
+                shape = InputShape,
                 colors = OutlinedTextFieldDefaults.colors(
-                    focusedBorderColor = coralDestaque,
-                    unfocusedBorderColor = bordaSuave
+                    focusedBorderColor = CoralDestaque,
+                    unfocusedBorderColor = BordaSuave
                 )
             )
             // Picking an item reports it and closes the menu. The choice is limited to
-            // UNIDADES_MEDIDA_INSUMO.
-            ExposedDropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
-                UNIDADES_MEDIDA_INSUMO.forEach { unidade ->
-                    DropdownMenuItem(
-                        text = { Text(unidade) },
-                        onClick = {
-                            onSelecionar(unidade)
-                            expanded = false
-                        }
-                    )
-                }
+            // InsumoFormViewModel.unidadesDisponiveis.
+            ExposedDropdownMenu(expanded = expanded, onDismissRequest = { UnidadeMedidaDropdownDismiss(expandedState) }) {
+                UnidadeMedidaDropdownMenuContent(onSelecionar, expandedState)
             }
         }
         // isError above only recolours the border. The message text is drawn here, below the box.
         if (errorMessage != null) {
-            ErrorMessage(text = errorMessage, modifier = Modifier.padding(top = AppSpacing.xs))
+            ErrorMessage(message = errorMessage, modifier = Modifier.padding(top = AppSpacing.xs))
         }
     }
 }
 
 @Composable
-private fun UltimaCompraCard(
+fun UltimaCompraCard(
     quantidade: Double,
     valor: Double,
     custoUnitario: Double,
@@ -268,7 +200,7 @@ private fun UltimaCompraCard(
     onRegistrarCompra: () -> Unit
 ) {
     AppCard(modifier = Modifier.fillMaxWidth()) {
-        Text("Última compra registrada", style = AppTypography.bodySmall.copy(color = cacauSuave))
+        Text("Última compra registrada", style = AppTypography.bodySmall.copy(color = CacauSuave))
         // A quantity of zero or less counts as "no purchase yet". The unit-cost line below is
         // shown either way.
         Text(
@@ -281,7 +213,7 @@ private fun UltimaCompraCard(
         )
         Text(
             text = "Custo por unidade: ${formatCurrencyBRL(custoUnitario)} / $unidadeMedida",
-            style = AppTypography.bodySmall.copy(color = verdeSync),
+            style = AppTypography.bodySmall.copy(color = VerdeSync),
             modifier = Modifier.padding(top = AppSpacing.xs)
         )
         OutlineButton(
@@ -316,7 +248,7 @@ private fun RegistrarCompraDialog(
             Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.md)) {
                 Text(
                     text = "A quantidade comprada é somada ao estoque atual e passa a valer como novo custo por unidade.",
-                    style = AppTypography.bodySmall.copy(color = cacauSuave)
+                    style = AppTypography.bodySmall.copy(color = CacauSuave)
                 )
                 // When no unit is chosen, "un" is shown in the label so it never ends in empty
                 // parentheses.
@@ -328,7 +260,7 @@ private fun RegistrarCompraDialog(
                     keyboardType = KeyboardType.Decimal
                 )
                 MoneyTextField(
-                    value = valorRaw,
+                    rawValue = valorRaw,
                     onValueChange = onValorChange,
                     label = "Valor pago *"
                 )
@@ -336,10 +268,10 @@ private fun RegistrarCompraDialog(
                 // formats it with the unit, falling back to "un" when the unit is blank.
                 Text(
                     text = "Novo custo por unidade: ${formatCurrencyBRL(custoPreview)} / ${unidadeMedida.ifBlank { "un" }}",
-                    style = AppTypography.bodySmall.copy(color = verdeSync)
+                    style = AppTypography.bodySmall.copy(color = VerdeSync)
                 )
                 if (erro != null) {
-                    ErrorMessage(text = erro)
+                    ErrorMessage(message = erro)
                 }
             }
         },
@@ -366,43 +298,36 @@ private fun formatQuantidadeInsumo(valor: Double): String {
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun CategoriaInsumoDropdown(selecionada: String, onSelecionar: (String) -> Unit) {
-    var expanded by remember { mutableStateOf(false) }
+fun CategoriaInsumoDropdown(selecionada: String, onSelecionar: (String) -> Unit) {
+    val expandedState = remember { mutableStateOf(false) }
+    var expanded by expandedState
     Column {
-        Text("Categoria (opcional)", style = AppTypography.bodySmall.copy(color = cacau))
+        Text("Categoria (opcional)", style = AppTypography.bodySmall.copy(color = Cacau))
         ExposedDropdownMenuBox(
             expanded = expanded,
             onExpandedChange = { expanded = it },
             modifier = Modifier.padding(top = AppSpacing.xs)
         ) {
             // Category is optional, so there is no error state. The field is read-only, and its
-            // value is set only by picking from CATEGORIAS_INSUMO_SUGERIDAS.
+            // value is set only by picking from InsumoFormViewModel.categoriasDisponiveis.
             OutlinedTextField(
                 value = selecionada,
-                onValueChange = {},
+                onValueChange = CategoriaInsumoDropdownNoop,
                 modifier = Modifier
                     .menuAnchor()
                     .fillMaxWidth(),
                 readOnly = true,
                 textStyle = AppTypography.body,
-                trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded) },
+                trailingIcon = CategoriaInsumoDropdownTrailingIcon(expandedState),
                 placeholder = { Text("Selecionar (ou digite abaixo)") },
-                shape = inputShape,
+                shape = InputShape,
                 colors = OutlinedTextFieldDefaults.colors(
-                    focusedBorderColor = coralDestaque,
-                    unfocusedBorderColor = bordaSuave
+                    focusedBorderColor = CoralDestaque,
+                    unfocusedBorderColor = BordaSuave
                 )
             )
-            ExposedDropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
-                CATEGORIAS_INSUMO_SUGERIDAS.forEach { categoria ->
-                    DropdownMenuItem(
-                        text = { Text(categoria) },
-                        onClick = {
-                            onSelecionar(categoria)
-                            expanded = false
-                        }
-                    )
-                }
+            ExposedDropdownMenu(expanded = expanded, onDismissRequest = CategoriaInsumoDropdownDismiss(expandedState)) {
+                CategoriaInsumoDropdownMenu(onSelecionar, expandedState)()
             }
         }
     }

@@ -1,6 +1,5 @@
 package br.com.zenleno.app.ui.insumos
 
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
@@ -9,9 +8,9 @@ import br.com.zenleno.app.ui.components.AppTextField
 class InsumoNomeItem(
         private val viewModel: InsumoFormViewModel,
         private val state: State<InsumoFormUiState>
-    ) : @Composable LazyItemScope.() -> Unit {
+    ) {
         @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun invoke() {
             // Reading state.value here makes the field recompose when the name or its error
             // changes; a new change callback is created on every recomposition.
             AppTextField(

@@ -4,12 +4,15 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Egg
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.SearchOff
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 
@@ -21,11 +24,12 @@ import br.com.zenleno.app.ui.components.AppTab
 import br.com.zenleno.app.ui.components.AppTextField
 import br.com.zenleno.app.ui.components.AppTopBar
 import br.com.zenleno.app.ui.components.EmptyState
-import br.com.zenleno.app.ui.navigation.localAppContainer
+import br.com.zenleno.app.ui.components.PrimaryButton
+import br.com.zenleno.app.ui.navigation.LocalAppContainer
 import br.com.zenleno.app.ui.theme.AppSpacing
 
 /**
- * The new-item callback is accepted but no control on this screen calls it.
+ * The "Novo insumo" button at the end of the list opens the empty form through onNovoInsumo.
  */
 @Composable
 fun InsumosScreen(
@@ -34,7 +38,7 @@ fun InsumosScreen(
     onVoltar: () -> Unit,
     onTabSelected: (AppTab) -> Unit,
 ) {
-    val container = localAppContainer.current
+    val container = LocalAppContainer.current
     // The factory lambda only runs when no InsumosViewModel is stored yet for this owner, so
     // recomposition and configuration changes keep the same instance and its search state.
     val viewModel: InsumosViewModel =
@@ -53,7 +57,7 @@ fun InsumosScreen(
                 onBack = onVoltar,
             )
         },
-        bottomBar = { AppBottomBar(selected = AppTab.MAIS, onTabSelected = onTabSelected) },
+        bottomBar = { AppBottomBar(currentTab = AppTab.MAIS, onTabSelected = onTabSelected) },
     ) { innerPadding ->
         LazyColumn(
             contentPadding = PaddingValues(
@@ -83,7 +87,7 @@ fun InsumosScreen(
                     EmptyState(
                         icon = if (uiState.vazioPorFiltro) Icons.Filled.SearchOff else Icons.Filled.Egg,
                         title = if (uiState.vazioPorFiltro) "Nenhum insumo encontrado" else "Nenhum insumo cadastrado",
-                        message = if (uiState.vazioPorFiltro) "Tente outra busca."
+                        description = if (uiState.vazioPorFiltro) "Tente outra busca."
                         else "Cadastre os ingredientes que você usa pra produzir, e monte a ficha técnica dos produtos.",
                     )
                 }
@@ -92,10 +96,18 @@ fun InsumosScreen(
                 items(uiState.insumos, key = { it.uuid }) { insumo ->
                     AppListItem(
                         title = insumo.nome,
-                        subtitle = "${formatQuantidade(insumo.quantidadeEstoque)} ${insumo.unidade.sigla}",
+                        subtitle = "${formatQuantidade(insumo.estoque)} ${insumo.unidadeMedida}",
                         onClick = { onEditarInsumo(insumo.uuid) },
                     )
                 }
+            }
+            item {
+                PrimaryButton(
+                    text = "Novo insumo",
+                    onClick = onNovoInsumo,
+                    modifier = Modifier.fillMaxWidth(),
+                    icon = Icons.Filled.Add,
+                )
             }
         }
     }

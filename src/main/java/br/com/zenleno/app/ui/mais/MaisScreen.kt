@@ -30,9 +30,9 @@ import br.com.zenleno.app.ui.components.AppScaffold
 import br.com.zenleno.app.ui.components.AppTab
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.cacau
-import br.com.zenleno.app.ui.theme.cacauSuave
-import br.com.zenleno.app.ui.theme.coralDestaque
+import br.com.zenleno.app.ui.theme.Cacau
+import br.com.zenleno.app.ui.theme.CacauSuave
+import br.com.zenleno.app.ui.theme.CoralDestaque
 
 /**
  * Stateless menu for the secondary sections. Every tap is only forwarded to the caller's
@@ -51,7 +51,7 @@ fun MaisScreen(
     // card starts below it.
     AppScaffold(
         topBar = { },
-        bottomBar = { AppBottomBar(selected = AppTab.MAIS, onTabSelected = onTabSelected) },
+        bottomBar = { AppBottomBar(currentTab = AppTab.MAIS, onTabSelected = onTabSelected) },
     ) { innerPadding ->
         LazyColumn(
             contentPadding = PaddingValues(
@@ -132,18 +132,18 @@ private fun MaisItem(
                 imageVector = icon,
                 contentDescription = null,
                 modifier = Modifier.size(28.dp),
-                tint = coralDestaque,
+                tint = CoralDestaque,
             )
             // weight(1f) gives the text all width left over after both icons. A long subtitle then
             // wraps instead of pushing the chevron off the edge.
             Column(modifier = Modifier.weight(1f).padding(start = AppSpacing.md)) {
                 Text(titulo, style = AppTypography.cardTitle)
-                Text(subtitulo, style = AppTypography.bodySmall.copy(color = cacauSuave))
+                Text(subtitulo, style = AppTypography.bodySmall.copy(color = CacauSuave))
             }
             Icon(
                 imageVector = Icons.Filled.ChevronRight,
                 contentDescription = null,
-                tint = cacau,
+                tint = Cacau,
             )
         }
     }

@@ -11,9 +11,22 @@ import androidx.navigation.compose.navigation
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import androidx.navigation.navDeepLink
+import br.com.zenleno.app.ui.auth.EntrarComConviteScreen
+import br.com.zenleno.app.ui.auth.GateScreen
+import br.com.zenleno.app.ui.clientes.ClienteDetalheScreen
+import br.com.zenleno.app.ui.clientes.ClienteFormScreen
+import br.com.zenleno.app.ui.clientes.ClientesScreen
 import br.com.zenleno.app.ui.components.AppTab
 import br.com.zenleno.app.ui.components.setOnAssinaturaBannerClick
 import br.com.zenleno.app.ui.components.tabForRoute
+import br.com.zenleno.app.ui.dashboard.DashboardScreen
+import br.com.zenleno.app.ui.despesas.DespesaFormScreen
+import br.com.zenleno.app.ui.despesas.DespesasScreen
+import br.com.zenleno.app.ui.insumos.InsumosScreen
+import br.com.zenleno.app.ui.produtos.ProdutoFormScreen
+import br.com.zenleno.app.ui.produtos.ProdutosScreen
+import br.com.zenleno.app.ui.relatorios.RelatoriosScreen
+import br.com.zenleno.app.ui.vendas.VendaSucessoScreen
 
 @Composable
 fun AppNavHost(controller: NavHostController = rememberNavController()) {
@@ -24,35 +37,13 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
     // follows Back presses as well as taps.
     val currentTab = tabForRoute(route)
 
-    fun onTabSelected(selected: AppTab) {
-        // Tapping the active tab does nothing, so the current screen and its state are kept.
-        if (selected == currentTab) return
-        if (selected == AppTab.INICIO) {
-            // "Início" volta sempre ao dashboard.
-            controller.navigate("dashboard") {
-                // Popping "dashboard" inclusive before navigating to it drops everything stacked
-                // above and leaves a single dashboard entry.
-                popUpTo("dashboard") { inclusive = true }
-                launchSingleTop = true
-            }
-            return
-        }
-        // The sales tab opens the nested venda_flow graph with no client, not the tab's own route,
-        // so every sale starts at the client step.
-        controller.navigate(if (selected == AppTab.VENDAS) AppRoutes.vendaFlow() else selected.route) {
-            // Without inclusive, the dashboard stays at the bottom of the stack, so Back from any
-            // other tab returns to it rather than walking through earlier tabs.
-            popUpTo("dashboard")
-            launchSingleTop = true
-        }
-    }
-
     /** Volta ao dashboard limpando a pilha inteira. */
     fun voltarParaInicio() {
         controller.navigate("dashboard") {
-            // Popping up to "gate" inclusive clears everything below the dashboard, including any
-            // login or store-creation screens, so Back from the dashboard leaves the app.
-            popUpTo("gate") { inclusive = true }
+            // Popping the whole graph inclusive clears everything below the dashboard, including any
+            // login or store-creation screens, so Back from the dashboard leaves the app. ("gate" is
+            // never on the stack by then: each gate branch pops it.)
+            popUpTo(controller.graph.id) { inclusive = true }
             launchSingleTop = true
         }
     }
@@ -71,10 +62,10 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
         // O gate sai da pilha ao seguir para qualquer destino.
         composable("gate") {
             GateScreen(
-                onAutenticado = {
+                onComSessaoELoja = {
                     controller.navigate("dashboard") { popUpTo("gate") { inclusive = true } }
                 },
-                onSemLoja = {
+                onSessaoSemLoja = {
                     controller.navigate("criar_loja") { popUpTo("gate") { inclusive = true } }
                 },
                 onSemSessao = {
@@ -83,10 +74,21 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
             )
         }
         composable("dashboard") {
-            DashboardScreen(controller, currentTab) { onTabSelected(it) }
+            DashboardScreen(
+                onNovaVenda = NavigateToVendaFlow(controller),
+                onProdutos = NavigateToProdutos(controller),
+                onClientes = NavigateToClientes(controller),
+                onRelatorios = NavigateToRelatorios(controller),
+                onConfiguracoes = NavigateToConfiguracoes(controller),
+                onTabSelected = { onTabSelected(currentTab, controller, it) },
+            )
         }
         composable("produtos") {
-            ProdutosScreen(controller, currentTab) { onTabSelected(it) }
+            ProdutosScreen(
+                onNovoProduto = { controller.navigate(AppRoutes.produtoForm()) },
+                onEditarProduto = { controller.navigate(AppRoutes.produtoForm(it)) },
+                onTabSelected = { onTabSelected(currentTab, controller, it) },
+            )
         }
         // A null produtoUuid opens the form empty. A value opens it for that product.
         composable(
@@ -98,11 +100,19 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
                     defaultValue = null
                 },
             ),
-        ) {
-            ProdutoFormScreen(controller)
+        ) { entry ->
+            ProdutoFormScreen(
+                produtoUuid = entry.arguments?.getString("produtoUuid")?.takeIf { it.isNotBlank() },
+                onSalvo = { controller.popBackStack() },
+                onCancelar = { controller.popBackStack() },
+            )
         }
         composable("clientes") {
-            ClientesScreen(controller, currentTab) { onTabSelected(it) }
+            ClientesScreen(
+                onNovoCliente = { controller.navigate(AppRoutes.clienteForm()) },
+                onClienteClick = { controller.navigate(AppRoutes.clienteDetalhe(it)) },
+                onTabSelected = { onTabSelected(currentTab, controller, it) },
+            )
         }
         composable(
             route = "cliente_form?clienteUuid={clienteUuid}",
@@ -113,16 +123,25 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
                     defaultValue = null
                 },
             ),
-        ) {
-            ClienteFormScreen(controller)
+        ) { entry ->
+            ClienteFormScreen(
+                clienteUuid = entry.arguments?.getString("clienteUuid")?.takeIf { it.isNotBlank() },
+                onSalvo = { controller.popBackStack() },
+                onCancelar = { controller.popBackStack() },
+            )
         }
         // Unlike the form, the detail screen needs a clienteUuid. The argument is a required path
         // segment and is not nullable.
         composable(
             route = "cliente_detalhe/{clienteUuid}",
             arguments = listOf(navArgument("clienteUuid") { type = NavType.StringType }),
-        ) {
-            ClienteDetalheScreen(controller)
+        ) { entry ->
+            ClienteDetalheScreen(
+                clienteUuid = entry.arguments?.getString("clienteUuid").orEmpty(),
+                onVoltar = { controller.popBackStack() },
+                onNovaVendaParaCliente = { controller.navigate(AppRoutes.vendaFlow(it)) },
+                onEditar = { controller.navigate(AppRoutes.clienteForm(it)) },
+            )
         }
         // The client argument belongs to the graph route, so every screen in the sale flow can
         // read it. When it is absent it stays null, which is the case when the flow is opened from
@@ -148,30 +167,42 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
         composable(
             route = "venda_sucesso/{vendaUuid}",
             arguments = listOf(navArgument("vendaUuid") { type = NavType.StringType }),
-        ) {
+        ) { entry ->
             // Finishing a sale resets the stack to the dashboard, so Back cannot return to the
             // completed sale flow.
-            VendaSucessoScreen(controller) { voltarParaInicio() }
+            VendaSucessoScreen(
+                vendaUuid = entry.arguments?.getString("vendaUuid").orEmpty(),
+                onNovaVenda = { controller.navigate(AppRoutes.vendaFlow()) { popUpTo("dashboard") } },
+                onVerCliente = { controller.navigate(AppRoutes.clienteDetalhe(it)) },
+            ) { voltarParaInicio() }
         }
         composable("relatorios") {
-            RelatoriosScreen(controller, currentTab) { onTabSelected(it) }
+            RelatoriosScreen(
+                onVoltar = { controller.popBackStack() },
+                onTabSelected = { onTabSelected(currentTab, controller, it) },
+            )
         }
         composable("configuracoes") {
-            ConfiguracoesScreen(controller, currentTab) { onTabSelected(it) }
+            ConfiguracoesComposable(controller, currentTab)(this, it)
         }
         // Hub "Mais".
         composable("mais") {
-            MaisScreen(controller, currentTab) { onTabSelected(it) }
+            MaisComposable(controller, currentTab)(this, it)
         }
         // Assinatura: aberta pelo banner global ou por deep link.
         composable(
             route = "assinatura",
-            deepLinks = listOf(navDeepLink { uriPattern = "zenleno://assinatura" }),
+            deepLinks = listOf(navDeepLink(AssinaturaDeepLink)),
         ) {
-            AssinaturaScreen(controller)
+            AssinaturaComposable(controller)(this, it)
         }
         composable("despesas") {
-            DespesasScreen(controller, currentTab) { onTabSelected(it) }
+            DespesasScreen(
+                onNovaDespesa = { controller.navigate(AppRoutes.despesaForm()) },
+                onEditarDespesa = { controller.navigate(AppRoutes.despesaForm(it)) },
+                onVoltar = { controller.popBackStack() },
+                onTabSelected = { onTabSelected(currentTab, controller, it) },
+            )
         }
         composable(
             route = "despesa_form?despesaUuid={despesaUuid}",
@@ -182,11 +213,20 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
                     defaultValue = null
                 },
             ),
-        ) {
-            DespesaFormScreen(controller)
+        ) { entry ->
+            DespesaFormScreen(
+                despesaUuid = entry.arguments?.getString("despesaUuid")?.takeIf { it.isNotBlank() },
+                onSalvo = { controller.popBackStack() },
+                onCancelar = { controller.popBackStack() },
+            )
         }
         composable("insumos") {
-            InsumosScreen(controller, currentTab) { onTabSelected(it) }
+            InsumosScreen(
+                onNovoInsumo = { controller.navigate(AppRoutes.insumoForm()) },
+                onEditarInsumo = { controller.navigate(AppRoutes.insumoForm(it)) },
+                onVoltar = { controller.popBackStack() },
+                onTabSelected = { onTabSelected(currentTab, controller, it) },
+            )
         }
         composable(
             route = "insumo_form?insumoUuid={insumoUuid}",
@@ -198,11 +238,39 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
                 },
             ),
         ) {
-            InsumoFormScreen(controller)
+            InsumoFormComposable(controller)(this, it)
         }
-        composable("login") { LoginScreen(controller) }
-        composable("cadastro") { CadastroScreen(controller) }
-        composable("criar_loja") { CriarLojaScreen(controller) }
-        composable("entrar_convite") { EntrarConviteScreen(controller) }
+        composable("login") { LoginComposable(controller)(this, it) }
+        composable("cadastro") { CadastroComposable(controller)(this, it) }
+        composable("criar_loja") { CriarLojaComposable(controller)(this, it) }
+        composable("entrar_convite") {
+            EntrarComConviteScreen(
+                onEntrouComConvite = { controller.navigate("dashboard", PopUpCriarLojaOptions) },
+                onVoltar = { controller.popBackStack() },
+            )
+        }
+    }
+}
+
+internal fun onTabSelected(currentTab: AppTab, controller: NavHostController, selected: AppTab) {
+    // Tapping the active tab does nothing, so the current screen and its state are kept.
+    if (selected == currentTab) return
+    if (selected == AppTab.INICIO) {
+        // "Início" volta sempre ao dashboard.
+        controller.navigate("dashboard") {
+            // Popping "dashboard" inclusive before navigating to it drops everything stacked
+            // above and leaves a single dashboard entry.
+            popUpTo("dashboard") { inclusive = true }
+            launchSingleTop = true
+        }
+        return
+    }
+    // The sales tab opens the nested venda_flow graph with no client, not the tab's own route,
+    // so every sale starts at the client step.
+    controller.navigate(if (selected == AppTab.VENDAS) AppRoutes.vendaFlow() else selected.route) {
+        // Without inclusive, the dashboard stays at the bottom of the stack, so Back from any
+        // other tab returns to it rather than walking through earlier tabs.
+        popUpTo("dashboard")
+        launchSingleTop = true
     }
 }

@@ -1,12 +1,11 @@
 package br.com.zenleno.app.ui.navigation
 
 import androidx.navigation.NavHostController
-import kotlin.jvm.internal.Lambda
 
 /**
  * Called by the cadastro screen to move to criar_loja.
  */
-internal class CadastroToCriarLoja(private val navController: NavHostController) : Lambda<Unit>(0), Function0<Unit> {
+internal class CadastroToCriarLoja(private val navController: NavHostController) : Function0<Unit> {
     /**
      * The options clear login and cadastro, so back from criar_loja never reopens either.
      */

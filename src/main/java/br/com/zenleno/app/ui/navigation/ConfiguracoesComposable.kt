@@ -8,8 +8,8 @@ import br.com.zenleno.app.ui.components.AppTab
 import br.com.zenleno.app.ui.configuracoes.ConfiguracoesScreen
 
 /**
- * Hosts the settings screen for the tab given in currentTab, and routes its back, tab, logoff and
- * account-deletion actions.
+ * Hosts the settings screen for the tab given in currentTab, and routes its back, tab, sign-in and
+ * logout actions.
  */
 internal class ConfiguracoesComposable(
     private val navController: NavHostController,
@@ -19,12 +19,12 @@ internal class ConfiguracoesComposable(
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         ConfiguracoesScreen(onVoltar = {
             navController.popBackStack()
-        }, onNavegarAba = onTabSelected@{ tab ->
+        }, onTabSelected = onTabSelected@{ tab ->
                 onTabSelected(currentTab, navController, tab)
-        }, onLogoff = {
+        }, onEntrarConta = {
                 navController.navigate("login")
-        }, onDeletarConta = {
-                // Remove o dashboard da pilha para nao voltar a ele depois do login
+        }, onLogout = {
+                // Remove o dashboard da pilha para nao voltar a ele depois do logout
                 navController.navigate("login") {
                     // Pops every entry above the dashboard, as well as the dashboard itself,
                     // before login is pushed.

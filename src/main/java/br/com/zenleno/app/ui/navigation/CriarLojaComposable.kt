@@ -1,17 +1,15 @@
 package br.com.zenleno.app.ui.navigation
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import br.com.zenleno.app.ui.auth.CriarLojaScreen
-import kotlin.jvm.internal.Lambda
 
-internal class CriarLojaComposable(private val navController: NavHostController) :
-    Lambda<Unit>(4), Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
+internal class CriarLojaComposable(private val navController: NavHostController) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Callback order must match CriarLojaScreen: dashboard, pop back, then entrar_convite.
-        // Both trailing zeros pass no flags.
-        CriarLojaScreen(CriarLojaToDashboard(navController), CriarLojaPopBack(navController), CriarLojaToEntrarConvite(navController), composer, 0, 0)
+        CriarLojaScreen(CriarLojaToDashboard(navController), CriarLojaPopBack(navController), CriarLojaToEntrarConvite(navController))
     }
 }

@@ -1,9 +1,8 @@
 package br.com.zenleno.app.ui.navigation
 
 import androidx.navigation.NavHostController
-import kotlin.jvm.internal.Lambda
 
-internal class CriarLojaPopBack(private val navController: NavHostController) : Lambda<Unit>(0), Function0<Unit> {
+internal class CriarLojaPopBack(private val navController: NavHostController) : Function0<Unit> {
     /**
      * Returns to the entry below criar_loja, if there is one.
      */

@@ -1,12 +1,11 @@
 package br.com.zenleno.app.ui.navigation
 
 import androidx.navigation.NavHostController
-import kotlin.jvm.internal.Lambda
 
 /**
  * Called by the criar loja screen once it moves on to dashboard.
  */
-internal class CriarLojaToDashboard(private val navController: NavHostController) : Lambda<Unit>(0), Function0<Unit> {
+internal class CriarLojaToDashboard(private val navController: NavHostController) : Function0<Unit> {
     /**
      * Without the options, back from dashboard would reopen criar_loja.
      */

@@ -1,12 +1,11 @@
 package br.com.zenleno.app.ui.navigation
 
 import androidx.navigation.NavHostController
-import kotlin.jvm.internal.Lambda
 
 /**
  * Called by the login screen to move on to the gate route.
  */
-internal class LoginToGate(private val navController: NavHostController) : Lambda<Unit>(0), Function0<Unit> {
+internal class LoginToGate(private val navController: NavHostController) : Function0<Unit> {
     /**
      * Without these options login would stay on the back stack under gate.
      */

@@ -16,17 +16,17 @@ internal class MaisComposable(
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        MaisScreen(onAbrirRelatorios = {
+        MaisScreen(onRelatorios = {
             navController.navigate("relatorios")
-        }, onAbrirConfiguracoes = {
+        }, onConfiguracoes = {
                 navController.navigate("configuracoes")
-        }, onAbrirEstoque = {
+        }, onInsumos = {
                 navController.navigate("insumos")
-        }, onAbrirDespesas = {
+        }, onDespesas = {
                 navController.navigate("despesas")
-        }, onAbrirAssinatura = {
+        }, onAssinatura = {
                 navController.navigate("assinatura")
-        }, onNavegarAba = onTabSelected@{ tab ->
+        }, onTabSelected = onTabSelected@{ tab ->
                 onTabSelected(currentTab, navController, tab)
         })
     }

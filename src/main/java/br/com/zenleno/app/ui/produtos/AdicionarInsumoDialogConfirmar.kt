@@ -3,7 +3,7 @@ package br.com.zenleno.app.ui.produtos
 import androidx.compose.runtime.MutableState
 import br.com.zenleno.app.domain.model.Insumo
 
-private class AdicionarInsumoDialogConfirmar(
+class AdicionarInsumoDialogConfirmar(
     private val onConfirmar: (insumoUuid: String, quantidade: Double) -> Unit,
     private val quantidadeRaw: MutableState<String>,
     private val insumoSelecionado: MutableState<Insumo?>,

@@ -2,7 +2,7 @@ package br.com.zenleno.app.ui.produtos
 
 import androidx.compose.runtime.MutableState
 
-private class AdicionarInsumoDialogExpandedChange(
+class AdicionarInsumoDialogExpandedChange(
     private val expanded: MutableState<Boolean>,
 ) : (Boolean) -> Unit {
     /**

@@ -16,14 +16,14 @@ import br.com.zenleno.app.domain.model.Insumo
  * Picker content: a read-only field anchoring a dropdown over the given insumos.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-private class AdicionarInsumoDialogInsumoField(
+class AdicionarInsumoDialogInsumoField(
     private val insumoSelecionado: MutableState<Insumo?>,
     private val expanded: MutableState<Boolean>,
     private val insumosDisponiveis: List<Insumo>,
-) : @Composable ExposedDropdownMenuBoxScope.() -> Unit {
+) {
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
-    override fun invoke(scope: ExposedDropdownMenuBoxScope) {
+    operator fun invoke(scope: ExposedDropdownMenuBoxScope) {
         val insumoSelecionado1 = insumoSelecionado.value
 
         val expanded1 = expanded.value

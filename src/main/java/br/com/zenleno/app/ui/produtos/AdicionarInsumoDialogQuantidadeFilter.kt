@@ -3,7 +3,7 @@ package br.com.zenleno.app.ui.produtos
 import androidx.compose.runtime.MutableState
 
 // Keeps only digits and decimal separators in the typed quantity.
-private class AdicionarInsumoDialogQuantidadeFilter(
+class AdicionarInsumoDialogQuantidadeFilter(
     private val quantidadeRaw: MutableState<String>,
 ) : (String) -> Unit {
     /**

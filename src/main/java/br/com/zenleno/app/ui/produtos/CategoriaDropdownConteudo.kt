@@ -10,9 +10,9 @@ import androidx.compose.runtime.Composable
 class CategoriaDropdownConteudo(
     private val onSelecionar: (String) -> Unit,
     private val expanded: androidx.compose.runtime.MutableState<Boolean>
-) : @Composable androidx.compose.foundation.layout.ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(colScope: androidx.compose.foundation.layout.ColumnScope) {
+    operator fun invoke() {
         // Each entry in categoriasDisponiveis becomes one item. A click first reports the chosen
         // category, then sets expanded to false so the menu closes after the selection.
         br.com.zenleno.app.ui.produtos.ProdutoFormViewModel.categoriasDisponiveis.forEach { categoria ->

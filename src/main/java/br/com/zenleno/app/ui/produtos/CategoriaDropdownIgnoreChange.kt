@@ -3,7 +3,7 @@ package br.com.zenleno.app.ui.produtos
 /**
  * Drops every change, so the field shows only what its state holds.
  */
-private object CategoriaDropdownIgnoreChange : (String) -> Unit {
+object CategoriaDropdownIgnoreChange : (String) -> Unit {
     override fun invoke(it: String) {
     }
 }

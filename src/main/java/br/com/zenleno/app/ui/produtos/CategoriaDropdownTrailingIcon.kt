@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @OptIn(ExperimentalMaterial3Api::class)
-private class CategoriaDropdownTrailingIcon(
+class CategoriaDropdownTrailingIcon(
     private val expanded: MutableState<Boolean>,
 ) : @Composable () -> Unit {
     /**

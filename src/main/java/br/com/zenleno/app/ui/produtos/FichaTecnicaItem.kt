@@ -9,9 +9,9 @@ class FichaTecnicaItem(
     private val viewModel: ProdutoFormViewModel,
     private val state: androidx.compose.runtime.State<ProdutoFormUiState>,
     private val fichaTecnica: androidx.compose.runtime.State<FichaTecnicaUiState>
-) : @Composable androidx.compose.foundation.lazy.LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: androidx.compose.foundation.lazy.LazyItemScope) {
+    operator fun invoke() {
         // The form fields (isEdicao, rendimentoRaw, outrosCustosRaw) come from state, and the
         // items and available insumos come from fichaTecnica. Reading both .value here recomposes
         // the section when either changes.
@@ -19,10 +19,10 @@ class FichaTecnicaItem(
             isEdicao = state.value.isEdicao,
             itens = fichaTecnica.value.itens,
             insumosDisponiveis = fichaTecnica.value.insumosDisponiveis,
-            rendimento = state.value.rendimentoRaw,
-            outrosCustos = state.value.outrosCustosRaw,
-            onAdicionarInsumo = viewModel::adicionarInsumoNaFicha,
-            onRemoverInsumo = viewModel::removerInsumoDaFicha,
+            rendimentoRaw = state.value.rendimentoRaw,
+            outrosCustosRaw = state.value.outrosCustosRaw,
+            onAdicionar = viewModel::adicionarInsumoNaFicha,
+            onRemover = viewModel::removerInsumoDaFicha,
             onRendimentoChange = viewModel::onRendimentoChange,
             onOutrosCustosChange = viewModel::onOutrosCustosChange
         )

@@ -8,9 +8,9 @@ import br.com.zenleno.app.ui.components.ErrorMessage
  */
 class ProdutoErroItem(
     private val state: androidx.compose.runtime.State<ProdutoFormUiState>
-) : @Composable androidx.compose.foundation.lazy.LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: androidx.compose.foundation.lazy.LazyItemScope) {
+    operator fun invoke() {
         // A null erroGeral becomes an empty string, because ErrorMessage is always called here.
         ErrorMessage(state.value.erroGeral ?: "")
     }

@@ -25,10 +25,8 @@ import androidx.compose.material.icons.filled.Egg
 import androidx.compose.material.icons.filled.Image
 import androidx.compose.material.icons.filled.LocalDining
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
-import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
@@ -49,7 +47,6 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import androidx.core.content.FileProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import br.com.zenleno.app.core.GenericViewModelFactory
@@ -62,21 +59,20 @@ import br.com.zenleno.app.ui.components.AppScaffold
 import br.com.zenleno.app.ui.components.AppSectionCard
 import br.com.zenleno.app.ui.components.AppTextField
 import br.com.zenleno.app.ui.components.AppTopBar
-import br.com.zenleno.app.ui.components.BrandButton
+import br.com.zenleno.app.ui.components.PrimaryButton
 import br.com.zenleno.app.ui.components.KeyValueRow
 import br.com.zenleno.app.ui.components.MoneyTextField
 import br.com.zenleno.app.ui.components.OutlineButton
-import br.com.zenleno.app.ui.navigation.localAppContainer
+import br.com.zenleno.app.ui.navigation.LocalAppContainer
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.bordaSuave
-import br.com.zenleno.app.ui.theme.cacau
-import br.com.zenleno.app.ui.theme.coralDestaque
-import br.com.zenleno.app.ui.theme.erro
-import br.com.zenleno.app.ui.theme.inputShape
-import br.com.zenleno.app.ui.theme.rosaClaro
+import br.com.zenleno.app.ui.theme.BordaSuave
+import br.com.zenleno.app.ui.theme.Cacau
+import br.com.zenleno.app.ui.theme.CoralDestaque
+import br.com.zenleno.app.ui.theme.Erro
+import br.com.zenleno.app.ui.theme.InputShape
+import br.com.zenleno.app.ui.theme.RosaClaro
 import coil.compose.AsyncImage
-import java.io.File
 
 @Composable
 fun ProdutoFormScreen(
@@ -84,7 +80,7 @@ fun ProdutoFormScreen(
     onSalvo: () -> Unit,
     onCancelar: () -> Unit,
 ) {
-    val container = localAppContainer.current
+    val container = LocalAppContainer.current
     val context = LocalContext.current
     // `viewModel()` reuses the instance already stored for this owner, so the factory and its
     // captured `produtoUuid` are used only on first creation.
@@ -100,8 +96,9 @@ fun ProdutoFormScreen(
     )
     // Collection pauses while the lifecycle is below STARTED, so these values are current only
     // while the screen is visible.
-    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
-    val fichaTecnicaState by viewModel.fichaTecnicaState.collectAsStateWithLifecycle()
+    val state = viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState by state
+    val fichaTecnicaState = viewModel.fichaTecnicaState.collectAsStateWithLifecycle()
     val custoCalculado by viewModel.custoCalculadoState.collectAsStateWithLifecycle()
 
     // Once saved, `onSalvo` runs and the form is not drawn. Returning here also skips registering
@@ -113,7 +110,8 @@ fun ProdutoFormScreen(
 
     // This holds the file handed to the camera between launch and result. It is null until the
     // first "Tirar foto" tap.
-    var cameraUri by remember { mutableStateOf<Uri?>(null) }
+    val cameraUriState = remember { mutableStateOf<Uri?>(null) }
+    val cameraUri by cameraUriState
 
     val galleryLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.GetContent(),
@@ -163,34 +161,12 @@ fun ProdutoFormScreen(
                 verticalArrangement = Arrangement.spacedBy(AppSpacing.lg),
                 modifier = Modifier.weight(1f),
             ) {
-                item {
-                    // Each shot gets a new cache file named with the product uuid (or "novo") plus
-                    // the current millis, so shots never overwrite each other. `getUriForFile`
-                    // throws if the authority or directory is not one the app's FileProvider is
-                    // configured for. `cameraUri` is set before `launch` so the result callback
-                    // can find the file.
-                    FotoProdutoPicker(
-                        fotoPath = uiState.fotoPath,
-                        onTirarFoto = {
-                            val f = File(
-                                context.cacheDir,
-                                "foto_${produtoUuid ?: "novo"}_${System.currentTimeMillis()}.jpg",
-                            )
-                            f.parentFile?.mkdirs()
-                            val uri = FileProvider.getUriForFile(
-                                context,
-                                "${context.packageName}.fileprovider",
-                                f,
-                            )
-                            cameraUri = uri
-                            cameraLauncher.launch(uri)
-                        },
-                        onEscolherGaleria = { galleryLauncher.launch("image/*") },
-                    )
-                }
+                // Each shot gets a new file in the cache's camera folder, named with the current
+                // millis, so shots never overwrite each other. `cameraUri` is set before `launch` so
+                // the result callback can find the file.
+                item { ProdutoFotoItem(state, context, cameraLauncher, cameraUriState, galleryLauncher)() }
 
-                // Errors are read from `erros` by field key. A missing key means no error is
-                // shown.
+                // Each field shows its own error from the state; null means no error is shown.
                 item {
                     AppTextField(
                         value = uiState.nome,
@@ -198,7 +174,7 @@ fun ProdutoFormScreen(
                         label = "Nome do produto *",
                         placeholder = "Ex: Bolo de Chocolate com Morango",
                         leadingIcon = Icons.Filled.LocalDining,
-                        errorMessage = uiState.erros["nome"],
+                        errorMessage = uiState.erroNome,
                     )
                 }
 
@@ -206,7 +182,7 @@ fun ProdutoFormScreen(
                     CategoriaDropdown(
                         selecionada = uiState.categoria,
                         onSelecionar = viewModel::onCategoriaChange,
-                        errorMessage = uiState.erros["categoria"],
+                        errorMessage = uiState.erroCategoria,
                     )
                 }
 
@@ -224,29 +200,17 @@ fun ProdutoFormScreen(
                 // The label follows the current price model, and " *" marks the field as required.
                 item {
                     MoneyTextField(
-                        value = uiState.preco,
+                        rawValue = uiState.precoRaw,
                         onValueChange = viewModel::onPrecoChange,
                         label = uiState.modeloPreco.labelPreco + " *",
                         modifier = Modifier.fillMaxWidth(),
-                        errorMessage = uiState.erros["preco"],
+                        errorMessage = uiState.erroPreco,
                     )
                 }
 
                 // The recipe items and available insumos come from `fichaTecnicaState`, while the
                 // raw rendimento and outros custos text comes from `uiState`.
-                item {
-                    FichaTecnicaSecao(
-                        isEdicao = uiState.isEdicao,
-                        itens = fichaTecnicaState.itens,
-                        insumosDisponiveis = fichaTecnicaState.insumosDisponiveis,
-                        rendimentoRaw = uiState.rendimentoRaw,
-                        outrosCustosRaw = uiState.outrosCustosRaw,
-                        onAdicionar = viewModel::onAdicionarInsumoNaReceita,
-                        onRemover = viewModel::onRemoverInsumoDaReceita,
-                        onRendimentoChange = viewModel::onRendimentoChange,
-                        onOutrosCustosChange = viewModel::onOutrosCustosChange,
-                    )
-                }
+                item { FichaTecnicaItem(viewModel, state, fichaTecnicaState)() }
 
                 item {
                     Column {
@@ -273,23 +237,23 @@ fun ProdutoFormScreen(
                     ) {
                         KeyValueRow(
                             label = "Custo do produto",
-                            value = formatCurrencyBRL(uiState.resumoCustos.custoProduto),
+                            value = formatCurrencyBRL(uiState.resumoCustos(custoCalculado).custoProduto),
                             contentDescription = "Resumo de custo do produto",
                         )
                         Spacer(modifier = Modifier.height(AppSpacing.sm))
                         KeyValueRow(
                             label = "Margem",
-                            value = "${uiState.resumoCustos.margemPercentual.toInt()}%",
+                            value = "${uiState.resumoCustos(custoCalculado).margemPercentual.toInt()}%",
                             contentDescription = "Margem aplicada",
                         )
                         Spacer(modifier = Modifier.height(AppSpacing.sm))
                         Text(
-                            text = formatCurrencyBRL(uiState.resumoCustos.precoFinal),
+                            text = formatCurrencyBRL(uiState.resumoCustos(custoCalculado).precoFinal),
                             style = AppTypography.price,
                             modifier = Modifier.semantics {
                                 // This gives screen readers the formatted final price as the
                                 // text's state.
-                                stateDescription = formatCurrencyBRL(uiState.resumoCustos.precoFinal)
+                                stateDescription = formatCurrencyBRL(uiState.resumoCustos(custoCalculado).precoFinal)
                             },
                         )
                         Spacer(modifier = Modifier.height(AppSpacing.xs))
@@ -302,10 +266,15 @@ fun ProdutoFormScreen(
 
                 item {
                     KeyValueRow(
-                        label = "Lucro estimado: ${formatCurrencyBRL(uiState.resumoCustos.lucroEstimado)}",
-                        value = "Ticket sugerido: ${formatCurrencyBRL(uiState.resumoCustos.ticketSugerido)}",
+                        label = "Lucro estimado: ${formatCurrencyBRL(uiState.resumoCustos(custoCalculado).lucroEstimado)}",
+                        value = "Ticket sugerido: ${formatCurrencyBRL(uiState.resumoCustos(custoCalculado).ticketSugerido)}",
                         contentDescription = "Resumo de lucro e ticket sugerido",
                     )
+                }
+
+                // A refusal with no field of its own, such as the plan's product limit.
+                if (uiState.erroGeral != null) {
+                    item { ProdutoErroItem(state)() }
                 }
             }
 
@@ -328,10 +297,10 @@ fun ProdutoFormScreen(
                                 bottom = AppSpacing.md,
                             ),
                     )
-                    // Disabled unless `podeSalvar`. The label switches to "Salvando..." while the
-                    // save is running.
-                    BrandButton(
-                        text = if (uiState.isSalvando) "Salvando..." else "Salvar",
+                    // Disabled while saving. The label switches to "Salvando..." while the save is
+                    // running.
+                    PrimaryButton(
+                        text = if (uiState.salvando) "Salvando..." else "Salvar",
                         onClick = viewModel::salvar,
                         modifier = Modifier
                             .weight(1f)
@@ -341,8 +310,8 @@ fun ProdutoFormScreen(
                                 top = AppSpacing.md,
                                 bottom = AppSpacing.md,
                             ),
-                        enabled = uiState.podeSalvar,
-                        isLoading = uiState.isSalvando,
+                        enabled = !uiState.salvando,
+                        loading = uiState.salvando,
                     )
                 }
             }
@@ -350,8 +319,20 @@ fun ProdutoFormScreen(
     }
 }
 
+/** Selo com o nome do modelo de preço em uso. */
 @Composable
-private fun FotoProdutoPicker(
+private fun ModeloPrecoBadge(modeloPreco: ModeloPreco) {
+    Surface(shape = CircleShape, color = RosaClaro) {
+        Text(
+            text = modeloPreco.titulo,
+            modifier = Modifier.padding(horizontal = AppSpacing.sm, vertical = 2.dp),
+            style = AppTypography.caption.copy(color = CoralDestaque),
+        )
+    }
+}
+
+@Composable
+fun FotoProdutoPicker(
     fotoPath: String?,
     onTirarFoto: () -> Unit,
     onEscolherGaleria: () -> Unit,
@@ -359,7 +340,7 @@ private fun FotoProdutoPicker(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .border(1.dp, rosaClaro, RoundedCornerShape(20.dp))
+            .border(1.dp, RosaClaro, RoundedCornerShape(20.dp))
             .padding(AppSpacing.lg),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
@@ -370,7 +351,7 @@ private fun FotoProdutoPicker(
             Box(
                 modifier = Modifier
                     .size(64.dp)
-                    .background(rosaClaro, CircleShape),
+                    .background(RosaClaro, CircleShape),
                 contentAlignment = Alignment.Center,
             ) {
                 // With no saved path, the circle shows the placeholder icon instead of loading an
@@ -381,14 +362,14 @@ private fun FotoProdutoPicker(
                         contentDescription = null,
                         modifier = Modifier
                             .size(64.dp)
-                            .background(rosaClaro, CircleShape),
+                            .background(RosaClaro, CircleShape),
                         contentScale = ContentScale.Crop,
                     )
                 } else {
                     Icon(
                         imageVector = Icons.Filled.Image,
                         contentDescription = null,
-                        tint = coralDestaque,
+                        tint = CoralDestaque,
                     )
                 }
             }
@@ -429,12 +410,13 @@ private fun CategoriaDropdown(
     onSelecionar: (String) -> Unit,
     errorMessage: String?,
 ) {
-    var expanded by remember { mutableStateOf(false) }
+    val expandedState = remember { mutableStateOf(false) }
+    var expanded by expandedState
 
     Column {
         Text(
             text = "Categoria *",
-            style = AppTypography.bodySmall.copy(color = cacau),
+            style = AppTypography.bodySmall.copy(color = Cacau),
         )
         ExposedDropdownMenuBox(
             expanded = expanded,
@@ -445,42 +427,27 @@ private fun CategoriaDropdown(
             // the category. `menuAnchor` positions the menu under this field.
             OutlinedTextField(
                 value = selecionada,
-                onValueChange = {},
+                onValueChange = CategoriaDropdownIgnoreChange,
                 modifier = Modifier
                     .menuAnchor()
                     .fillMaxWidth(),
                 readOnly = true,
                 textStyle = AppTypography.body,
                 placeholder = { Text("Selecione uma categoria") },
-                trailingIcon = {
-                    ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded)
-                },
+                trailingIcon = CategoriaDropdownTrailingIcon(expandedState),
                 isError = errorMessage != null,
-                shape = inputShape,
+                shape = InputShape,
                 colors = OutlinedTextFieldDefaults.colors(
-                    focusedBorderColor = coralDestaque,
-                    unfocusedBorderColor = bordaSuave,
+                    focusedBorderColor = CoralDestaque,
+                    unfocusedBorderColor = BordaSuave,
                 ),
             )
             ExposedDropdownMenu(
                 expanded = expanded,
-                onDismissRequest = { expanded = false },
+                onDismissRequest = CategoriaDropdownCloseMenu(expandedState),
             ) {
                 // Choosing an item reports it and closes the menu in the same click.
-                CATEGORIAS_DISPONIVEIS.forEach { categoria ->
-                    DropdownMenuItem(
-                        text = {
-                            Text(
-                                text = categoria,
-                                style = AppTypography.body,
-                            )
-                        },
-                        onClick = {
-                            onSelecionar(categoria)
-                            expanded = false
-                        },
-                    )
-                }
+                CategoriaDropdownConteudo(onSelecionar, expandedState)()
             }
         }
         // The error line is added only when there is a message, so a valid field takes no extra
@@ -489,14 +456,14 @@ private fun CategoriaDropdown(
             Text(
                 text = errorMessage,
                 modifier = Modifier.padding(top = AppSpacing.xs),
-                style = AppTypography.caption.copy(color = erro),
+                style = AppTypography.caption.copy(color = Erro),
             )
         }
     }
 }
 
 @Composable
-private fun FichaTecnicaSecao(
+fun FichaTecnicaSecao(
     isEdicao: Boolean,
     itens: List<ItemFichaTecnica>,
     insumosDisponiveis: List<Insumo>,
@@ -507,7 +474,8 @@ private fun FichaTecnicaSecao(
     onRendimentoChange: (String) -> Unit,
     onOutrosCustosChange: (String) -> Unit,
 ) {
-    var mostrarDialog by remember { mutableStateOf(false) }
+    val mostrarDialogState = remember { mutableStateOf(false) }
+    var mostrarDialog by mostrarDialogState
 
     AppSectionCard(
         title = "Ficha técnica",
@@ -538,7 +506,7 @@ private fun FichaTecnicaSecao(
                         Column {
                             Text(
                                 text = item.insumoNome,
-                                style = AppTypography.body.copy(color = cacau),
+                                style = AppTypography.body.copy(color = Cacau),
                             )
                             Text(
                                 text = "${formatQuantidadeInsumo(item.quantidade)} ${item.unidadeMedida} • ${formatCurrencyBRL(item.custoTotal)}",
@@ -546,11 +514,11 @@ private fun FichaTecnicaSecao(
                             )
                         }
                         // Removal is by the recipe item's own uuid, not by `insumoUuid`.
-                        IconButton(onClick = { onRemover(item.uuid) }) {
+                        IconButton(onClick = FichaItemRemover(onRemover, item)) {
                             Icon(
                                 imageVector = Icons.Filled.Delete,
                                 contentDescription = "Remover insumo da receita",
-                                tint = erro,
+                                tint = Erro,
                             )
                         }
                     }
@@ -568,7 +536,7 @@ private fun FichaTecnicaSecao(
                 )
 
                 MoneyTextField(
-                    value = outrosCustosRaw,
+                    rawValue = outrosCustosRaw,
                     onValueChange = onOutrosCustosChange,
                     label = "Outros custos (opcional) — gás, energia, embalagens...",
                 )
@@ -578,7 +546,7 @@ private fun FichaTecnicaSecao(
         if (isEdicao) {
             OutlineButton(
                 text = "Adicionar insumo",
-                onClick = { mostrarDialog = true },
+                onClick = MostrarDialogoFicha(mostrarDialogState),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = AppSpacing.md),
@@ -625,9 +593,12 @@ private fun AdicionarInsumoDialog(
     // With no keys, this initial pick is taken when the dialog enters composition, which happens
     // anew each time `mostrarDialog` turns true. It is null when the list is empty, which keeps
     // Confirm disabled.
-    var insumoSelecionado by remember { mutableStateOf(insumosDisponiveis.firstOrNull()) }
-    var quantidadeRaw by remember { mutableStateOf("") }
-    var expanded by remember { mutableStateOf(false) }
+    val insumoSelecionadoState = remember { mutableStateOf(insumosDisponiveis.firstOrNull()) }
+    val insumoSelecionado by insumoSelecionadoState
+    val quantidadeRawState = remember { mutableStateOf("") }
+    val quantidadeRaw by quantidadeRawState
+    val expandedState = remember { mutableStateOf(false) }
+    val expanded by expandedState
 
     // Confirm is enabled only with a selected insumo and a parseable quantity, and `onClick`
     // repeats both checks before calling back. "0" parses, so it is accepted.
@@ -646,43 +617,13 @@ private fun AdicionarInsumoDialog(
                 } else {
                     ExposedDropdownMenuBox(
                         expanded = expanded,
-                        onExpandedChange = { expanded = it },
+                        onExpandedChange = AdicionarInsumoDialogExpandedChange(expandedState),
                     ) {
-                        OutlinedTextField(
-                            value = insumoSelecionado?.nome ?: "Selecione um insumo",
-                            onValueChange = {},
-                            readOnly = true,
-                            label = { Text("Insumo") },
-                            modifier = Modifier
-                                .menuAnchor()
-                                .fillMaxWidth(),
-                            textStyle = AppTypography.body,
-                            trailingIcon = {
-                                ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded)
-                            },
-                        )
-                        ExposedDropdownMenu(
-                            expanded = expanded,
-                            onDismissRequest = { expanded = false },
-                        ) {
-                            insumosDisponiveis.forEach { insumo ->
-                                DropdownMenuItem(
-                                    text = { Text(insumo.nome, style = AppTypography.body) },
-                                    onClick = {
-                                        insumoSelecionado = insumo
-                                        expanded = false
-                                    },
-                                )
-                            }
-                        }
+                        AdicionarInsumoDialogInsumoField(insumoSelecionadoState, expandedState, insumosDisponiveis)(this)
                     }
                     AppTextField(
                         value = quantidadeRaw,
-                        onValueChange = { valor ->
-                            if (valor.isEmpty() || valor.replace(',', '.').toDoubleOrNull() != null) {
-                                quantidadeRaw = valor
-                            }
-                        },
+                        onValueChange = AdicionarInsumoDialogQuantidadeFilter(quantidadeRawState),
                         label = "Quantidade usada nesse produto",
                         placeholder = insumoSelecionado?.let { "Em ${it.unidadeMedida}" } ?: "",
                         modifier = Modifier.padding(top = AppSpacing.md),
@@ -692,11 +633,7 @@ private fun AdicionarInsumoDialog(
         },
         confirmButton = {
             TextButton(
-                onClick = {
-                    val insumo = insumoSelecionado ?: return@TextButton
-                    val quantidade = quantidadeRaw.replace(',', '.').toDoubleOrNull() ?: return@TextButton
-                    onConfirmar(insumo.uuid, quantidade)
-                },
+                onClick = AdicionarInsumoDialogConfirmar(onConfirmar, quantidadeRawState, insumoSelecionadoState),
                 enabled = insumoSelecionado != null &&
                     quantidadeRaw.replace(',', '.').toDoubleOrNull() != null,
             ) {

@@ -56,7 +56,7 @@ class ProdutoFormViewModel(
 
     init {
         if (produtoUuidInicial == null) {
-            _uiState.update { it.copy(concluido = false) }
+            _uiState.update { it.copy(carregando = false) }
         } else {
             viewModelScope.launch {
                 val produto = produtoRepository.findByUuid(produtoUuidInicial)
@@ -76,16 +76,16 @@ class ProdutoFormViewModel(
                         ativo = produto?.ativo ?: true,
                         estoqueRaw = produto?.estoque?.toString() ?: "0",
                         fotoPath = produto?.fotoPath,
-                        concluido = false
+                        carregando = false
                     )
                 }
             }
         }
     }
 
-    fun onNomeChange(value: String) = _uiState.update { it.copy(nome = value, nomeError = null) }
-    fun onCategoriaChange(value: String) = _uiState.update { it.copy(categoria = value, categoriaError = null) }
-    fun onPrecoChange(value: String) = _uiState.update { it.copy(precoRaw = value, precoError = null) }
+    fun onNomeChange(value: String) = _uiState.update { it.copy(nome = value, erroNome = null) }
+    fun onCategoriaChange(value: String) = _uiState.update { it.copy(categoria = value, erroCategoria = null) }
+    fun onPrecoChange(value: String) = _uiState.update { it.copy(precoRaw = value, erroPreco = null) }
     fun onCustoChange(value: String) = _uiState.update { it.copy(custoRaw = value) }
     fun onRendimentoChange(value: String) {
         val filtrado = value.filter { it.isDigit() || it == ',' || it == '.' }
@@ -165,7 +165,7 @@ class ProdutoFormViewModel(
 
             resultado.fold(
                 onSuccess = {
-                    _uiState.update { it.copy(salvando = false, salvo = true) }
+                    _uiState.update { it.copy(salvando = false, salvoComSucesso = true) }
                 },
                 onFailure = { erro ->
                     _uiState.update {
@@ -174,10 +174,10 @@ class ProdutoFormViewModel(
                         // gets the generic one.
                         it.copy(
                             salvando = false,
-                            nomeError = if (erro is ProdutoError.NomeObrigatorio) "O nome do produto é obrigatório." else null,
-                            categoriaError = if (erro is ProdutoError.CategoriaObrigatoria) "Selecione uma categoria." else null,
-                            precoError = if (erro is ProdutoError.PrecoInvalido) "Informe o preço do produto." else null,
-                            erroLimite = when (erro) {
+                            erroNome = if (erro is ProdutoError.NomeObrigatorio) "O nome do produto é obrigatório." else null,
+                            erroCategoria = if (erro is ProdutoError.CategoriaObrigatoria) "Selecione uma categoria." else null,
+                            erroPreco = if (erro is ProdutoError.PrecoInvalido) "Informe o preço do produto." else null,
+                            erroGeral = when (erro) {
                                 is ProdutoError.LimiteDeProdutosAtingido ->
                                     "Você atingiu o limite de produtos do seu plano. Veja os planos em Mais > Assinatura."
                                 is ProdutoError -> null

@@ -9,17 +9,17 @@ class ProdutoFotoItem(
     private val state: androidx.compose.runtime.State<ProdutoFormUiState>,
     private val context: android.content.Context,
     private val cameraLauncher: androidx.activity.compose.ManagedActivityResultLauncher<android.net.Uri, Boolean>,
-    private val cameraUri: androidx.compose.runtime.MutableState<android.net.Uri>,
-    private val galleryLauncher: androidx.activity.compose.ManagedActivityResultLauncher<String, android.net.Uri>
-) : @Composable androidx.compose.foundation.lazy.LazyItemScope.() -> Unit {
+    private val cameraUri: androidx.compose.runtime.MutableState<android.net.Uri?>,
+    private val galleryLauncher: androidx.activity.compose.ManagedActivityResultLauncher<String, android.net.Uri?>
+) {
     @Composable
-    override fun invoke(itemScope: androidx.compose.foundation.lazy.LazyItemScope) {
+    operator fun invoke() {
         // mkdirs creates cache/camera when it is missing, and the timestamp gives each capture its
         // own file. cameraUri is stored before launch because the launcher's result is only a
         // Boolean. getUriForFile throws unless a FileProvider with this authority covers the path.
         FotoProdutoPicker(
-            currentPath = state.value.fotoPath,
-            onCameraClick = {
+            fotoPath = state.value.fotoPath,
+            onTirarFoto = {
                 val cacheDir = context.cacheDir
                 val cameraDir = java.io.File(cacheDir, "camera")
                 cameraDir.mkdirs()
@@ -32,7 +32,7 @@ class ProdutoFotoItem(
                 cameraUri.value = uri
                 cameraLauncher.launch(uri)
             },
-            onGalleryClick = {
+            onEscolherGaleria = {
                 galleryLauncher.launch("image/*")
             }
         )

@@ -2,6 +2,7 @@ package br.com.zenleno.app.ui.produtos
 
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -16,6 +17,8 @@ import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Cake
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.SearchOff
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -52,7 +55,7 @@ fun ProdutosScreen(
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
 
     AppScaffold(
-        bottomBar = { AppBottomBar(current = AppTab.PRODUTOS, onTabSelected = onTabSelected) }
+        bottomBar = { AppBottomBar(currentTab = AppTab.PRODUTOS, onTabSelected = onTabSelected) }
     ) { innerPadding ->
         LazyVerticalGrid(
             columns = GridCells.Fixed(2),
@@ -94,14 +97,14 @@ fun ProdutosScreen(
                     if (uiState.vazioPorFiltro) {
                         EmptyState(
                             icon = Icons.Filled.SearchOff,
-                            titulo = "Nenhum produto encontrado",
-                            mensagem = "Tente outra busca ou escolha outra categoria."
+                            title = "Nenhum produto encontrado",
+                            description = "Tente outra busca ou escolha outra categoria."
                         )
                     } else {
                         EmptyState(
                             icon = Icons.Filled.Cake,
-                            titulo = "Nenhum produto por aqui",
-                            mensagem = "Cadastre o primeiro produto do seu cardápio."
+                            title = "Nenhum produto por aqui",
+                            description = "Cadastre o primeiro produto do seu cardápio."
                         )
                     }
                 }
@@ -110,15 +113,21 @@ fun ProdutosScreen(
             // Keying by uuid keeps each card's identity across filtering and reordering, so uuids
             // must be unique within the list or the grid will throw.
             items(uiState.produtos, key = { it.uuid }) { produto ->
-                ProductCard(
-                    nome = produto.nome,
-                    categoria = produto.categoria,
-                    preco = formatCurrencyBRL(produto.preco),
-                    ativo = produto.ativo,
-                    fotoPath = produto.fotoPath,
-                    estoque = produto.estoque,
-                    onClick = { onEditarProduto(produto.uuid) }
-                )
+                Column {
+                    ProductCard(
+                        nome = produto.nome,
+                        categoria = produto.categoria,
+                        precoFormatado = formatCurrencyBRL(produto.preco),
+                        ativo = produto.ativo,
+                        fotoPath = produto.fotoPath,
+                        estoque = produto.estoque,
+                        onEditClick = { onEditarProduto(produto.uuid) }
+                    )
+                    // Turns the product on or off for sale without opening the form.
+                    TextButton(onClick = { viewModel.alternarAtivo(produto.uuid, !produto.ativo) }) {
+                        Text(if (produto.ativo) "Desativar" else "Ativar")
+                    }
+                }
             }
 
             item(span = { GridItemSpan(maxLineSpan) }) {
@@ -126,7 +135,7 @@ fun ProdutosScreen(
                     text = "Novo produto",
                     onClick = onNovoProduto,
                     modifier = Modifier.fillMaxWidth(),
-                    leadingIcon = Icons.Filled.Add
+                    icon = Icons.Filled.Add
                 )
             }
         }

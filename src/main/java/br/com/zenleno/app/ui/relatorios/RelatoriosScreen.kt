@@ -6,14 +6,20 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AttachMoney
 import androidx.compose.material.icons.filled.CalendarMonth
+import androidx.compose.material.icons.filled.Receipt
+import androidx.compose.material.icons.filled.Savings
+import androidx.compose.material.icons.filled.ShoppingCart
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -24,16 +30,21 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import br.com.zenleno.app.core.GenericViewModelFactory
+import br.com.zenleno.app.core.util.formatCurrencyBRL
+import br.com.zenleno.app.core.util.formatDateTimeBR
 import br.com.zenleno.app.ui.components.AppBottomBar
 import br.com.zenleno.app.ui.components.AppScaffold
+import br.com.zenleno.app.ui.components.AppSectionCard
 import br.com.zenleno.app.ui.components.AppTab
 import br.com.zenleno.app.ui.components.AppTopBar
+import br.com.zenleno.app.ui.components.DateFilterChips
+import br.com.zenleno.app.ui.components.ReportMetricCard
 import br.com.zenleno.app.ui.navigation.LocalAppContainer
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
-import br.com.zenleno.app.ui.theme.cacau
-import br.com.zenleno.app.ui.theme.coralDestaque
-import br.com.zenleno.app.ui.theme.rosaClaro
+import br.com.zenleno.app.ui.theme.Cacau
+import br.com.zenleno.app.ui.theme.CoralDestaque
+import br.com.zenleno.app.ui.theme.RosaClaro
 
 @Composable
 fun RelatoriosScreen(
@@ -54,10 +65,10 @@ fun RelatoriosScreen(
     // The bottom gets an extra lg so the last item does not sit flush against the bottom bar.
     AppScaffold(
         topBar = {
-            AppTopBar(showBack = true, onBack = onVoltar, showMenu = false, titulo = "Relatórios")
+            AppTopBar(showBack = true, onBack = onVoltar, title = "Relatórios")
         },
         bottomBar = {
-            AppBottomBar(selecionado = AppTab.MAIS, onSelecionado = onTabSelected)
+            AppBottomBar(currentTab = AppTab.MAIS, onTabSelected = onTabSelected)
         },
     ) { padding ->
         LazyColumn(
@@ -72,6 +83,58 @@ fun RelatoriosScreen(
             // Sections are emitted as lazy items from the collected snapshot rather than read from
             // the view model directly.
             relatoriosContent(viewModel = vm, uiState = uiState)
+        }
+    }
+}
+
+/**
+ * The report as lazy items: period chips, the period's figures, its best-selling products, its
+ * best customers and its sales. An empty list shows one line of text instead of rows.
+ */
+private fun LazyListScope.relatoriosContent(viewModel: RelatoriosViewModel, uiState: RelatoriosUiState) {
+    val resumo = uiState.resumo
+    item {
+        DateFilterChips(selected = uiState.periodo, onSelect = viewModel::onPeriodoSelected)
+    }
+    item {
+        Row(horizontalArrangement = Arrangement.spacedBy(AppSpacing.md)) {
+            ReportMetricCard(Icons.Filled.AttachMoney, "Faturamento", formatCurrencyBRL(resumo.receitaTotal), modifier = Modifier.weight(1f))
+            ReportMetricCard(Icons.Filled.ShoppingCart, "Custos", formatCurrencyBRL(resumo.custoTotal), modifier = Modifier.weight(1f))
+        }
+    }
+    item {
+        Row(horizontalArrangement = Arrangement.spacedBy(AppSpacing.md)) {
+            ReportMetricCard(Icons.Filled.Receipt, "Despesas", formatCurrencyBRL(resumo.despesasTotal), modifier = Modifier.weight(1f))
+            ReportMetricCard(Icons.Filled.Savings, "Lucro", formatCurrencyBRL(resumo.lucroLiquido), modifier = Modifier.weight(1f))
+        }
+    }
+    item {
+        AppSectionCard(title = "Produtos mais vendidos") {
+            if (uiState.produtosMaisVendidos.isEmpty()) TextoVazio("Nenhum produto vendido no período.")
+            // Each bar is the product's quantity as a share of the best seller's.
+            val maior = uiState.produtosMaisVendidos.maxOfOrNull { it.quantidadeTotal }?.coerceAtLeast(1) ?: 1
+            uiState.produtosMaisVendidos.forEachIndexed { i, p ->
+                Spacer(modifier = Modifier.height(AppSpacing.sm))
+                RankingProdutoRow(i + 1, p.produtoNome, p.quantidadeTotal, p.quantidadeTotal.toFloat() / maior)
+            }
+        }
+    }
+    item {
+        AppSectionCard(title = "Clientes que mais compraram") {
+            if (uiState.clientesQueMaisCompraram.isEmpty()) TextoVazio("Nenhum cliente comprou no período.")
+            uiState.clientesQueMaisCompraram.forEachIndexed { i, c ->
+                Spacer(modifier = Modifier.height(AppSpacing.sm))
+                RankingClienteRow(i + 1, c.clienteNome, formatCurrencyBRL(c.totalGasto), c.quantidadeCompras)
+            }
+        }
+    }
+    item {
+        AppSectionCard(title = "Vendas do período") {
+            if (uiState.vendasDoPeriodo.isEmpty()) TextoVazio("Nenhuma venda no período.")
+            uiState.vendasDoPeriodo.forEach { v ->
+                Spacer(modifier = Modifier.height(AppSpacing.sm))
+                VendaResumoRowItem(formatDateTimeBR(v.createdAt), v.clienteNome, v.quantidadeItens, formatCurrencyBRL(v.valorTotal))
+            }
         }
     }
 }
@@ -98,7 +161,7 @@ private fun RankingProdutoRow(posicao: Int, nome: String, quantidade: Int, fraca
             ) {
                 Text(
                     text = nome,
-                    style = AppTypography.body.copy(color = cacau),
+                    style = AppTypography.body.copy(color = Cacau),
                 )
                 Text(text = "$quantidade un.", style = AppTypography.bodySmall)
             }
@@ -110,7 +173,7 @@ private fun RankingProdutoRow(posicao: Int, nome: String, quantidade: Int, fraca
                     .fillMaxWidth()
                     .padding(top = AppSpacing.xs)
                     .height(6.dp)
-                    .background(rosaClaro, androidx.compose.foundation.shape.RoundedCornerShape(50)),
+                    .background(RosaClaro, androidx.compose.foundation.shape.RoundedCornerShape(50)),
             ) {
                 // The fraction is clamped to 0.05..1, so a zero, negative or tiny share still
                 // shows a visible sliver and an overflow never exceeds the track. For example,
@@ -119,7 +182,7 @@ private fun RankingProdutoRow(posicao: Int, nome: String, quantidade: Int, fraca
                     modifier = Modifier
                         .fillMaxWidth(fracao.coerceIn(0.05f, 1f))
                         .height(6.dp)
-                        .background(coralDestaque, androidx.compose.foundation.shape.RoundedCornerShape(50)),
+                        .background(CoralDestaque, androidx.compose.foundation.shape.RoundedCornerShape(50)),
                 )
             }
         }
@@ -136,7 +199,7 @@ private fun RankingClienteRow(posicao: Int, nome: String, valor: String, compras
         Row(verticalAlignment = Alignment.CenterVertically) {
             PosicaoBadge(posicao)
             Column(modifier = Modifier.padding(start = AppSpacing.sm)) {
-                Text(text = nome, style = AppTypography.body.copy(color = cacau))
+                Text(text = nome, style = AppTypography.body.copy(color = Cacau))
                 // Only exactly 1 takes the singular; 0 reads "0 compras".
                 Text(
                     text = "$compras ${if (compras == 1) "compra" else "compras"}",
@@ -162,7 +225,7 @@ private fun VendaResumoRowItem(
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // The icon is decorative; the adjacent texts carry the information.
-            Icon(imageVector = Icons.Filled.CalendarMonth, contentDescription = null, tint = coralDestaque)
+            Icon(imageVector = Icons.Filled.CalendarMonth, contentDescription = null, tint = CoralDestaque)
             Column(modifier = Modifier.padding(start = AppSpacing.sm)) {
                 Text(text = clienteNome, style = AppTypography.cardTitle)
                 Text(
@@ -180,12 +243,12 @@ private fun PosicaoBadge(posicao: Int) {
     Box(
         modifier = Modifier
             .size(24.dp)
-            .background(rosaClaro, CircleShape),
+            .background(RosaClaro, CircleShape),
         contentAlignment = Alignment.Center,
     ) {
         Text(
             text = posicao.toString(),
-            style = AppTypography.caption.copy(color = coralDestaque),
+            style = AppTypography.caption.copy(color = CoralDestaque),
         )
     }
 }

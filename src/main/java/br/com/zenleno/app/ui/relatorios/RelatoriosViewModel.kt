@@ -49,7 +49,7 @@ class RelatoriosViewModel(
                     resumo = resumo,
                     produtosMaisVendidos = maisVendidos,
                     clientesQueMaisCompraram = maisCompraram,
-                    vendas = vendas,
+                    vendasDoPeriodo = vendas,
                     carregando = false,
                 )
             }

@@ -24,25 +24,25 @@ fun ZenleNoTheme(content: @Composable () -> Unit){
     // This theme always uses the light scheme, with no dark variant.
     MaterialTheme(
         colorScheme = lightColorScheme(
-            primary = coralDestaque
-            , onPrimary = brancoSuave
-            , secondary = rosaDelicado
-            , onSecondary = cacau
-            , tertiary = caramelo
-            , onTertiary = brancoSuave
-            , background = creme
+            primary = CoralDestaque
+            , onPrimary = BrancoSuave
+            , secondary = RosaDelicado
+            , onSecondary = Cacau
+            , tertiary = Caramelo
+            , onTertiary = BrancoSuave
+            , background = Creme
             // texto principal
-            , onBackground = cacau
-            , surface = brancoSuave
-            , onSurface = cacau
-            , surfaceVariant = rosaClaro
+            , onBackground = Cacau
+            , surface = BrancoSuave
+            , onSurface = Cacau
+            , surfaceVariant = RosaClaro
             // texto secundario, legendas
-            , onSurfaceVariant = cacau
-            , error = erro
-            , onError = brancoSuave
+            , onSurfaceVariant = Cacau
+            , error = Erro
+            , onError = BrancoSuave
             // contorno de campos, linhas, divisores, bordas fracas
-            , outline = bordaSuave
+            , outline = BordaSuave
         )
-        , shapes = appShapes,
+        , shapes = AppShapes,
         typography = AppMaterialTypography, content = content)
 }

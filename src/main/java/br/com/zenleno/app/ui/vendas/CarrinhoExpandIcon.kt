@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun CarrinhoExpandIcon(expandido: MutableState<Boolean>) {
+internal fun CarrinhoExpandIcon(expandido: MutableState<Boolean>) {
     // Expanded shows ExpandMore and collapsed shows ExpandLess. A null description makes screen
     // readers skip the icon.
     Icon(

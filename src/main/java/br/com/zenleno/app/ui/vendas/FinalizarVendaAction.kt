@@ -5,7 +5,7 @@ import br.com.zenleno.app.data.repository.VendaError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class FinalizarVendaAction(
+internal class FinalizarVendaAction(
     private val scope: CoroutineScope,
     private val finalizando: MutableState<Boolean>,
     private val erroFinalizar: MutableState<String?>,

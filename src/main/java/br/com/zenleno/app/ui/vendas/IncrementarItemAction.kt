@@ -2,7 +2,7 @@ package br.com.zenleno.app.ui.vendas
 
 import br.com.zenleno.app.domain.model.CarrinhoItem
 
-private class IncrementarItemAction(
+internal class IncrementarItemAction(
     private val viewModel: NovaVendaViewModel,
     private val item: CarrinhoItem,
 ) : () -> Unit {

@@ -16,7 +16,6 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -27,21 +26,21 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
+import br.com.zenleno.app.core.util.formatCurrencyBRL
 import br.com.zenleno.app.domain.model.Categoria
+import br.com.zenleno.app.domain.model.FormaPagamento
 import br.com.zenleno.app.ui.components.AppBottomBar
 import br.com.zenleno.app.ui.components.AppScaffold
 import br.com.zenleno.app.ui.components.AppTab
 import br.com.zenleno.app.ui.components.AppTopBar
+import br.com.zenleno.app.ui.components.CartItemRow
 import br.com.zenleno.app.ui.components.CategoryChip
 import br.com.zenleno.app.ui.theme.AppSpacing
-
-import kotlinx.coroutines.launch
 
 @Composable
 fun NovaVendaPdvScreen(
@@ -50,12 +49,13 @@ fun NovaVendaPdvScreen(
     onVendaFinalizada: (String) -> Unit,
     onTabSelected: (AppTab) -> Unit
 ) {
-    val pdvUiState by viewModel.pdvUiState.collectAsStateWithLifecycle()
+    val pdvState = viewModel.pdvUiState.collectAsStateWithLifecycle()
+    val pdvUiState by pdvState
     // These use remember rather than rememberSaveable, so the expanded cart, the in-progress flag
     // and the error reset when the activity is recreated.
-    var carrinhoExpandido by remember { mutableStateOf(true) }
-    var finalizando by remember { mutableStateOf(false) }
-    var erroFinalizar by remember { mutableStateOf<String?>(null) }
+    val carrinhoExpandido = remember { mutableStateOf(true) }
+    val finalizando = remember { mutableStateOf(false) }
+    val erroFinalizar = remember { mutableStateOf<String?>(null) }
     val scope = rememberCoroutineScope()
     // Falls back when no client is chosen. The top bar shows at most 10 characters: a 15-character
     // name appears as its first 10 plus "…".
@@ -71,7 +71,7 @@ fun NovaVendaPdvScreen(
                 }
             )
         },
-        bottomBar = { AppBottomBar(selectedTab = AppTab.VENDAS, onTabSelected = onTabSelected) }
+        bottomBar = { AppBottomBar(currentTab = AppTab.VENDAS, onTabSelected = onTabSelected) }
     ) { innerPadding ->
         Column(
             modifier = Modifier
@@ -86,11 +86,11 @@ fun NovaVendaPdvScreen(
                 horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm),
                 verticalAlignment = Alignment.Top
             ) {
-                CategoryChip("Todos", pdvUiState.categoriaSelecionada == null, { viewModel.selecionarCategoria(null) })
+                CategoryChip("Todos", pdvUiState.categoriaSelecionada == null, { viewModel.onCategoriaSelected(null) })
                 // The selection state holds the category label rather than the enum, so a chip is
                 // highlighted by matching its label.
                 Categoria.entries.forEach { cat ->
-                    CategoryChip(cat.label, pdvUiState.categoriaSelecionada == cat.label, { viewModel.selecionarCategoria(cat) })
+                    CategoryChip(cat.label, pdvUiState.categoriaSelecionada == cat.label, { viewModel.onCategoriaSelected(cat.label) })
                 }
             }
             // The weight lets the grid take the height left between the chips and the cart panel,
@@ -100,25 +100,9 @@ fun NovaVendaPdvScreen(
                 modifier = Modifier.weight(1f),
                 contentPadding = PaddingValues(horizontal = AppSpacing.lg, vertical = AppSpacing.sm),
                 verticalArrangement = Arrangement.spacedBy(AppSpacing.md),
-                horizontalArrangement = Arrangement.spacedBy(AppSpacing.md)
-            ) {
-                // Keys must be unique within the grid, so a repeated produtoId in the filtered
-                // list would fail at runtime.
-                items(
-                    items = pdvUiState.produtosFiltrados,
-                    key = { produto ->
-                        "pdv-${produto.produtoId}"
-                    }
-                ) { produto ->
-                    val itemNoCarrinho = pdvUiState.carrinho.find { it.produtoId == produto.produtoId }
-                    // A product not in the cart shows quantity 0.
-                    ProductPdvCard(
-                        produto = produto,
-                        quantidadeNoCarrinho = itemNoCarrinho?.quantidade ?: 0,
-                        onTap = { viewModel.adicionarAoCarrinho(produto) }
-                    )
-                }
-            }
+                horizontalArrangement = Arrangement.spacedBy(AppSpacing.md),
+                content = ProdutosGridContent(pdvState, viewModel)
+            )
             Surface(
                 shadowElevation = 12.dp,
                 shape = RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp)
@@ -131,11 +115,12 @@ fun NovaVendaPdvScreen(
                 ) {
                     TextButton(
                         modifier = Modifier.fillMaxWidth(),
-                        onClick = { carrinhoExpandido = !carrinhoExpandido }
+                        onClick = ToggleCarrinhoAction(carrinhoExpandido)
                     ) {
-                        Text("🛒 Carrinho • ${pdvUiState.totalItens} itens • ${formatCurrency(pdvUiState.total)}")
+                        Text("🛒 Carrinho • ${pdvUiState.totalItens} itens • ${formatCurrencyBRL(pdvUiState.total)}")
+                        CarrinhoExpandIcon(carrinhoExpandido)
                     }
-                    AnimatedVisibility(visible = carrinhoExpandido) {
+                    AnimatedVisibility(visible = carrinhoExpandido.value) {
                         // Created inside the AnimatedVisibility content, so the cart's scroll
                         // position is lost when it collapses and starts at the top when it expands
                         // again.
@@ -154,17 +139,29 @@ fun NovaVendaPdvScreen(
                                 items(
                                     items = pdvUiState.carrinho,
                                     key = { item ->
-                                        "carrinho-${item.produtoId}"
+                                        "carrinho-${item.produtoUuid}"
                                     }
                                 ) { item ->
                                     CartItemRow(
-                                        item = item,
-                                        onAumentar = { viewModel.aumentarQuantidade(item.produtoId) },
-                                        onDiminuir = { viewModel.diminuirQuantidade(item.produtoId) },
-                                        onRemover = { viewModel.removerDoCarrinho(item.produtoId) }
+                                        nome = item.produtoNome,
+                                        precoUnitarioFormatado = formatCurrencyBRL(item.precoUnitario),
+                                        quantidade = item.quantidade,
+                                        subtotalFormatado = formatCurrencyBRL(item.subtotal),
+                                        fotoPath = item.fotoPath,
+                                        onIncrement = IncrementarItemAction(viewModel, item),
+                                        onDecrement = DecrementarItemAction(viewModel, item),
+                                        onRemove = RemoverItemAction(viewModel, item)
                                     )
                                 }
                             }
+                        }
+                    }
+                    Row(
+                        modifier = Modifier.horizontalScroll(rememberScrollState()),
+                        horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)
+                    ) {
+                        FormaPagamento.entries.forEach { forma ->
+                            CategoryChip(forma.label, pdvUiState.formaPagamento == forma, SelecionarFormaPagamentoAction(viewModel, forma))
                         }
                     }
                     // Sets the flag before launching so the button is disabled on the next
@@ -172,23 +169,8 @@ fun NovaVendaPdvScreen(
                     // also clears the previous failure message.
                     CartResumo(
                         total = pdvUiState.total,
-                        onFinalizarVenda = {
-                            finalizando = true
-                            erroFinalizar = null
-                            scope.launch {
-                                // confirmarVenda suspends; on success the screen navigates to the
-                                // returned route, and on failure its message is shown below the
-                                // buttons.
-                                when (val result = viewModel.confirmarVenda()) {
-                                    is NovaVendaFlowResult.Sucesso -> onVendaFinalizada(result.destino.rota)
-                                    is NovaVendaFlowResult.Erro -> erroFinalizar = result.mensagem
-                                }
-                                // Runs after either result, so the button is enabled again whether
-                                // the sale succeeded or failed.
-                                finalizando = false
-                            }
-                        },
-                        isFinalizarEnabled = pdvUiState.carrinho.isNotEmpty() && !finalizando
+                        onFinalizarVenda = FinalizarVendaAction(scope, finalizando, erroFinalizar, viewModel, onVendaFinalizada),
+                        isFinalizarEnabled = pdvUiState.carrinho.isNotEmpty() && !finalizando.value
                     )
                     TextButton(
                         modifier = Modifier.fillMaxWidth(),
@@ -196,16 +178,7 @@ fun NovaVendaPdvScreen(
                     ) {
                         Text("✕ Cancelar")
                     }
-                    // Errors from the view model's state and from finalizing are separate, so both
-                    // can be shown at once.
-                    pdvUiState.erro?.let {
-                        Text(
-                            text = it,
-                            color = MaterialTheme.colorScheme.error,
-                            style = MaterialTheme.typography.bodySmall
-                        )
-                    }
-                    erroFinalizar?.let {
+                    erroFinalizar.value?.let {
                         Text(
                             text = it,
                             color = MaterialTheme.colorScheme.error,

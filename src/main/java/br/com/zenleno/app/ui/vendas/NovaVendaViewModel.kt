@@ -64,7 +64,7 @@ class NovaVendaViewModel(
                 // searched.
                 val cliente = clienteRepository.listAll().first().firstOrNull { it.uuid == clienteUuidInicial }
                 clienteSelecionado = cliente
-                _clienteEtapa.update { it.copy(celularInput = cliente?.celular ?: "", buscaRealizada = true, clienteEncontrado = cliente) }
+                _clienteEtapa.update { it.copy(celularInput = cliente?.celular ?: "", buscou = true, clienteEncontrado = cliente) }
             }
         }
     }
@@ -72,13 +72,13 @@ class NovaVendaViewModel(
     fun onCelularInputChange(value: String) {
         // Editing the phone number drops any previous result, so a client found for an earlier
         // number can't be selected.
-        _clienteEtapa.update { it.copy(celularInput = value, buscaRealizada = false, clienteEncontrado = null) }
+        _clienteEtapa.update { it.copy(celularInput = value, buscou = false, clienteEncontrado = null) }
     }
     fun buscarCliente() {
         viewModelScope.launch {
-            _clienteEtapa.update { it.copy(isLoading = true) }
+            _clienteEtapa.update { it.copy(buscando = true) }
             val encontrado = clienteRepository.buscarPorCelular(_clienteEtapa.value.celularInput)
-            _clienteEtapa.update { it.copy(isLoading = false, buscaRealizada = true, clienteEncontrado = encontrado) }
+            _clienteEtapa.update { it.copy(buscando = false, buscou = true, clienteEncontrado = encontrado) }
         }
     }
     fun selecionarClienteEncontrado() {
@@ -87,18 +87,18 @@ class NovaVendaViewModel(
         clienteSelecionado = _clienteEtapa.value.clienteEncontrado
     }
     fun onNovoNomeChange(value: String) {
-        _clienteEtapa.update { it.copy(novoNome = value, novoNomeErro = null) }
+        _clienteEtapa.update { it.copy(novoNome = value, erroNovoNome = null) }
     }
     fun cadastrarClienteRapido(onSucesso: () -> Unit) {
         viewModelScope.launch {
-            _clienteEtapa.update { it.copy(isCadastrando = true) }
+            _clienteEtapa.update { it.copy(cadastrando = true) }
             clienteRepository.criar(_clienteEtapa.value.novoNome, _clienteEtapa.value.celularInput)
                 .onSuccess { 
                     clienteSelecionado = it
-                    _clienteEtapa.update { u -> u.copy(isCadastrando = false) }
+                    _clienteEtapa.update { u -> u.copy(cadastrando = false) }
                     onSucesso() 
                 }
-                .onFailure { e -> _clienteEtapa.update { it.copy(isCadastrando = false, novoNomeErro = if(e is ClienteError.NomeObrigatorio) "Informe o nome." else null) } }
+                .onFailure { e -> _clienteEtapa.update { it.copy(cadastrando = false, erroNovoNome = if(e is ClienteError.NomeObrigatorio) "Informe o nome." else null) } }
         }
     }
     fun venderSemCliente() {

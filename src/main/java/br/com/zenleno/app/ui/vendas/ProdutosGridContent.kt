@@ -6,12 +6,16 @@ import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.material3.Text
 import androidx.compose.runtime.State
 import androidx.compose.ui.unit.sp
+import br.com.zenleno.app.core.util.formatCurrencyBRL
+import br.com.zenleno.app.domain.model.Categoria
+import br.com.zenleno.app.ui.components.ProductSaleCard
+import br.com.zenleno.app.ui.theme.CacauSuave
 
 /**
  * Fills the product grid from the state it is given. Reading state.value here means every call
- * sees the latest list and search text.
+ * sees the latest list.
  */
-private class ProdutosGridContent(
+internal class ProdutosGridContent(
     private val state: State<PdvUiState>,
     private val viewModel: NovaVendaViewModel,
 ) : (LazyGridScope) -> Unit {
@@ -21,13 +25,18 @@ private class ProdutosGridContent(
         if (state.value.produtos.isEmpty()) {
             // Empty-state message spans the whole grid row
             scope.item(span = { GridItemSpan(maxLineSpan) }) {
-                val busca = state.value.busca
-                Text(if (busca.isBlank()) "Nenhum produto" else "Nenhum match pra '$busca'", color = MutedText, fontSize = 12.sp)
+                Text("Nenhum produto", color = CacauSuave, fontSize = 12.sp)
             }
         }
         // Keys come from uuid, so duplicate uuids make the lazy grid throw.
         scope.items(state.value.produtos, key = { it.uuid }) { produto ->
-            ProdutoTile(produto, onClick = { viewModel.adicionar(produto) })
+            ProductSaleCard(
+                nome = produto.nome,
+                precoFormatado = formatCurrencyBRL(produto.preco),
+                fotoPath = produto.fotoPath,
+                isCombo = produto.categoria == Categoria.COMBOS.label,
+                onClick = { viewModel.adicionarProduto(produto) },
+            )
         }
     }
 }

@@ -2,7 +2,7 @@ package br.com.zenleno.app.ui.vendas
 
 import br.com.zenleno.app.domain.model.FormaPagamento
 
-private class SelecionarFormaPagamentoAction(
+internal class SelecionarFormaPagamentoAction(
     private val viewModel: NovaVendaViewModel,
     private val forma: FormaPagamento,
 ) : () -> Unit {

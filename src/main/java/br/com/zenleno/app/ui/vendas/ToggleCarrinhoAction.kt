@@ -2,7 +2,7 @@ package br.com.zenleno.app.ui.vendas
 
 import androidx.compose.runtime.MutableState
 
-private class ToggleCarrinhoAction(
+internal class ToggleCarrinhoAction(
     private val expandido: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -9,7 +9,7 @@ import br.com.zenleno.app.data.local.entity.ClienteEntity
 import kotlinx.coroutines.flow.Flow
 
 /**
- * DAO do room_cliente.
+ * DAO da tabela `clientes`.
  *
  * Decisões de design:
  * - Queries reativas (Flow) para listagens e buscas.
@@ -34,26 +34,26 @@ interface ClienteDao {
      * Marca um registro com falha de sincronização.
      */
     @Query("""
-        UPDATE room_cliente
-        SET sync_status = 'ERROR'
+        UPDATE clientes
+        SET syncStatus = 'ERROR'
         WHERE uuid = :uuid
     """)
     /**
-     * Changes only sync_status; updated_at stays as it was, so timestamp comparisons do not see
+     * Changes only syncStatus; updatedAt stays as it was, so timestamp comparisons do not see
      * this change.
      */
     suspend fun markError(uuid: String)
 
     // ---------------------------------------------------------------- read
 
-    @Query("SELECT * FROM room_cliente ORDER BY nome COLLATE NOCASE ASC")
+    @Query("SELECT * FROM clientes ORDER BY nome COLLATE NOCASE ASC")
     fun listAll(): Flow<List<ClienteEntity>>
 
     /**
      * Busca por nome ou celular (LIKE com wildcard).
      */
     @Query("""
-        SELECT * FROM room_cliente
+        SELECT * FROM clientes
         WHERE nome LIKE '%' || :query || '%'
            OR celular LIKE '%' || :query || '%'
         ORDER BY nome COLLATE NOCASE ASC
@@ -67,19 +67,19 @@ interface ClienteDao {
     /**
      * Returns null when no row has this uuid; LIMIT 1 keeps the result to a single row.
      */
-    @Query("SELECT * FROM room_cliente WHERE uuid = :uuid LIMIT 1")
+    @Query("SELECT * FROM clientes WHERE uuid = :uuid LIMIT 1")
     suspend fun findByUuid(uuid: String): ClienteEntity?
 
     /**
      * Verifica se já existe um cliente com este celular.
      */
-    @Query("SELECT * FROM room_cliente WHERE celular = :celular LIMIT 1")
+    @Query("SELECT * FROM clientes WHERE celular = :celular LIMIT 1")
     suspend fun findByCelular(celular: String): ClienteEntity?
 
     // ---------------------------------------------------------------- sync
 
     /** Registros pendentes de sync com o servidor. */
-    @Query("SELECT * FROM room_cliente WHERE sync_status != 'SYNCED' ORDER BY created_at ASC")
+    @Query("SELECT * FROM clientes WHERE syncStatus != 'SYNCED' ORDER BY createdAt ASC")
     suspend fun listPendingSync(): List<ClienteEntity>
 
     /**
@@ -87,8 +87,8 @@ interface ClienteDao {
      * failed row is retried on the next pass.
      */
     @Query("""
-        UPDATE room_cliente
-        SET sync_status = 'SYNCED', synced_at = :syncedAt
+        UPDATE clientes
+        SET syncStatus = 'SYNCED', lastSyncedAt = :syncedAt
         WHERE uuid = :uuid
     """)
     /**
@@ -105,12 +105,12 @@ interface ClienteDao {
 
     // ---------------------------------------------------------------- stats
 
-    @Query("SELECT COUNT(*) FROM room_cliente WHERE sync_status != 'SYNCED'")
+    @Query("SELECT COUNT(*) FROM clientes WHERE syncStatus != 'SYNCED'")
     fun countPendingSync(): Flow<Int>
 
     /**
-     * Null when the uuid is absent, which is not the same as a row whose updated_at is zero.
+     * Null when the uuid is absent, which is not the same as a row whose updatedAt is zero.
      */
-    @Query("SELECT updated_at FROM room_cliente WHERE uuid = :uuid LIMIT 1")
+    @Query("SELECT updatedAt FROM clientes WHERE uuid = :uuid LIMIT 1")
     suspend fun updatedAtDe(uuid: String): Long?
 }

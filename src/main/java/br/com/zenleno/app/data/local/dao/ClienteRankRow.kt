@@ -6,13 +6,13 @@ import androidx.room.ColumnInfo
  * Cliente recorrente por período.
  */
 data class ClienteRankRow(
-    @param:ColumnInfo(name = "cliente_uuid")
+    @ColumnInfo(name = "cliente_uuid")
     val clienteUuid: String?,
-    @param:ColumnInfo(name = "cliente_nome")
+    @ColumnInfo(name = "cliente_nome")
     val clienteNome: String,
     val celular: String?,
-    @param:ColumnInfo(name = "quantidade_compras")
+    @ColumnInfo(name = "quantidade_compras")
     val quantidadeCompras: Int,
-    @param:ColumnInfo(name = "total_gasto")
+    @ColumnInfo(name = "total_gasto")
     val totalGasto: Double
 )

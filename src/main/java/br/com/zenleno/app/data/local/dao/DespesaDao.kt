@@ -9,7 +9,7 @@ import br.com.zenleno.app.data.local.entity.DespesaEntity
 import kotlinx.coroutines.flow.Flow
 
 /**
- * DAO do room_despesa.
+ * DAO da tabela `despesas`.
  *
  * Decisões de design:
  * - Queries reativas (Flow) para listagens e totais — a UI observa e recompõe
@@ -35,18 +35,18 @@ interface DespesaDao {
 
     /**
      * Todas as despesas, ordenadas pela mais recente primeiro.
-     * Data = created_at UTC (ms).
+     * Data = campo `data` da despesa, UTC (ms).
      */
-    @Query("SELECT * FROM room_despesa ORDER BY created_at DESC")
+    @Query("SELECT * FROM despesas WHERE deletedAt IS NULL ORDER BY data DESC")
     fun listAll(): Flow<List<DespesaEntity>>
 
     /**
      * Despesas de um intervalo [inicio, fim), ordenadas pela mais recente.
      */
     @Query("""
-        SELECT * FROM room_despesa
-        WHERE created_at >= :inicio AND created_at < :fim
-        ORDER BY created_at DESC
+        SELECT * FROM despesas
+        WHERE deletedAt IS NULL AND data >= :inicio AND data < :fim
+        ORDER BY data DESC
     """)
     /**
      * The half-open range lets consecutive periods share a boundary without counting a record
@@ -59,63 +59,60 @@ interface DespesaDao {
      * Retorna 0.0 se não houver despesas (COALESCE via query).
      */
     @Query("""
-        SELECT COALESCE(SUM(valor), 0.0) FROM room_despesa
-        WHERE created_at >= :inicio AND created_at < :fim
+        SELECT COALESCE(SUM(valor), 0.0) FROM despesas
+        WHERE deletedAt IS NULL AND data >= :inicio AND data < :fim
     """)
     /**
-     * Rows marked PENDING_DELETE by remover still match this filter and are added to the sum.
+     * Rows removed by remover (deletedAt set) are left out of the sum.
      */
     fun totalPeriodo(inicio: Long, fim: Long): Flow<Double>
 
     /**
-     * Also returns rows marked PENDING_DELETE, because there is no filter on sync_status.
+     * Also returns rows removed by remover, because there is no filter on deletedAt.
      */
-    @Query("SELECT * FROM room_despesa WHERE uuid = :uuid LIMIT 1")
+    @Query("SELECT * FROM despesas WHERE uuid = :uuid LIMIT 1")
     suspend fun findByUuid(uuid: String): DespesaEntity?
 
     // ---------------------------------------------------------------- sync
 
     /** Registros pendentes de sync com o servidor. */
-    @Query("SELECT * FROM room_despesa WHERE sync_status != 'SYNCED' ORDER BY created_at ASC")
+    @Query("SELECT * FROM despesas WHERE syncStatus != 'SYNCED' ORDER BY createdAt ASC")
     suspend fun listPendingSync(): List<DespesaEntity>
 
     /**
-     * Also overwrites PENDING_DELETE with SYNCED, so after a delete is confirmed the row stays in
-     * the table as a synced row.
+     * After a delete is confirmed the row stays in the table as a synced row with deletedAt set.
      */
     @Query("""
-        UPDATE room_despesa
-        SET sync_status = 'SYNCED', synced_at = :syncedAt
+        UPDATE despesas
+        SET syncStatus = 'SYNCED', lastSyncedAt = :syncedAt
         WHERE uuid = :uuid
     """)
     suspend fun markSynced(uuid: String, syncedAt: Long)
 
     /**
-     * Replaces any status, including PENDING_DELETE, with ERROR, so that row no longer shows as a
-     * pending removal.
+     * Replaces any status with ERROR; a removed row keeps its deletedAt.
      */
     @Query("""
-        UPDATE room_despesa
-        SET sync_status = 'ERROR'
+        UPDATE despesas
+        SET syncStatus = 'ERROR'
         WHERE uuid = :uuid
     """)
     /**
-     * Does not change updated_at.
+     * Does not change updatedAt.
      */
     suspend fun markError(uuid: String)
 
     /**
-     * Remoção lógica (sync): marca como PENDING_DELETE para que a remoção
+     * Remoção lógica (sync): grava deletedAt e marca como PENDING para que a remoção
      * seja sincronizada com o servidor.
      */
     @Query("""
-        UPDATE room_despesa
-        SET sync_status = 'PENDING_DELETE', updated_at = :deletedAt
+        UPDATE despesas
+        SET syncStatus = 'PENDING', deletedAt = :deletedAt, updatedAt = :deletedAt
         WHERE uuid = :uuid
     """)
     /**
-     * The row stays in the table, so listAll and listPeriodo keep returning it until it is removed
-     * some other way.
+     * The row stays in the table, but listAll, listPeriodo and totalPeriodo skip it.
      */
     suspend fun remover(uuid: String, deletedAt: Long)
 
@@ -128,12 +125,12 @@ interface DespesaDao {
 
     // ---------------------------------------------------------------- stats
 
-    @Query("SELECT COUNT(*) FROM room_despesa WHERE sync_status != 'SYNCED'")
+    @Query("SELECT COUNT(*) FROM despesas WHERE syncStatus != 'SYNCED'")
     fun countPendingSync(): Flow<Int>
 
     /**
      * Null when the uuid is absent.
      */
-    @Query("SELECT updated_at FROM room_despesa WHERE uuid = :uuid LIMIT 1")
+    @Query("SELECT updatedAt FROM despesas WHERE uuid = :uuid LIMIT 1")
     suspend fun updatedAtDe(uuid: String): Long?
 }

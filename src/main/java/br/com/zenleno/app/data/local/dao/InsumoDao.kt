@@ -9,7 +9,7 @@ import br.com.zenleno.app.data.local.entity.InsumoEntity
 import kotlinx.coroutines.flow.Flow
 
 /**
- * DAO do room_insumo.
+ * DAO da tabela `insumos`.
  *
  * Queries reativas (Flow) para estoque em tempo real.
  * Decremento atômico de estoque via UPDATE — evita read-modify-write.
@@ -34,11 +34,11 @@ interface InsumoDao {
      * Guard: só decrementa se houver estoque suficiente (evita negativo).
      */
     @Query("""
-        UPDATE room_insumo
-        SET quantidade_estoque = quantidade_estoque - :quantidade,
-            updated_at = :updatedAt
+        UPDATE insumos
+        SET estoque = estoque - :quantidade,
+            updatedAt = :updatedAt
         WHERE uuid = :uuid
-          AND quantidade_estoque >= :quantidade
+          AND estoque >= :quantidade
     """)
     /**
      * Stock and amount are compared in a single statement, so concurrent calls cannot push stock
@@ -53,36 +53,36 @@ interface InsumoDao {
 
     // ---------------------------------------------------------------- read
 
-    @Query("SELECT * FROM room_insumo ORDER BY nome COLLATE NOCASE ASC")
+    @Query("SELECT * FROM insumos ORDER BY nome COLLATE NOCASE ASC")
     fun listAll(): Flow<List<InsumoEntity>>
 
     /**
      * Null when the uuid is absent.
      */
-    @Query("SELECT * FROM room_insumo WHERE uuid = :uuid LIMIT 1")
+    @Query("SELECT * FROM insumos WHERE uuid = :uuid LIMIT 1")
     suspend fun findByUuid(uuid: String): InsumoEntity?
 
     // ---------------------------------------------------------------- sync
 
-    @Query("SELECT * FROM room_insumo WHERE sync_status != 'SYNCED' ORDER BY created_at ASC")
+    @Query("SELECT * FROM insumos WHERE syncStatus != 'SYNCED' ORDER BY createdAt ASC")
     suspend fun listPendingSync(): List<InsumoEntity>
 
     /**
-     * Also sets sync_status to SYNCED. A decrement on its own does not change sync_status.
+     * Also sets syncStatus to SYNCED. A decrement on its own does not change syncStatus.
      */
     @Query("""
-        UPDATE room_insumo
-        SET sync_status = 'SYNCED', synced_at = :syncedAt
+        UPDATE insumos
+        SET syncStatus = 'SYNCED', lastSyncedAt = :syncedAt
         WHERE uuid = :uuid
     """)
     suspend fun markSynced(uuid: String, syncedAt: Long)
 
     /**
-     * Does not change updated_at.
+     * Does not change updatedAt.
      */
     @Query("""
-        UPDATE room_insumo
-        SET sync_status = 'ERROR'
+        UPDATE insumos
+        SET syncStatus = 'ERROR'
         WHERE uuid = :uuid
     """)
     /**
@@ -99,12 +99,12 @@ interface InsumoDao {
 
     // ---------------------------------------------------------------- stats
 
-    @Query("SELECT COUNT(*) FROM room_insumo WHERE sync_status != 'SYNCED'")
+    @Query("SELECT COUNT(*) FROM insumos WHERE syncStatus != 'SYNCED'")
     fun countPendingSync(): Flow<Int>
 
     /**
      * Null when the uuid is absent.
      */
-    @Query("SELECT updated_at FROM room_insumo WHERE uuid = :uuid LIMIT 1")
+    @Query("SELECT updatedAt FROM insumos WHERE uuid = :uuid LIMIT 1")
     suspend fun updatedAtDe(uuid: String): Long?
 }

@@ -7,15 +7,15 @@ import androidx.room.ColumnInfo
  */
 data class ItemFichaTecnicaRow(
     val uuid: String,
-    @param:ColumnInfo(name = "produto_uuid")
+    @ColumnInfo(name = "produto_uuid")
     val produtoUuid: String,
-    @param:ColumnInfo(name = "insumo_uuid")
+    @ColumnInfo(name = "insumo_uuid")
     val insumoUuid: String,
-    @param:ColumnInfo(name = "insumo_nome")
+    @ColumnInfo(name = "insumo_nome")
     val insumoNome: String,
-    @param:ColumnInfo(name = "unidade_medida")
+    @ColumnInfo(name = "unidade_medida")
     val unidadeMedida: String,
     val quantidade: Double,
-    @param:ColumnInfo(name = "custo_unitario_insumo")
+    @ColumnInfo(name = "custo_unitario_insumo")
     val custoUnitarioInsumo: Double
 )

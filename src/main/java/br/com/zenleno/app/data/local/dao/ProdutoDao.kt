@@ -9,7 +9,7 @@ import br.com.zenleno.app.data.local.entity.ProdutoEntity
 import kotlinx.coroutines.flow.Flow
 
 /**
- * DAO do room_produto.
+ * DAO da tabela `produtos`.
  *
  * Decisões de design:
  * - Queries reativas (Flow) para listagens e buscas — a UI observa e recompõe
@@ -26,7 +26,7 @@ interface ProdutoDao {
     suspend fun insert(produto: ProdutoEntity): Long
 
     /**
-     * Overwrites every column, including quantidade_estoque and foto_url, with the values in the
+     * Overwrites every column, including estoque and fotoUrl, with the values in the
      * entity passed in.
      */
     @Update
@@ -36,37 +36,37 @@ interface ProdutoDao {
      * Marca um registro com falha de sincronização.
      */
     @Query("""
-        UPDATE room_produto
-        SET sync_status = 'ERROR'
+        UPDATE produtos
+        SET syncStatus = 'ERROR'
         WHERE uuid = :uuid
     """)
     /**
-     * Does not change updated_at.
+     * Does not change updatedAt.
      */
     suspend fun markError(uuid: String)
 
     // ---------------------------------------------------------------- read
 
-    @Query("SELECT * FROM room_produto ORDER BY nome COLLATE NOCASE ASC")
+    @Query("SELECT * FROM produtos ORDER BY nome COLLATE NOCASE ASC")
     fun listAll(): Flow<List<ProdutoEntity>>
 
     /**
      * Apenas produtos ativos (`ativo = 1`).
      */
-    @Query("SELECT * FROM room_produto WHERE ativo = 1 ORDER BY nome COLLATE NOCASE ASC")
+    @Query("SELECT * FROM produtos WHERE ativo = 1 ORDER BY nome COLLATE NOCASE ASC")
     fun listActive(): Flow<List<ProdutoEntity>>
 
     /**
      * Compares exactly; unlike the ordering, the match is case-sensitive.
      */
-    @Query("SELECT * FROM room_produto WHERE categoria = :categoria ORDER BY nome COLLATE NOCASE ASC")
+    @Query("SELECT * FROM produtos WHERE categoria = :categoria ORDER BY nome COLLATE NOCASE ASC")
     fun listByCategory(categoria: String): Flow<List<ProdutoEntity>>
 
     /**
      * Busca por nome usando LIKE com wildcard.
      */
     @Query("""
-        SELECT * FROM room_produto
+        SELECT * FROM produtos
         WHERE nome LIKE '%' || :query || '%'
         ORDER BY nome COLLATE NOCASE ASC
     """)
@@ -79,7 +79,7 @@ interface ProdutoDao {
     /**
      * Null when the uuid is absent.
      */
-    @Query("SELECT * FROM room_produto WHERE uuid = :uuid LIMIT 1")
+    @Query("SELECT * FROM produtos WHERE uuid = :uuid LIMIT 1")
     suspend fun findByUuid(uuid: String): ProdutoEntity?
 
     // ---------------------------------------------------------------- sync
@@ -87,15 +87,15 @@ interface ProdutoDao {
     /**
      * Registros pendentes de sync com o servidor.
      */
-    @Query("SELECT * FROM room_produto WHERE sync_status != 'SYNCED' ORDER BY created_at ASC")
+    @Query("SELECT * FROM produtos WHERE syncStatus != 'SYNCED' ORDER BY createdAt ASC")
     suspend fun listPendingSync(): List<ProdutoEntity>
 
     /**
      * A uuid with no matching row updates nothing.
      */
     @Query("""
-        UPDATE room_produto
-        SET sync_status = 'SYNCED', synced_at = :syncedAt
+        UPDATE produtos
+        SET syncStatus = 'SYNCED', lastSyncedAt = :syncedAt
         WHERE uuid = :uuid
     """)
     /**
@@ -115,21 +115,21 @@ interface ProdutoDao {
     /**
      * Conta quantos registros estão pendentes de sync.
      */
-    @Query("SELECT COUNT(*) FROM room_produto WHERE sync_status != 'SYNCED'")
+    @Query("SELECT COUNT(*) FROM produtos WHERE syncStatus != 'SYNCED'")
     fun countPendingSync(): Flow<Int>
 
     /**
      * Decrementa o estoque de um produto.
-     * Não altera o sync_status.
+     * Não altera o syncStatus.
      * Clamp via CASE para evitar estoque negativo.
      */
     @Query("""
-        UPDATE room_produto
-        SET quantidade_estoque = CASE
-            WHEN quantidade_estoque - :quantidade < 0 THEN 0
-            ELSE quantidade_estoque - :quantidade
+        UPDATE produtos
+        SET estoque = CASE
+            WHEN estoque - :quantidade < 0 THEN 0
+            ELSE estoque - :quantidade
         END,
-        updated_at = :updatedAt
+        updatedAt = :updatedAt
         WHERE uuid = :uuid
     """)
     /**
@@ -141,18 +141,18 @@ interface ProdutoDao {
     /**
      * Atualiza a foto do produto.
      */
-    @Query("UPDATE room_produto SET foto_url = :fotoUrl WHERE uuid = :uuid")
+    @Query("UPDATE produtos SET fotoUrl = :fotoUrl WHERE uuid = :uuid")
     suspend fun updateFotoUrl(uuid: String, fotoUrl: String)
 
     /**
      * Null when the uuid is absent.
      */
-    @Query("SELECT updated_at FROM room_produto WHERE uuid = :uuid LIMIT 1")
+    @Query("SELECT updatedAt FROM produtos WHERE uuid = :uuid LIMIT 1")
     suspend fun updatedAtDe(uuid: String): Long?
 
     /**
      * Contagem de produtos cadastrados localmente.
      */
-    @Query("SELECT COUNT(*) FROM room_produto")
+    @Query("SELECT COUNT(*) FROM produtos")
     suspend fun count(): Int
 }

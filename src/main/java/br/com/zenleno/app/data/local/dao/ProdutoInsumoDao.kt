@@ -8,8 +8,8 @@ import br.com.zenleno.app.data.local.entity.ProdutoInsumoEntity
 import kotlinx.coroutines.flow.Flow
 
 /**
- * DAO da ficha técnica (room_produto_insumo).
- * Queries reativas via JOIN com room_insumo para desnormalização na UI.
+ * DAO da ficha técnica (produto_insumos).
+ * Queries reativas via JOIN com insumos para desnormalização na UI.
  */
 @Dao
 interface ProdutoInsumoDao {
@@ -21,16 +21,15 @@ interface ProdutoInsumoDao {
     suspend fun insert(item: ProdutoInsumoEntity): Long
 
     /**
-     * Remoção lógica: marca o item para que a remoção seja sincronizada.
+     * Remoção lógica: grava deletedAt e marca o item para que a remoção seja sincronizada.
      */
     @Query("""
-        UPDATE room_produto_insumo
-        SET sync_status = 'PENDING_DELETE', updated_at = :deletedAt
+        UPDATE produto_insumos
+        SET syncStatus = 'PENDING', deletedAt = :deletedAt, updatedAt = :deletedAt
         WHERE uuid = :uuid
     """)
     /**
-     * The row is kept, and listByProduto still returns it because there is no filter on
-     * sync_status.
+     * The row is kept, but listByProduto and listByProdutoOnce skip it.
      */
     suspend fun remover(uuid: String, deletedAt: Long)
 
@@ -38,17 +37,17 @@ interface ProdutoInsumoDao {
      * Lista itens da ficha técnica com dados do insumo desnormalizados.
      */
     @Query("""
-        SELECT pi.uuid, pi.produto_uuid, pi.insumo_uuid, i.nome as insumo_nome,
-               i.unidade_medida, pi.quantidade,
-               (i.custo / i.quantidade_estoque) AS custo_unitario_insumo
-        FROM room_produto_insumo pi
-        INNER JOIN room_insumo i ON pi.insumo_uuid = i.uuid
-        WHERE pi.produto_uuid = :produtoUuid
+        SELECT pi.uuid, pi.produtoUuid AS produto_uuid, pi.insumoUuid AS insumo_uuid, i.nome as insumo_nome,
+               i.unidadeMedida AS unidade_medida, pi.quantidade,
+               i.custoUnitario AS custo_unitario_insumo
+        FROM produto_insumos pi
+        INNER JOIN insumos i ON pi.insumoUuid = i.uuid
+        WHERE pi.produtoUuid = :produtoUuid AND pi.deletedAt IS NULL
         ORDER BY i.nome COLLATE NOCASE ASC
     """)
     /**
-     * Unit cost is custo divided by current stock. Integer columns truncate the result (10 / 4 =
-     * 2). Zero stock gives NULL, and NULL cannot map to a non-null Double.
+     * Unit cost is the insumo's stored custoUnitario (valorCompra / quantidadeCompra of its last
+     * purchase).
      */
     fun listByProduto(produtoUuid: String): Flow<List<ItemFichaTecnicaRow>>
 
@@ -56,12 +55,12 @@ interface ProdutoInsumoDao {
      * Versão não reativa, para leitura pontual.
      */
     @Query("""
-        SELECT pi.uuid, pi.produto_uuid, pi.insumo_uuid, i.nome as insumo_nome,
-               i.unidade_medida, pi.quantidade,
-               (i.custo / i.quantidade_estoque) AS custo_unitario_insumo
-        FROM room_produto_insumo pi
-        INNER JOIN room_insumo i ON pi.insumo_uuid = i.uuid
-        WHERE pi.produto_uuid = :produtoUuid
+        SELECT pi.uuid, pi.produtoUuid AS produto_uuid, pi.insumoUuid AS insumo_uuid, i.nome as insumo_nome,
+               i.unidadeMedida AS unidade_medida, pi.quantidade,
+               i.custoUnitario AS custo_unitario_insumo
+        FROM produto_insumos pi
+        INNER JOIN insumos i ON pi.insumoUuid = i.uuid
+        WHERE pi.produtoUuid = :produtoUuid AND pi.deletedAt IS NULL
     """)
     /**
      * Same columns as listByProduto but with no ordering, so the order of items is not defined.
@@ -70,25 +69,25 @@ interface ProdutoInsumoDao {
 
     // ---------------------------------------------------------------- sync
 
-    @Query("SELECT * FROM room_produto_insumo WHERE sync_status != 'SYNCED' ORDER BY created_at ASC")
+    @Query("SELECT * FROM produto_insumos WHERE syncStatus != 'SYNCED' ORDER BY createdAt ASC")
     suspend fun listPendingSync(): List<ProdutoInsumoEntity>
 
     /**
      * A uuid with no matching row updates nothing.
      */
     @Query("""
-        UPDATE room_produto_insumo
-        SET sync_status = 'SYNCED', synced_at = :syncedAt
+        UPDATE produto_insumos
+        SET syncStatus = 'SYNCED', lastSyncedAt = :syncedAt
         WHERE uuid = :uuid
     """)
     suspend fun markSynced(uuid: String, syncedAt: Long)
 
     /**
-     * Does not change updated_at.
+     * Does not change updatedAt.
      */
     @Query("""
-        UPDATE room_produto_insumo
-        SET sync_status = 'ERROR'
+        UPDATE produto_insumos
+        SET syncStatus = 'ERROR'
         WHERE uuid = :uuid
     """)
     suspend fun markError(uuid: String)
@@ -101,12 +100,12 @@ interface ProdutoInsumoDao {
 
     // ---------------------------------------------------------------- stats
 
-    @Query("SELECT COUNT(*) FROM room_produto_insumo WHERE sync_status != 'SYNCED'")
+    @Query("SELECT COUNT(*) FROM produto_insumos WHERE syncStatus != 'SYNCED'")
     fun countPendingSync(): Flow<Int>
 
     /**
      * Null when the uuid is absent.
      */
-    @Query("SELECT updated_at FROM room_produto_insumo WHERE uuid = :uuid LIMIT 1")
+    @Query("SELECT updatedAt FROM produto_insumos WHERE uuid = :uuid LIMIT 1")
     suspend fun updatedAtDe(uuid: String): Long?
 }

@@ -16,11 +16,11 @@ interface RelatorioDao {
      * COALESCE returns 0.0 when no sale matches, so the Flow never emits null.
      */
     @Query("""
-        SELECT COALESCE(SUM(total), 0.0)
-        FROM room_venda
-        WHERE status != 'CANCELADO'
-          AND created_at >= :inicio
-          AND created_at < :fim
+        SELECT COALESCE(SUM(valorTotal), 0.0)
+        FROM vendas
+        WHERE deletedAt IS NULL
+          AND createdAt >= :inicio
+          AND createdAt < :fim
     """)
     fun totalVendidoPeriodo(inicio: Long, fim: Long): Flow<Double>
 
@@ -28,50 +28,50 @@ interface RelatorioDao {
      * Subtract this from totalVendidoPeriodo to get the margin for the same half-open period.
      */
     @Query("""
-        SELECT COALESCE(SUM(custo_total_itens), 0.0)
-        FROM room_venda
-        WHERE status != 'CANCELADO'
-          AND created_at >= :inicio
-          AND created_at < :fim
+        SELECT COALESCE(SUM(vi.quantidade * vi.custoUnitario), 0.0)
+        FROM venda_itens vi
+        INNER JOIN vendas v ON vi.vendaUuid = v.uuid
+        WHERE v.deletedAt IS NULL
+          AND v.createdAt >= :inicio
+          AND v.createdAt < :fim
     """)
     fun custoTotalPeriodo(inicio: Long, fim: Long): Flow<Double>
 
     /**
-     * Counts sales of every status except CANCELADO.
+     * Counts every sale that is not cancelled (deletedAt set).
      */
     @Query("""
         SELECT COUNT(*)
-        FROM room_venda
-        WHERE status != 'CANCELADO'
-          AND created_at >= :inicio
-          AND created_at < :fim
+        FROM vendas
+        WHERE deletedAt IS NULL
+          AND createdAt >= :inicio
+          AND createdAt < :fim
     """)
     fun quantidadeVendasPeriodo(inicio: Long, fim: Long): Flow<Int>
 
     /**
-     * Filters on the sale's date and status, not the item's.
+     * Filters on the sale's date and deletedAt, not the item's.
      */
     @Query("""
         SELECT COALESCE(SUM(vi.quantidade), 0)
-        FROM room_venda_item vi
-        INNER JOIN room_venda v ON vi.venda_uuid = v.uuid
-        WHERE v.status != 'CANCELADO'
-          AND v.created_at >= :inicio
-          AND v.created_at < :fim
+        FROM venda_itens vi
+        INNER JOIN vendas v ON vi.vendaUuid = v.uuid
+        WHERE v.deletedAt IS NULL
+          AND v.createdAt >= :inicio
+          AND v.createdAt < :fim
     """)
     fun itensVendidosPeriodo(inicio: Long, fim: Long): Flow<Int>
 
     /**
-     * TRIM makes names that differ only in surrounding spaces count as one. Names that differ in
-     * case still count separately.
+     * Counts distinct customers by uuid; sales with no customer are not counted.
      */
     @Query("""
-        SELECT COUNT(DISTINCT TRIM(cliente_nome))
-        FROM room_venda
-        WHERE status != 'CANCELADO'
-          AND TRIM(cliente_nome) != ''
-          AND created_at >= :inicio
-          AND created_at < :fim
+        SELECT COUNT(DISTINCT clienteUuid)
+        FROM vendas
+        WHERE deletedAt IS NULL
+          AND clienteUuid IS NOT NULL
+          AND createdAt >= :inicio
+          AND createdAt < :fim
     """)
     fun clientesAtendidosPeriodo(inicio: Long, fim: Long): Flow<Int>
 
@@ -79,33 +79,36 @@ interface RelatorioDao {
      * Groups by the name stored on the item, so a renamed product shows up as two rows.
      */
     @Query("""
-        SELECT vi.produto_nome AS produto_nome,
+        SELECT vi.produtoNome AS produto_nome,
                SUM(vi.quantidade) AS quantidade_total,
-               SUM(vi.quantidade * vi.preco_unitario) AS receita_total
-        FROM room_venda_item vi
-        INNER JOIN room_venda v ON vi.venda_uuid = v.uuid
-        WHERE v.status != 'CANCELADO'
-          AND v.created_at >= :inicio
-          AND v.created_at < :fim
-        GROUP BY vi.produto_nome
+               SUM(vi.quantidade * vi.precoUnitario) AS receita_total
+        FROM venda_itens vi
+        INNER JOIN vendas v ON vi.vendaUuid = v.uuid
+        WHERE v.deletedAt IS NULL
+          AND v.createdAt >= :inicio
+          AND v.createdAt < :fim
+        GROUP BY vi.produtoNome
         ORDER BY quantidade_total DESC, produto_nome COLLATE NOCASE ASC
         LIMIT :limite
     """)
     fun produtosMaisVendidosPeriodo(inicio: Long, fim: Long, limite: Int = 5): Flow<List<ProdutoRankRow>>
 
     /**
-     * Sales with no name or a blank name are grouped under one fallback label. cliente_uuid is not
-     * selected, so the clienteUuid field of ClienteRankRow gets no column from this query.
+     * Sales with no customer are grouped under one fallback label, with null cliente_uuid and
+     * celular.
      */
     @Query("""
-        SELECT COALESCE(NULLIF(TRIM(cliente_nome), ''), 'Sem cliente informado') AS cliente_nome,
-               SUM(total) AS total_gasto,
+        SELECT v.clienteUuid AS cliente_uuid,
+               COALESCE(NULLIF(TRIM(c.nome), ''), 'Sem cliente informado') AS cliente_nome,
+               c.celular AS celular,
+               SUM(v.valorTotal) AS total_gasto,
                COUNT(*) AS quantidade_compras
-        FROM room_venda
-        WHERE status != 'CANCELADO'
-          AND created_at >= :inicio
-          AND created_at < :fim
-        GROUP BY COALESCE(NULLIF(TRIM(cliente_nome), ''), 'Sem cliente informado')
+        FROM vendas v
+        LEFT JOIN clientes c ON c.uuid = v.clienteUuid
+        WHERE v.deletedAt IS NULL
+          AND v.createdAt >= :inicio
+          AND v.createdAt < :fim
+        GROUP BY v.clienteUuid
         ORDER BY quantidade_compras DESC, total_gasto DESC, cliente_nome COLLATE NOCASE ASC
         LIMIT :limite
     """)
@@ -116,34 +119,34 @@ interface RelatorioDao {
     ): Flow<List<ClienteRankRow>>
 
     /**
-     * Groups by the raw cliente_nome with no TRIM, so "Ana" and "Ana " form separate groups.
+     * One row per customer uuid; sales with no customer are left out.
      */
     @Query("""
-        SELECT cliente_nome AS cliente_uuid,
-               SUM(total) AS total_gasto,
+        SELECT clienteUuid AS cliente_uuid,
+               SUM(valorTotal) AS total_gasto,
                COUNT(*) AS quantidade_compras,
-               MAX(created_at) AS ultima_compra_em
-        FROM room_venda
-        WHERE status != 'CANCELADO'
-          AND TRIM(cliente_nome) != ''
-        GROUP BY cliente_nome
+               MAX(createdAt) AS ultima_compra_em
+        FROM vendas
+        WHERE deletedAt IS NULL
+          AND clienteUuid IS NOT NULL
+        GROUP BY clienteUuid
         ORDER BY ultima_compra_em DESC
     """)
     fun resumoPorCliente(): Flow<List<ClienteResumoRow>>
 
     /**
-     * The parameter is compared with cliente_nome. It emits null when the name has no sales that
-     * are not cancelled.
+     * The parameter is compared with the sale's clienteUuid. It emits null when the customer has
+     * no sales that are not cancelled.
      */
     @Query("""
-        SELECT cliente_nome AS cliente_uuid,
-               SUM(total) AS total_gasto,
+        SELECT clienteUuid AS cliente_uuid,
+               SUM(valorTotal) AS total_gasto,
                COUNT(*) AS quantidade_compras,
-               MAX(created_at) AS ultima_compra_em
-        FROM room_venda
-        WHERE status != 'CANCELADO'
-          AND cliente_nome = :clienteUuid
-        GROUP BY cliente_nome
+               MAX(createdAt) AS ultima_compra_em
+        FROM vendas
+        WHERE deletedAt IS NULL
+          AND clienteUuid = :clienteUuid
+        GROUP BY clienteUuid
     """)
     fun resumoDeCliente(clienteUuid: String): Flow<ClienteResumoRow?>
 
@@ -151,14 +154,17 @@ interface RelatorioDao {
      * LIMIT keeps only the most recent sales, 100 by default.
      */
     @Query("""
-        SELECT created_at AS data,
-               cliente_nome,
-               total
-        FROM room_venda
-        WHERE status != 'CANCELADO'
-          AND created_at >= :inicio
-          AND created_at < :fim
-        ORDER BY created_at DESC
+        SELECT v.uuid AS uuid,
+               v.createdAt AS createdAt,
+               COALESCE(NULLIF(TRIM(c.nome), ''), 'Sem cliente informado') AS clienteNome,
+               v.valorTotal AS valorTotal,
+               (SELECT COALESCE(SUM(vi.quantidade), 0) FROM venda_itens vi WHERE vi.vendaUuid = v.uuid) AS quantidadeItens
+        FROM vendas v
+        LEFT JOIN clientes c ON c.uuid = v.clienteUuid
+        WHERE v.deletedAt IS NULL
+          AND v.createdAt >= :inicio
+          AND v.createdAt < :fim
+        ORDER BY v.createdAt DESC
         LIMIT :limite
     """)
     fun vendasDoPeriodo(inicio: Long, fim: Long, limite: Int = 100): Flow<List<VendaResumoRow>>

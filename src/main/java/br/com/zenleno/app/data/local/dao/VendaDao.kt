@@ -40,7 +40,7 @@ interface VendaDao {
         SELECT v.uuid                                              AS uuid,
                v.createdAt                                         AS createdAt,
                v.valorTotal                                        AS valorTotal,
-               GROUP_CONCAT(i.quantidade || 'x ' || i.nomeProduto, ' | ') AS itensResumo
+               GROUP_CONCAT(i.quantidade || 'x ' || i.produtoNome, ' | ') AS itensResumo
         FROM vendas v
         LEFT JOIN venda_itens i ON i.vendaUuid = v.uuid AND i.deletedAt IS NULL
         WHERE v.clienteUuid = :clienteUuid AND v.deletedAt IS NULL

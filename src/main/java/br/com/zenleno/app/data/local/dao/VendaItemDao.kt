@@ -40,6 +40,9 @@ interface VendaItemDao {
     /**
      * Null when the item does not exist locally; soft-deleted items still answer.
      */
+    @Query("SELECT id FROM venda_itens WHERE uuid = :uuid LIMIT 1")
+    suspend fun idDe(uuid: String): Long?
+
     @Query("SELECT updatedAt FROM venda_itens WHERE uuid = :uuid LIMIT 1")
     suspend fun updatedAtDe(uuid: String): Long?
 

@@ -2,8 +2,10 @@ package br.com.zenleno.app.data.local.database
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import br.com.zenleno.app.data.local.converters.Converters
 import br.com.zenleno.app.data.local.dao.ClienteDao
 import br.com.zenleno.app.data.local.dao.DespesaDao
 import br.com.zenleno.app.data.local.dao.InsumoDao
@@ -41,6 +43,7 @@ import br.com.zenleno.app.data.local.entity.VendaItemEntity
     version = 9,
     exportSchema = false
 )
+@TypeConverters(Converters::class)
 /**
  * Each DAO below is an abstract accessor that Room implements for this database.
  */

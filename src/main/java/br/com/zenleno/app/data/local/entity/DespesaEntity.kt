@@ -13,8 +13,7 @@ import br.com.zenleno.app.domain.model.SyncStatus
     tableName = "despesas",
     indices = [
         Index(value = ["uuid"], unique = true),
-        Index(value = ["data"]),
-        Index(value = ["syncStatus"])
+        Index(value = ["data"])
     ]
 )
 data class DespesaEntity(

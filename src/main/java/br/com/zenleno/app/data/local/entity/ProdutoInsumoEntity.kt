@@ -1,12 +1,23 @@
 package br.com.zenleno.app.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
 import br.com.zenleno.app.domain.model.SyncStatus
 
 /**
  * Join entity for Many-to-Many relationship between Products and Inputs.
  */
+@Entity(
+    tableName = "produto_insumos",
+    indices = [
+        Index(value = ["uuid"], unique = true),
+        Index(value = ["produtoUuid"]),
+        Index(value = ["insumoUuid"])
+    ]
+)
 data class ProdutoInsumoEntity(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
 
     val uuid: String,
     

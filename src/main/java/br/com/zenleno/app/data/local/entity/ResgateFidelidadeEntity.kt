@@ -1,12 +1,22 @@
 package br.com.zenleno.app.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
 import br.com.zenleno.app.domain.model.SyncStatus
 
 /**
  * Resgate de pontos do programa de fidelidade.
  */
+@Entity(
+    tableName = "resgates_fidelidade",
+    indices = [
+        Index(value = ["uuid"], unique = true),
+        Index(value = ["clienteUuid"])
+    ]
+)
 data class ResgateFidelidadeEntity(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
 
     val uuid: String,
     

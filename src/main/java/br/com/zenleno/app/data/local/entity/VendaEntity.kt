@@ -1,5 +1,6 @@
 package br.com.zenleno.app.data.local.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import br.com.zenleno.app.domain.model.SyncStatus
@@ -14,7 +15,7 @@ data class VendaEntity(
     val uuid: String,
     val clienteUuid: String? = null,
     val valorTotal: Double,
-    val formaPagamento: String = "Dinheiro",
+    @ColumnInfo(defaultValue = "'Dinheiro'") val formaPagamento: String = "Dinheiro",
     val observacao: String? = null,
     val createdAt: Long,
     val updatedAt: Long,

@@ -1,5 +1,6 @@
 package br.com.zenleno.app.data.local.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import br.com.zenleno.app.domain.model.SyncStatus
@@ -17,7 +18,7 @@ data class VendaItemEntity(
     val produtoNome: String,        // snapshot of the product name
     val quantidade: Int,
     val precoUnitario: Double,
-    val custoUnitario: Double = 0.0,
+    @ColumnInfo(defaultValue = "0") val custoUnitario: Double = 0.0,
     val subtotal: Double,
     val createdAt: Long,
     val updatedAt: Long,

@@ -20,21 +20,21 @@ import io.ktor.http.isSuccess
  */
 object SupabaseAuthClient {
 
-    suspend fun signUp(baseUrl: String, anonKey: String, email: String, password: String): AuthResultDto =
+    internal suspend fun signUp(baseUrl: String, anonKey: String, email: String, password: String): AuthResultDto =
         enviar(
             url = "${baseUrl.trimEnd('/')}/auth/v1/signup",
             anonKey = anonKey,
             corpo = EmailPasswordRequestDto(email, password)
         )
 
-    suspend fun signInWithPassword(baseUrl: String, anonKey: String, email: String, password: String): AuthResultDto =
+    internal suspend fun signInWithPassword(baseUrl: String, anonKey: String, email: String, password: String): AuthResultDto =
         enviar(
             url = "${baseUrl.trimEnd('/')}/auth/v1/token?grant_type=password",
             anonKey = anonKey,
             corpo = EmailPasswordRequestDto(email, password)
         )
 
-    suspend fun refreshToken(baseUrl: String, anonKey: String, refreshToken: String): AuthResultDto =
+    internal suspend fun refreshToken(baseUrl: String, anonKey: String, refreshToken: String): AuthResultDto =
         enviar(
             url = "${baseUrl.trimEnd('/')}/auth/v1/token?grant_type=refresh_token",
             anonKey = anonKey,

@@ -1,0 +1,73 @@
+package br.com.zenleno.app
+
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.datastore.preferences.core.edit
+import androidx.test.core.app.ApplicationProvider
+import br.com.zenleno.app.core.util.appDataStore
+import br.com.zenleno.app.core.util.assinaturaDataStore
+import br.com.zenleno.app.core.util.sessionDataStore
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
+import org.junit.Rule
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import stubs.StandInServer
+
+/**
+ * Base of the app's tests: the stand-in backend runs on the configured port, each test starts from empty
+ * settings and an empty stand-in, [prepare] runs before the launcher activity opens, and [compose] drives it.
+ */
+@RunWith(AppRunner::class)
+abstract class AppTest {
+    // Effects run on the test's main thread, as on a device, rather than on whichever thread resumed them.
+    val compose = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
+
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            server.reset()
+            runBlocking {
+                // DataStore instances outlive a test in the same JVM: start each test from empty settings.
+                listOf(app.appDataStore, app.sessionDataStore, app.assinaturaDataStore).forEach { ds -> ds.edit { it.clear() } }
+                prepare()
+            }
+        }
+    }).around(compose)
+
+    val app: ZenleNoApp get() = ApplicationProvider.getApplicationContext()
+    val container get() = app.container
+
+    /** Runs before the activity opens; by default a signed-up user with a store of their own. */
+    open suspend fun prepare() = entrarComLoja()
+
+    suspend fun entrarComLoja(email: String = "dona@doceria.com", loja: String = "Doceria da Ana") {
+        container.authRepository.cadastrar(email, "segredo123").getOrThrow()
+        container.lojaRepository.criarLoja(loja).getOrThrow()
+    }
+
+    fun esperar(texto: String, timeoutMs: Long = 15_000) {
+        compose.waitUntil(timeoutMs) {
+            compose.onAllNodes(hasText(texto, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+        }
+    }
+
+    fun no(texto: String): SemanticsNodeInteraction {
+        esperar(texto)
+        return compose.onAllNodes(hasText(texto, substring = true), useUnmergedTree = true).onFirst()
+    }
+
+    fun clicar(texto: String) {
+        no(texto).apply { runCatching { performScrollTo() } }.performClick()
+        compose.waitForIdle()
+    }
+
+    companion object {
+        val server: StandInServer by lazy { StandInServer(54321).start() }
+    }
+}
