@@ -17,6 +17,7 @@ import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import stubs.StandInServer
 
 /**
@@ -24,6 +25,8 @@ import stubs.StandInServer
  * settings and an empty stand-in, [prepare] runs before the launcher activity opens, and [compose] drives it.
  */
 @RunWith(AppRunner::class)
+// A tall phone screen, so that most of each screen is laid out without scrolling.
+@Config(qualifiers = "w411dp-h1600dp")
 abstract class AppTest {
     // Effects run on the test's main thread, as on a device, rather than on whichever thread resumed them.
     val compose = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())

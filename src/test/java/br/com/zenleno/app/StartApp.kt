@@ -3,6 +3,7 @@ package br.com.zenleno.app
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -11,6 +12,7 @@ import java.io.File
  * target/screen.png once the gate has led on to the login screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 class StartApp : AppTest() {
     override suspend fun prepare() {}
 

@@ -51,7 +51,8 @@ fun atualizarBannerAssinatura(assinatura: Assinatura) {
     val dias = assinatura.diasRestantesTrial
     assinaturaBannerBloqueado = assinatura.bloqueadaParaVendas
     assinaturaBannerMensagem = when {
-        assinatura.ativa -> null
+        // No trial end known yet (no store read from the server): nothing to tell.
+        assinatura.ativa || assinatura.trialEndsAt == Long.MAX_VALUE -> null
         assinatura.bloqueadaParaVendas ->
             "Seu período de teste acabou. Toque aqui para assinar e continuar vendendo."
         dias == 0 -> "Seu período de teste termina hoje. Toque aqui para assinar."
