@@ -71,6 +71,6 @@ abstract class AppTest {
     }
 
     companion object {
-        val server: StandInServer by lazy { StandInServer(54321).start() }
+        val server: StandInServer by lazy { StandInServer(java.net.URI(BuildConfig.SUPABASE_URL).port).start() }
     }
 }

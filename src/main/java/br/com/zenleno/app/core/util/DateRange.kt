@@ -1,6 +1,6 @@
 package br.com.zenleno.app.core.util
 
 /**
- * Both bounds are epoch milliseconds, and fim is inclusive, ending at 23:59:59.999.
+ * Both bounds are epoch milliseconds, and fim is exclusive: the midnight that ends the last day.
  */
 data class DateRange(val inicio: Long, val fim: Long)

@@ -61,7 +61,7 @@ private fun startOfDay(cal: Calendar): Long {
 
 private fun endOfDay(cal: Calendar): Long {
     val c = (cal.clone() as Calendar).apply {
-        set(Calendar.HOUR_OF_DAY, 23); set(Calendar.MINUTE, 59); set(Calendar.SECOND, 59); set(Calendar.MILLISECOND, 999)
+        add(Calendar.DAY_OF_YEAR, 1); set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
     }
     return c.timeInMillis
 }

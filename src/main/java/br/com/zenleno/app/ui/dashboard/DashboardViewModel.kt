@@ -51,7 +51,7 @@ class DashboardViewModel(
             vendasHoje = resumo.quantidadeVendas,
             ticketMedioHoje = resumo.ticketMedio,
             clientesAtendidosHoje = resumo.clientesAtendidos,
-            novosClientesHoje = clientes.count { it.createdAt in hoje.inicio..hoje.fim },
+            novosClientesHoje = clientes.count { it.createdAt in hoje.inicio until hoje.fim },
             produtoMaisVendidoNome = maisVendidos.firstOrNull()?.produtoNome,
             produtoMaisVendidoQtd = maisVendidos.firstOrNull()?.quantidadeTotal ?: 0,
             syncStatus = sync,

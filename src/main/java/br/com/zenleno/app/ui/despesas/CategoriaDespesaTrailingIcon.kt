@@ -11,9 +11,9 @@ import androidx.compose.runtime.MutableState
 @OptIn(ExperimentalMaterial3Api::class)
 internal class CategoriaDespesaTrailingIcon(
     private val expanded: MutableState<Boolean>,
-) : @Composable (() -> Unit) {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Reads expanded.value during composition, so the arrow icon recomposes whenever the menu
         // opens or closes.
         ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded.value)

@@ -191,7 +191,7 @@ internal fun CategoriaDespesaDropdown(
                     .fillMaxWidth(),
                 textStyle = AppTypography.body,
                 shape = InputShape,
-                trailingIcon = CategoriaDespesaTrailingIcon(expandido),
+                trailingIcon = { CategoriaDespesaTrailingIcon(expandido)() },
                 colors = OutlinedTextFieldDefaults.colors(
                     focusedBorderColor = CoralDestaque,
                     unfocusedBorderColor = BordaSuave

@@ -8,7 +8,7 @@ import br.com.zenleno.app.ui.theme.AppTypography
 /**
  * Shows the category string exactly as given, in the app's body text style.
  */
-class CategoriaInsumoDropdownItemText(private val categoria: String) : @Composable () -> Unit {
+class CategoriaInsumoDropdownItemText(private val categoria: String) {
                     @Composable
-    override fun invoke() {Text(text = categoria, style = AppTypography.body)}
+    operator fun invoke() {Text(text = categoria, style = AppTypography.body)}
                 }

@@ -18,7 +18,7 @@ class CategoriaInsumoDropdownMenu(
             // One item per available category, in list order; an empty list gives an empty menu.
             for (categoria in InsumoFormViewModel.categoriasDisponiveis) {
                 DropdownMenuItem(
-                    text = CategoriaInsumoDropdownItemText(categoria),
+                    text = { CategoriaInsumoDropdownItemText(categoria)() },
                     // the click handler is kept across recompositions while callback and category stay the same
                     onClick = remember(onSelecionar, categoria) {
                         CategoriaInsumoDropdownItemSelect(onSelecionar, categoria, expanded)

@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 @OptIn(ExperimentalMaterial3Api::class)
 class CategoriaInsumoDropdownTrailingIcon(
             private val expanded: MutableState<Boolean>
-        ) : @Composable () -> Unit {
+        ) {
             @Composable
-    override fun invoke() {ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded.value)}
+    operator fun invoke() {ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded.value)}
         }

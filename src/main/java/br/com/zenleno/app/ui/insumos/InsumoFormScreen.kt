@@ -318,7 +318,7 @@ fun CategoriaInsumoDropdown(selecionada: String, onSelecionar: (String) -> Unit)
                     .fillMaxWidth(),
                 readOnly = true,
                 textStyle = AppTypography.body,
-                trailingIcon = CategoriaInsumoDropdownTrailingIcon(expandedState),
+                trailingIcon = { CategoriaInsumoDropdownTrailingIcon(expandedState)() },
                 placeholder = { Text("Selecionar (ou digite abaixo)") },
                 shape = InputShape,
                 colors = OutlinedTextFieldDefaults.colors(

@@ -8,12 +8,12 @@ import androidx.compose.runtime.MutableState
 @OptIn(ExperimentalMaterial3Api::class)
 class CategoriaDropdownTrailingIcon(
     private val expanded: MutableState<Boolean>,
-) : @Composable () -> Unit {
+) {
     /**
      * Reads the shared flag here, so the arrow recomposes whenever the menu opens or closes.
      */
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         ExposedDropdownMenuDefaults.TrailingIcon(
             expanded = expanded.value,
         )

@@ -208,6 +208,15 @@ fun ProdutoFormScreen(
                     )
                 }
 
+                item {
+                    AppTextField(
+                        value = uiState.estoqueRaw,
+                        onValueChange = viewModel::onEstoqueChange,
+                        label = "Estoque",
+                        keyboardType = KeyboardType.Number,
+                    )
+                }
+
                 // The recipe items and available insumos come from `fichaTecnicaState`, while the
                 // raw rendimento and outros custos text comes from `uiState`.
                 item { FichaTecnicaItem(viewModel, state, fichaTecnicaState)() }
@@ -434,7 +443,7 @@ private fun CategoriaDropdown(
                 readOnly = true,
                 textStyle = AppTypography.body,
                 placeholder = { Text("Selecione uma categoria") },
-                trailingIcon = CategoriaDropdownTrailingIcon(expandedState),
+                trailingIcon = { CategoriaDropdownTrailingIcon(expandedState)() },
                 isError = errorMessage != null,
                 shape = InputShape,
                 colors = OutlinedTextFieldDefaults.colors(
