@@ -1,5 +1,6 @@
 package br.com.zenleno.app
 
+import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -17,6 +18,7 @@ import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.StandInServer
 
@@ -54,10 +56,15 @@ abstract class AppTest {
         container.lojaRepository.criarLoja(loja).getOrThrow()
     }
 
-    fun esperar(texto: String, timeoutMs: Long = 15_000) {
-        compose.waitUntil(timeoutMs) {
-            compose.onAllNodes(hasText(texto, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
-        }
+    /**
+     * compose.waitUntil that also runs the main looper, as a device does: the view models' coroutines resume there
+     * after each suspension (network, DataStore, Room), and compose.waitUntil alone does not run it.
+     */
+    fun aguardar(timeoutMs: Long = 15_000, condicao: () -> Boolean) =
+        compose.waitUntil(timeoutMs) { shadowOf(Looper.getMainLooper()).idle(); condicao() }
+
+    fun esperar(texto: String, timeoutMs: Long = 15_000) = aguardar(timeoutMs) {
+        compose.onAllNodes(hasText(texto, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
     }
 
     fun no(texto: String): SemanticsNodeInteraction {
@@ -71,6 +78,12 @@ abstract class AppTest {
     }
 
     companion object {
+        /**
+         * For screens with text fields in a dialog. Wider than the platform's preferred dialog width (320dp), a
+         * dialog window here is measured twice per layout pass, at two widths, and its text fields never settle.
+         * Tall, so that a whole list or form is laid out (lazy lists compose only what shows).
+         */
+        const val TELA_DE_DIALOGOS = "w320dp-h2400dp"
         val server: StandInServer by lazy { StandInServer(java.net.URI(BuildConfig.SUPABASE_URL).port).start() }
     }
 }

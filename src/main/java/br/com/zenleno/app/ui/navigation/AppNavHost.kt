@@ -103,7 +103,8 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
         ) { entry ->
             ProdutoFormScreen(
                 produtoUuid = entry.arguments?.getString("produtoUuid")?.takeIf { it.isNotBlank() },
-                onSalvo = { controller.popBackStack() },
+                // The form calls onSalvo from composition, maybe more than once: only its own entry is popped.
+                onSalvo = { controller.popBackStack(entry.destination.id, true) },
                 onCancelar = { controller.popBackStack() },
             )
         }
@@ -126,7 +127,8 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
         ) { entry ->
             ClienteFormScreen(
                 clienteUuid = entry.arguments?.getString("clienteUuid")?.takeIf { it.isNotBlank() },
-                onSalvo = { controller.popBackStack() },
+                // The form calls onSalvo from composition, maybe more than once: only its own entry is popped.
+                onSalvo = { controller.popBackStack(entry.destination.id, true) },
                 onCancelar = { controller.popBackStack() },
             )
         }
@@ -216,7 +218,8 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
         ) { entry ->
             DespesaFormScreen(
                 despesaUuid = entry.arguments?.getString("despesaUuid")?.takeIf { it.isNotBlank() },
-                onSalvo = { controller.popBackStack() },
+                // The form calls onSalvo from composition, maybe more than once: only its own entry is popped.
+                onSalvo = { controller.popBackStack(entry.destination.id, true) },
                 onCancelar = { controller.popBackStack() },
             )
         }
