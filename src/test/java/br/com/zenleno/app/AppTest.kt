@@ -67,6 +67,10 @@ abstract class AppTest {
         compose.onAllNodes(hasText(texto, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
     }
 
+    fun ausente(texto: String, timeoutMs: Long = 15_000) = aguardar(timeoutMs) {
+        compose.onAllNodes(hasText(texto, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isEmpty()
+    }
+
     fun no(texto: String): SemanticsNodeInteraction {
         esperar(texto)
         return compose.onAllNodes(hasText(texto, substring = true), useUnmergedTree = true).onFirst()

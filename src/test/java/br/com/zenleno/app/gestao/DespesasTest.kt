@@ -35,7 +35,7 @@ class DespesasTest : GestaoBase() {
 
     private fun abrirDespesas() {
         abrirPeloMais("Despesas")
-        ver("Total de despesas no período")
+        esperar("Total de despesas no período")
     }
 
     private fun meioDiaDeOntem() = Calendar.getInstance().apply {
@@ -53,35 +53,35 @@ class DespesasTest : GestaoBase() {
         }
         abrirDespesas()
         // The month (default chip) leaves out the expense of forty days ago.
-        ver("Gás de cozinha")
+        esperar("Gás de cozinha")
         assertTrue(!existe("Aluguel antigo"))
 
-        tocar("Hoje")
+        clicar("Hoje")
         total(40.0)
         assertTrue(!existe("Frete da farinha"))
-        tocar("Ontem")
-        ver("Frete da farinha")
+        clicar("Ontem")
+        esperar("Frete da farinha")
         total(15.0)
         assertTrue(!existe("Gás de cozinha"))
-        tocar("Hoje")
+        clicar("Hoje")
         total(40.0)
 
-        tocar("Nova despesa")
-        ver("Descrição *")
+        clicar("Nova despesa")
+        esperar("Descrição *")
         descricao().performTextInput("Caixas de papelão")
         valor().performTextInput("35,50")
         compose.onAllNodes(hasText("Outros", substring = false), useUnmergedTree = true).onFirst().performClick()
         botao("Embalagem").performClick()
         botao("Salvar").performClick()
-        ver("Caixas de papelão")
+        esperar("Caixas de papelão")
         total(75.5)
         val criada = despesas().single { it.descricao == "Caixas de papelão" }
         assertEquals("Embalagem", criada.categoria)
         assertEquals(35.5, criada.valor, 0.0)
         assertNull(criada.observacao)
 
-        tocar("Caixas de papelão")
-        ver("35,5")
+        clicar("Caixas de papelão")
+        esperar("35,5")
         valor().performTextClearance()
         valor().performTextInput("30")
         botao("Salvar").performClick()
@@ -92,12 +92,12 @@ class DespesasTest : GestaoBase() {
             assertEquals(criada.data, editada.data)
         }
 
-        tocar("Caixas de papelão")
-        tocar("Excluir despesa")
-        ver("Excluir despesa?")
+        clicar("Caixas de papelão")
+        clicar("Excluir despesa")
+        esperar("Excluir despesa?")
         botao("Excluir").performClick()
         total(40.0)
-        sumir("Caixas de papelão")
+        ausente("Caixas de papelão")
         assertEquals(listOf("Gás de cozinha", "Frete da farinha", "Aluguel antigo"), despesas().map { it.descricao })
         assertNotNull(runBlocking { container.database.despesaDao().findByUuid(criada.uuid) }?.deletedAt)
     }
@@ -108,34 +108,34 @@ class DespesasTest : GestaoBase() {
             container.despesaRepository.criar("Energia elétrica", "Energia/Água/Gás", 120.0, System.currentTimeMillis(), null).getOrThrow()
         }
         abrirDespesas()
-        tocar("Nova despesa")
-        ver("Descrição *")
+        clicar("Nova despesa")
+        esperar("Descrição *")
         botao("Salvar").performClick()
-        ver("A descrição é obrigatória.")
+        esperar("A descrição é obrigatória.")
         descricao().performTextInput("   ")
         botao("Salvar").performClick()
-        ver("A descrição é obrigatória.")
+        esperar("A descrição é obrigatória.")
         descricao().performTextInput("Sacolas")
         botao("Salvar").performClick()
-        ver("Informe o valor da despesa.")
+        esperar("Informe o valor da despesa.")
         valor().performTextInput("0")
         botao("Salvar").performClick()
-        ver("Informe o valor da despesa.")
+        esperar("Informe o valor da despesa.")
         assertEquals(listOf(existente.uuid), despesas().map { it.uuid })
 
         botao("Cancelar").performClick()
-        tocar("Energia elétrica")
-        ver("120,0")
+        clicar("Energia elétrica")
+        esperar("120,0")
         descricao().performTextClearance()
         botao("Salvar").performClick()
-        ver("A descrição é obrigatória.")
+        esperar("A descrição é obrigatória.")
         valor().performTextClearance()
         descricao().performTextInput("Energia de dezembro")
         botao("Salvar").performClick()
-        ver("Informe o valor da despesa.")
+        esperar("Informe o valor da despesa.")
         assertEquals(existente, despesas().single())
         // Back to the list: a form left with a focused field keeps the next test in this JVM from ever getting idle.
         botao("Cancelar").performClick()
-        ver("Total de despesas no período")
+        esperar("Total de despesas no período")
     }
 }

@@ -13,14 +13,11 @@ abstract class GestaoBase : AppTest() {
     fun existe(texto: String, exato: Boolean = false) =
         compose.onAllNodes(hasText(texto, substring = !exato), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
 
-    fun ver(texto: String) = aguardar { existe(texto) }
-    fun sumir(texto: String) = aguardar { !existe(texto) }
-    fun tocar(texto: String) { ver(texto); clicar(texto) }
 
     /** From the dashboard, through the Mais tab, to the hub entry [entrada]. */
     fun abrirPeloMais(entrada: String) {
-        ver("Vendido hoje")
+        esperar("Vendido hoje")
         botao("Mais").performClick()
-        tocar(entrada)
+        clicar(entrada)
     }
 }

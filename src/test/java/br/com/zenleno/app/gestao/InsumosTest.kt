@@ -28,24 +28,24 @@ class InsumosTest : GestaoBase() {
 
     private fun abrirInsumos() {
         abrirPeloMais("Insumos")
-        ver("Buscar insumo")
+        esperar("Buscar insumo")
     }
 
     @Test
     fun cadastraComUnidadeECategoriaRegistraCompraEEdita() {
         abrirInsumos()
-        ver("Nenhum insumo cadastrado")
-        tocar("Novo insumo")
-        ver("Nome do insumo *")
+        esperar("Nenhum insumo cadastrado")
+        clicar("Novo insumo")
+        esperar("Nome do insumo *")
         campo("Ex.: Chocolate em pó").performTextInput("Leite condensado")
         escolher("Selecionar", "kg")
         escolher("Selecionar (ou digite abaixo)", "Ingredientes")
         campo("Ex.: 250").performTextInput("2")
         campo("0,00").performTextInput("25,00")
-        ver("Custo calculado: ${formatCurrencyBRL(12.5)} por kg")
+        esperar("Custo calculado: ${formatCurrencyBRL(12.5)} por kg")
         botao("Cadastrar").performClick()
 
-        ver("2 kg")
+        esperar("2 kg")
         val criado = insumos().single()
         assertEquals("Leite condensado", criado.nome)
         assertEquals("kg", criado.unidadeMedida)
@@ -56,16 +56,16 @@ class InsumosTest : GestaoBase() {
         assertEquals(2.0, criado.estoque, 0.0)
 
         // A new purchase adds to the stock and sets the unit cost from its own quantity and value.
-        tocar("Leite condensado")
-        ver("2 kg por ${formatCurrencyBRL(25.0)}")
-        tocar("Registrar nova compra")
-        ver("Registrar compra de insumo")
+        clicar("Leite condensado")
+        esperar("2 kg por ${formatCurrencyBRL(25.0)}")
+        clicar("Registrar nova compra")
+        esperar("Registrar compra de insumo")
         campo("Ex.: 250").performTextInput("3")
         campo("0,00").performTextInput("45,00")
-        ver("Novo custo por unidade: ${formatCurrencyBRL(15.0)} / kg")
+        esperar("Novo custo por unidade: ${formatCurrencyBRL(15.0)} / kg")
         botao("Confirmar").performClick()
-        ver("3 kg por ${formatCurrencyBRL(45.0)}")
-        ver("Custo por unidade: ${formatCurrencyBRL(15.0)} / kg")
+        esperar("3 kg por ${formatCurrencyBRL(45.0)}")
+        esperar("Custo por unidade: ${formatCurrencyBRL(15.0)} / kg")
         insumos().single().let {
             assertEquals(5.0, it.estoque, 1e-9)
             assertEquals(15.0, it.custoUnitario, 1e-9)
@@ -81,7 +81,7 @@ class InsumosTest : GestaoBase() {
         campo("Quantidade disponível").performTextInput("4")
         botao("Salvar").performClick()
 
-        ver("4 kg")
+        esperar("4 kg")
         no("Leite condensado integral")
         insumos().single().let {
             assertEquals(criado.uuid, it.uuid)
@@ -98,32 +98,32 @@ class InsumosTest : GestaoBase() {
     fun formRecusaSemNomeOuUnidadeECompraSemQuantidade() {
         runBlocking { container.insumoRepository.criar("Farinha de trigo", "kg", 5.0, 30.0, 5.0, "Ingredientes").getOrThrow() }
         abrirInsumos()
-        tocar("Novo insumo")
-        ver("Nome do insumo *")
+        clicar("Novo insumo")
+        esperar("Nome do insumo *")
         botao("Cadastrar").performClick()
-        ver("O nome do insumo é obrigatório.")
+        esperar("O nome do insumo é obrigatório.")
         campo("Ex.: Chocolate em pó").performTextInput("Ovos")
         botao("Cadastrar").performClick()
-        ver("Selecione uma unidade.")
+        esperar("Selecione uma unidade.")
         assertEquals(listOf("Farinha de trigo"), insumos().map { it.nome })
 
         // With no purchase typed, the cost is zero (no division by zero) and the category falls back to Outros.
         escolher("Selecionar", "un")
         botao("Cadastrar").performClick()
-        ver("0 un")
+        esperar("0 un")
         val ovos = insumos().single { it.nome == "Ovos" }
         assertEquals(0.0, ovos.custoUnitario, 0.0)
         assertEquals(0.0, ovos.estoque, 0.0)
         assertEquals("Outros", ovos.categoria)
 
         // A purchase with no quantity is refused and leaves stock and cost as they were.
-        tocar("Farinha de trigo")
-        tocar("Registrar nova compra")
-        ver("Registrar compra de insumo")
+        clicar("Farinha de trigo")
+        clicar("Registrar nova compra")
+        esperar("Registrar compra de insumo")
         campo("Ex.: 250").performTextInput("0")
         campo("0,00").performTextInput("10,00")
         botao("Confirmar").performClick()
-        ver("Informe uma quantidade válida (maior que zero).")
+        esperar("Informe uma quantidade válida (maior que zero).")
         no("Registrar compra de insumo")
         insumos().single { it.nome == "Farinha de trigo" }.let {
             assertEquals(5.0, it.estoque, 0.0)

@@ -56,10 +56,6 @@ class NovaVendaTest : AppTest() {
         esperar("Quem está comprando?")
     }
 
-    private fun ausente(texto: String) {
-        aguardar { compose.onAllNodes(hasText(texto, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
-    }
-
     private fun clicarNo(node: SemanticsNode) {
         compose.onNode(SemanticsMatcher("node ${node.id}") { it.id == node.id }).performClick()
         compose.waitForIdle()
