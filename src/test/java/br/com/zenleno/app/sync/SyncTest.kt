@@ -179,7 +179,7 @@ class SyncTest : AppTest() {
     @Test
     fun backupAutomaticoEnviaSemOUsuario() {
         runBlocking { container.configuracaoRepository.setSyncEnabled(true) }
-        compose.waitUntil(15_000) { trabalhoPeriodico() == listOf(WorkInfo.State.ENQUEUED) }
+        aguardar { trabalhoPeriodico() == listOf(WorkInfo.State.ENQUEUED) }
         // The device reports its network, as the system does to WorkManager's constraint tracker.
         val gerenciador = app.getSystemService(ConnectivityManager::class.java)!!
         val rede = gerenciador.activeNetwork!!
@@ -188,9 +188,12 @@ class SyncTest : AppTest() {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         }
         shadowOf(gerenciador).setNetworkCapabilities(rede, capacidades)
-        compose.runOnIdle { shadowOf(gerenciador).networkCallbacks.forEach { it.onAvailable(rede); it.onCapabilitiesChanged(rede, capacidades) } }
-        compose.waitUntil(20_000) { server.rows("vendas").isNotEmpty() }
-        compose.waitUntil(20_000) { runBlocking { sync.pendingCount.first() } == 0 }
+        // Reported until the worker ran; WorkManager hears of it on the main looper, which aguardar runs.
+        aguardar(20_000) {
+            shadowOf(gerenciador).networkCallbacks.forEach { it.onAvailable(rede); it.onCapabilitiesChanged(rede, capacidades) }
+            server.rows("vendas").isNotEmpty()
+        }
+        aguardar(20_000) { runBlocking { sync.pendingCount.first() } == 0 }
     }
 
     @Test
