@@ -38,14 +38,8 @@ class ConfiguracoesTest : AppTest() {
 
     private fun abrirConfiguracoes() {
         esperar("Vendido hoje")
-        tocar("Configurações")
+        clicar("Configurações")
         esperar("Exportar dados (CSV)")
-    }
-
-    /** Taps a text without scrolling: the screen is tall enough for the whole list. */
-    private fun tocar(texto: String) {
-        no(texto).performClick()
-        compose.waitForIdle()
     }
 
     private fun campo(rotulo: String) = compose.onNode(hasSetTextAction() and hasText(rotulo))
@@ -75,7 +69,7 @@ class ConfiguracoesTest : AppTest() {
     fun logoEscolhidoSincronizacaoLigaDesligaESincronizarAgora() {
         abrirConfiguracoes()
         val imagem = File(app.cacheDir, "minha_logo.png").apply { writeBytes(byteArrayOf(1, 2, 3, 4, 5)) }
-        tocar("Escolher logo")
+        clicar("Escolher logo")
         val activity = shadowOf(compose.activity)
         val pedido = activity.nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pedido.intent.action)
@@ -94,7 +88,7 @@ class ConfiguracoesTest : AppTest() {
         aguardar { !config().syncEnabled && trabalho().all { it.state == WorkInfo.State.CANCELLED } }
 
         // Sync now reports its outcome and uploads the picked logo to storage.
-        tocar("Sincronizar agora")
+        clicar("Sincronizar agora")
         esperar("Backup atualizado.")
         val url = config().logoUrl!!
         assertArrayEquals(imagem.readBytes(), URL(url).readBytes())
@@ -104,20 +98,20 @@ class ConfiguracoesTest : AppTest() {
     @Test
     fun conviteGeradoECompartilhadoDepoisSair() {
         abrirConfiguracoes()
-        tocar("Convidar alguém para a loja")
+        clicar("Convidar alguém para a loja")
         esperar("Código de convite")
         val codigo = server.rows("convites").single()["codigo"].toString().trim('"')
         esperar(codigo)
-        tocar("Compartilhar")
+        clicar("Compartilhar")
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
         val envio = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, envio.action)
         assertTrue(envio.getStringExtra(Intent.EXTRA_TEXT)!!.contains(codigo))
-        tocar("Fechar")
+        clicar("Fechar")
 
-        tocar("Sair")
+        clicar("Sair")
         esperar("Ainda não tenho conta")
         aguardar { runBlocking { container.authRepository.sessao.first() } == null }
 
@@ -139,17 +133,17 @@ class ConfiguracoesTest : AppTest() {
         }
         val clientes = { runBlocking { container.clienteRepository.listAll().first() } }
         abrirConfiguracoes()
-        tocar("Excluir todos os dados")
-        tocar("Cancelar")
-        tocar("Excluir todos os dados")
-        tocar("Continuar")
+        clicar("Excluir todos os dados")
+        clicar("Cancelar")
+        clicar("Excluir todos os dados")
+        clicar("Continuar")
         esperar("Confirmação final")
-        tocar("Cancelar")
+        clicar("Cancelar")
         assertEquals(1, clientes().size)
 
-        tocar("Excluir todos os dados")
-        tocar("Continuar")
-        tocar("Apagar Tudo")
+        clicar("Excluir todos os dados")
+        clicar("Continuar")
+        clicar("Apagar Tudo")
         aguardar { clientes().isEmpty() }
         // The catalogue is seeded again: eight default products.
         aguardar { runBlocking { container.produtoRepository.listAll().first() }.size == 8 }

@@ -13,7 +13,6 @@ abstract class GestaoBase : AppTest() {
     fun existe(texto: String, exato: Boolean = false) =
         compose.onAllNodes(hasText(texto, substring = !exato), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
 
-
     /** From the dashboard, through the Mais tab, to the hub entry [entrada]. */
     fun abrirPeloMais(entrada: String) {
         esperar("Vendido hoje")

@@ -88,7 +88,7 @@ class FidelidadeTest : AppTest() {
         compose.onNode(hasText("Resgatar") and hasClickAction()).performClick()
         quadros()
         esperar("35 pontos")
-        aguardar { compose.onAllNodes(hasText("Saldo disponível", substring = true)).fetchSemanticsNodes().isEmpty() }
+        ausente("Saldo disponível")
         val depois = saldo()
         assertEquals(30, depois.pontosResgatados)
         assertEquals("Bolo de pote", depois.historico.single().descricao)
