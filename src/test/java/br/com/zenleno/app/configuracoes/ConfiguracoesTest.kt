@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -82,10 +83,13 @@ class ConfiguracoesTest : AppTest() {
 
         // Sync on schedules the periodic work, off cancels it.
         val trabalho = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("zenleno_sync_periodico").get() }
-        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ToggleableState)).performClick()
-        aguardar { config().syncEnabled && trabalho().any { it.state == WorkInfo.State.ENQUEUED } }
-        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ToggleableState)).performClick()
-        aguardar { !config().syncEnabled && trabalho().all { it.state == WorkInfo.State.CANCELLED } }
+        // Each tap waits for the switch to show the new state: a tap before that would set the same value again.
+        val interruptor = compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ToggleableState))
+        val ligado = { interruptor.fetchSemanticsNode().config[SemanticsProperties.ToggleableState] == ToggleableState.On }
+        interruptor.performClick()
+        aguardar { config().syncEnabled && ligado() && trabalho().any { it.state == WorkInfo.State.ENQUEUED } }
+        interruptor.performClick()
+        aguardar { !config().syncEnabled && !ligado() && trabalho().all { it.state == WorkInfo.State.CANCELLED } }
 
         // Sync now reports its outcome and uploads the picked logo to storage.
         clicar("Sincronizar agora")
