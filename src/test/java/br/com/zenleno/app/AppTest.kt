@@ -1,8 +1,11 @@
 package br.com.zenleno.app
 
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -79,6 +82,15 @@ abstract class AppTest {
     fun clicar(texto: String) {
         no(texto).apply { runCatching { performScrollTo() } }.performClick()
         compose.waitForIdle()
+    }
+
+    /**
+     * Taps the screen's switch and waits until it shows [esperado]: the switch sets the opposite of what it shows,
+     * so a tap before that would set the same value again.
+     */
+    fun alternarBackup(esperado: ToggleableState) {
+        compose.onNode(isToggleable()).performClick()
+        aguardar { compose.onNode(isToggleable()).fetchSemanticsNode().config[SemanticsProperties.ToggleableState] == esperado }
     }
 
     companion object {

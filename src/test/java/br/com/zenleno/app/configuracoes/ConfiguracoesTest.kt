@@ -83,13 +83,10 @@ class ConfiguracoesTest : AppTest() {
 
         // Sync on schedules the periodic work, off cancels it.
         val trabalho = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("zenleno_sync_periodico").get() }
-        // Each tap waits for the switch to show the new state: a tap before that would set the same value again.
-        val interruptor = compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ToggleableState))
-        val ligado = { interruptor.fetchSemanticsNode().config[SemanticsProperties.ToggleableState] == ToggleableState.On }
-        interruptor.performClick()
-        aguardar { config().syncEnabled && ligado() && trabalho().any { it.state == WorkInfo.State.ENQUEUED } }
-        interruptor.performClick()
-        aguardar { !config().syncEnabled && !ligado() && trabalho().all { it.state == WorkInfo.State.CANCELLED } }
+        alternarBackup(ToggleableState.On)
+        aguardar { config().syncEnabled && trabalho().any { it.state == WorkInfo.State.ENQUEUED } }
+        alternarBackup(ToggleableState.Off)
+        aguardar { !config().syncEnabled && trabalho().all { it.state == WorkInfo.State.CANCELLED } }
 
         // Sync now reports its outcome and uploads the picked logo to storage.
         clicar("Sincronizar agora")

@@ -2,11 +2,9 @@ package br.com.zenleno.app.sync
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -55,13 +53,6 @@ class SyncTest : AppTest() {
 
     private fun trabalhoPeriodico(): List<WorkInfo.State> =
         WorkManager.getInstance(app).getWorkInfosForUniqueWork("zenleno_sync_periodico").get().map { it.state }
-
-    private fun alternarBackup(esperado: ToggleableState) {
-        compose.onNode(isToggleable()).performClick()
-        compose.waitUntil(15_000) {
-            compose.onNode(isToggleable()).fetchSemanticsNode().config[SemanticsProperties.ToggleableState] == esperado
-        }
-    }
 
     @Test
     fun sincronizarAgoraNasConfiguracoesEnviaAVendaEDesligaOBackupAutomatico() {
