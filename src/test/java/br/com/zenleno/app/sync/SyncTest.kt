@@ -12,7 +12,9 @@ import androidx.datastore.preferences.core.edit
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import br.com.zenleno.app.AppTest
+import br.com.zenleno.app.BuildConfig
 import br.com.zenleno.app.core.util.appDataStore
+import br.com.zenleno.app.data.remote.supabase.SupabaseClientProvider
 import br.com.zenleno.app.domain.model.CarrinhoItem
 import br.com.zenleno.app.domain.model.SyncChipState
 import br.com.zenleno.app.domain.model.Venda
@@ -29,6 +31,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.File
+import java.net.URL
 import java.time.Instant
 
 /** Job 20: cloud sync of the active store with the stand-in backend. */
@@ -90,7 +94,8 @@ class SyncTest : AppTest() {
     private suspend fun linhaEmCadaTabela(): Map<String, String> {
         val c = container
         val cliente = c.clienteRepository.criar("João", "11977776666").getOrThrow()
-        val produto = c.produtoRepository.criar("Bolo de pote", "Doces", 10.0, null, null).getOrThrow()
+        val foto = File.createTempFile("bolo", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val produto = c.produtoRepository.criar("Bolo de pote", "Doces", 10.0, null, foto.path).getOrThrow()
         val insumo = c.insumoRepository.criar("Leite condensado", "g", 395.0, 8.0, 1000.0).getOrThrow()
         c.fichaTecnicaRepository.adicionarItem(produto.uuid, insumo.uuid, 100.0)
         val despesa = c.despesaRepository.criar("Gás", "Energia/Água/Gás", 120.0, System.currentTimeMillis(), null).getOrThrow()
@@ -116,6 +121,14 @@ class SyncTest : AppTest() {
             assertEquals(tabela, lojaId, linha!!.txt("loja_id"))
         }
         assertEquals("5", server.rows("resgates_fidelidade").single().txt("pontos"))
+        // The product's photo went up to storage first, and its row links to it.
+        val foto = server.rows("produtos").single { it.txt("id") == ids["produtos"] }.txt("foto_url")!!
+        assertTrue(URL(foto).readBytes().contentEquals(byteArrayOf(1, 2, 3)))
+        // Storage refusing an upload (here an unknown token) is an error, not a link to a missing file.
+        assertTrue(runCatching {
+            SupabaseClientProvider.uploadFile(BuildConfig.SUPABASE_URL, BuildConfig.SUPABASE_ANON_KEY, "vencido",
+                "produtos", "$lojaId/outro.jpg", byteArrayOf(1), "image/jpeg")
+        }.isFailure)
         assertEquals(0, sync.pendingCount.first())
         assertTrue(container.database.vendaItemDao().listPendingSync().isEmpty())
         assertEquals(SyncChipState.SINCRONIZADO, sync.status.first().chipState)

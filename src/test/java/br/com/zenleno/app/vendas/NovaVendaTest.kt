@@ -128,6 +128,9 @@ class NovaVendaTest : AppTest() {
         compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
         clicar("Voltar ao início")
         esperar("Vendido hoje")
+        // The finished sale flow is gone from the stack: Back leaves the app.
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        assertTrue(compose.activity.isFinishing)
     }
 
     @Test
@@ -195,5 +198,8 @@ class NovaVendaTest : AppTest() {
         assertEquals(18.0, venda.valorTotal, 1e-9)
         assertEquals(2.5, venda.itens.single().custoUnitario, 1e-9)
         assertEquals(0, container.produtoRepository.findByUuid(suco.uuid)!!.estoque)
+        // Likewise an ingredient: 30 cakes use 1500 g of the 1000 g of condensed milk, which leaves none.
+        vendas.finalizarVenda(null, listOf(CarrinhoItem(bolo.uuid, bolo.nome, bolo.preco, 30, null))).getOrThrow()
+        assertEquals(0.0, container.insumoRepository.findByUuid(leite.uuid)!!.estoque, 0.0)
     }
 }

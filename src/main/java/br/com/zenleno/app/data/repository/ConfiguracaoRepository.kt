@@ -57,8 +57,8 @@ class ConfiguracaoRepository(private val context: Context) {
         if (existing != null) return existing
         // Once stored, later calls return this same value across launches.
         val newId = generateUuid()
-        context.appDataStore.edit { it[Keys.DEVICE_ID] = newId }
-        return newId
+        // Another call may have stored its id meanwhile; the first stored id is kept and returned.
+        return context.appDataStore.edit { if (it[Keys.DEVICE_ID] == null) it[Keys.DEVICE_ID] = newId }[Keys.DEVICE_ID] ?: newId
     }
 
     suspend fun setNomeLoja(value: String) {

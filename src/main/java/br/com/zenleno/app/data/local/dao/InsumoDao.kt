@@ -31,19 +31,18 @@ interface InsumoDao {
 
     /**
      * Decrementa o estoque de um insumo.
-     * Guard: só decrementa se houver estoque suficiente (evita negativo).
+     * Guard: nunca deixa o estoque negativo; sem estoque suficiente, zera.
      */
     @Query("""
         UPDATE insumos
-        SET estoque = estoque - :quantidade,
+        SET estoque = MAX(estoque - :quantidade, 0),
             updatedAt = :updatedAt
         WHERE uuid = :uuid
-          AND estoque >= :quantidade
     """)
     /**
      * Stock and amount are compared in a single statement, so concurrent calls cannot push stock
-     * below zero. With too little stock nothing happens, and the caller cannot see that, because
-     * the function returns Unit. For example, stock 2.0 and amount 3.0 leaves 2.0.
+     * below zero. With too little stock it is clamped to zero, as in ProdutoDao. For example, stock
+     * 2.0 and amount 3.0 leaves 0.0.
      */
     suspend fun decrementarEstoque(
         uuid: String,

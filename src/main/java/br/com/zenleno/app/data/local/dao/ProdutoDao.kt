@@ -133,7 +133,7 @@ interface ProdutoDao {
         WHERE uuid = :uuid
     """)
     /**
-     * Unlike InsumoDao, this clamps the stock to zero instead of skipping the update. For example,
+     * Like InsumoDao, this clamps the stock to zero instead of skipping the update. For example,
      * stock 3 and amount 5 gives 0.
      */
     suspend fun decrementarEstoque(uuid: String, quantidade: Int, updatedAt: Long)

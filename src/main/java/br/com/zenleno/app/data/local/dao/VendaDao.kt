@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 
 /**
  * Sale records; every list query filters out soft-deleted rows except findByUuid, which returns a
- * row even if deletedAt is set.
+ * row even if deletedAt is set, and the sync queries, which send the removal.
  */
 @Dao
 interface VendaDao {
@@ -56,12 +56,12 @@ interface VendaDao {
     fun historicoDoCliente(clienteUuid: String, limite: Int = 100): Flow<List<VendaHistoricoRow>>
 
     /**
-     * Counts sales awaiting sync, ignoring soft-deleted ones.
+     * Counts sales awaiting sync, soft-deleted ones included, since their removal is sent too.
      */
-    @Query("SELECT COUNT(*) FROM vendas WHERE syncStatus = 'PENDING' AND deletedAt IS NULL")
+    @Query("SELECT COUNT(*) FROM vendas WHERE syncStatus = 'PENDING'")
     fun countPendingSync(): Flow<Int>
 
-    @Query("SELECT * FROM vendas WHERE syncStatus = 'PENDING' AND deletedAt IS NULL")
+    @Query("SELECT * FROM vendas WHERE syncStatus = 'PENDING'")
     suspend fun listPendingSync(): List<VendaEntity>
 
     /**

@@ -8,7 +8,7 @@ import br.com.zenleno.app.data.local.entity.VendaItemEntity
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Line items of a sale, tied by vendaUuid; reads hide soft-deleted items.
+ * Line items of a sale, tied by vendaUuid; reads hide soft-deleted items, except the sync list.
  */
 @Dao
 interface VendaItemDao {
@@ -25,7 +25,7 @@ interface VendaItemDao {
     @Query("SELECT * FROM venda_itens WHERE vendaUuid = :vendaUuid AND deletedAt IS NULL")
     fun listByVenda(vendaUuid: String): Flow<List<VendaItemEntity>>
 
-    @Query("SELECT * FROM venda_itens WHERE syncStatus = 'PENDING' AND deletedAt IS NULL")
+    @Query("SELECT * FROM venda_itens WHERE syncStatus = 'PENDING'")
     suspend fun listPendingSync(): List<VendaItemEntity>
 
     /**

@@ -191,7 +191,9 @@ object SupabaseClientProvider {
 
     /**
      * Upload de bytes pra Supabase Storage usando o JWT do usuario. Retorna a URL publica
-     * do arquivo no bucket; o status da resposta nao e verificado.
+     * do arquivo no bucket.
+     *
+     * @throws Exception com a mensagem do servidor caso o status nao seja 2xx.
      */
     suspend fun uploadFile(
         baseUrl: String,
@@ -204,12 +206,15 @@ object SupabaseClientProvider {
     ): String {
         val cleanBase = baseUrl.trimEnd('/')
         val url = "$cleanBase/storage/v1/object/$bucket/$path"
-        httpClient.post(url) {
+        val response = httpClient.post(url) {
             header("apikey", anonKey)
             header("Authorization", "Bearer $accessToken")
             header("x-upsert", "true")
             contentType(io.ktor.http.ContentType.parse(contentType))
             setBody(bytes)
+        }
+        if (!response.status.isSuccess()) {
+            throw Exception("Erro ao enviar $bucket/$path (HTTP ${response.status.value}): ${response.bodyAsText()}")
         }
         return "$cleanBase/storage/v1/object/public/$bucket/$path"
     }
