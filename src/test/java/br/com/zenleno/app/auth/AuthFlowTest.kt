@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** Jobs 3 and 4: sign up, log in and log out from the login screen a signed-out device opens on. */
@@ -82,6 +83,9 @@ class AuthFlowTest : AppTest() {
         clicar("Sair")
         esperar("Entre com sua conta")
         compose.waitUntil(5_000) { runBlocking { container.authRepository.sessao.first() } == null }
+        // Settings and the dashboard are gone from the stack: Back leaves the app.
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        assertTrue(compose.activity.isFinishing)
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.PersonAdd
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -41,10 +42,9 @@ fun ClienteFormScreen(
     )
     val state by viewModel.uiState.collectAsStateWithLifecycle()
 
-    // onSalvo is called from composition itself, so it runs again on any recomposition while
-    // salvoComSucesso stays true; the form is never drawn after a successful save.
+    // onSalvo runs once, from an effect, after a successful save; the form is not drawn again.
     if (state.salvoComSucesso) {
-        onSalvo()
+        LaunchedEffect(Unit) { onSalvo() }
         return
     }
 
@@ -99,12 +99,13 @@ fun ClienteFormScreen(
                         onClick = onCancelar,
                         modifier = Modifier.weight(1f),
                     )
-                    // Disabled while salvando so repeated taps cannot start a second save; the 1.4
-                    // weight against 1 gives it about 58% of the free row width.
+                    // Disabled while carregando or salvando, so a client is not saved before it is
+                    // loaded and repeated taps cannot start a second save; the 1.4 weight against 1
+                    // gives it about 58% of the free row width.
                     PrimaryButton(
                         text = "Salvar cliente",
                         onClick = viewModel::salvar,
-                        enabled = !state.salvando,
+                        enabled = !state.carregando && !state.salvando,
                         icon = Icons.Filled.PersonAdd,
                         modifier = Modifier.weight(1.4f),
                     )

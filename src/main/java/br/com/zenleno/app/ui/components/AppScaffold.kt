@@ -149,7 +149,8 @@ private fun AtualizacaoBanner(mensagem: String, url: String?) {
                 url?.let {
                     // ACTION_VIEW with the parsed Uri leaves it to the system to pick the app that
                     // opens the URL.
-                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
+                    // With no app able to open it, the tap does nothing.
+                    runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
                 }
             }
             .padding(vertical = AppSpacing.sm),

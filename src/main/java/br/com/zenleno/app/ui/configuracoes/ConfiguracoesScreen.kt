@@ -143,13 +143,13 @@ fun ConfiguracoesScreen(
         // anything.
         val uri = state.arquivoExportadoUri ?: return@LaunchedEffect
         val intent = Intent(Intent.ACTION_SEND).apply {
-            type = "text/csv"
+            type = if (uri.toString().endsWith(".zip")) "application/zip" else "text/csv"
             putExtra(Intent.EXTRA_STREAM, uri)
             // The receiving app gets read access only to this content URI, and only through this
             // flag. Without it, the target app cannot open the exported CSV.
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
-        // The chooser is always shown, even if a default app exists for text/csv.
+        // The chooser is always shown, even if a default app exists for the file's type.
         context.startActivity(Intent.createChooser(intent, "Compartilhar arquivo"))
         // Clearing the URI after launching the chooser keeps a later recomposition or restart of
         // the effect from sharing the same file twice. It also lets an identical export trigger

@@ -19,6 +19,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -65,7 +66,7 @@ fun DespesaFormScreen(
 
     // Once the save has completed, the screen is left right away.
     if (state.salvoComSucesso) {
-        onSalvo()
+        LaunchedEffect(Unit) { onSalvo() }
         // Returning here skips building the scaffold and the delete dialog for this composition,
         // so nothing else is drawn once onSalvo has run.
         return

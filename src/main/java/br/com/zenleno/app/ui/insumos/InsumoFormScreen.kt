@@ -16,6 +16,7 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -69,7 +70,7 @@ fun InsumoFormScreen(
 
     // Once saved, notify the caller and stop composing the form.
     if (state.salvoComSucesso) {
-        onSalvo()
+        LaunchedEffect(Unit) { onSalvo() }
         return
     }
 

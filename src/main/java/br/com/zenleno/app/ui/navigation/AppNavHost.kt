@@ -103,8 +103,7 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
         ) { entry ->
             ProdutoFormScreen(
                 produtoUuid = entry.arguments?.getString("produtoUuid")?.takeIf { it.isNotBlank() },
-                // The form calls onSalvo from composition, maybe more than once: only its own entry is popped.
-                onSalvo = { controller.popBackStack(entry.destination.id, true) },
+                onSalvo = { controller.popBackStack() },
                 onCancelar = { controller.popBackStack() },
             )
         }
@@ -127,8 +126,7 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
         ) { entry ->
             ClienteFormScreen(
                 clienteUuid = entry.arguments?.getString("clienteUuid")?.takeIf { it.isNotBlank() },
-                // The form calls onSalvo from composition, maybe more than once: only its own entry is popped.
-                onSalvo = { controller.popBackStack(entry.destination.id, true) },
+                onSalvo = { controller.popBackStack() },
                 onCancelar = { controller.popBackStack() },
             )
         }
@@ -218,8 +216,7 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
         ) { entry ->
             DespesaFormScreen(
                 despesaUuid = entry.arguments?.getString("despesaUuid")?.takeIf { it.isNotBlank() },
-                // The form calls onSalvo from composition, maybe more than once: only its own entry is popped.
-                onSalvo = { controller.popBackStack(entry.destination.id, true) },
+                onSalvo = { controller.popBackStack() },
                 onCancelar = { controller.popBackStack() },
             )
         }

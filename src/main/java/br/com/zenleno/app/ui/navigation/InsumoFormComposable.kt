@@ -13,6 +13,6 @@ internal class InsumoFormComposable(private val navController: NavHostController
         // receive an empty id.
         val uuid = entry.arguments?.getString("insumoUuid")?.takeIf { it.isNotBlank() }
         // Saving and cancelling both return to the screen that opened the form.
-        InsumoFormScreen(uuid, { navController.popBackStack(entry.destination.id, true) }, { navController.popBackStack() })
+        InsumoFormScreen(uuid, { navController.popBackStack() }, { navController.popBackStack() })
     }
 }

@@ -35,6 +35,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -104,7 +105,7 @@ fun ProdutoFormScreen(
     // Once saved, `onSalvo` runs and the form is not drawn. Returning here also skips registering
     // the launchers below for this composition.
     if (uiState.salvoComSucesso) {
-        onSalvo()
+        LaunchedEffect(Unit) { onSalvo() }
         return
     }
 
