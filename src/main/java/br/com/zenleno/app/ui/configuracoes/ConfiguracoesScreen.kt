@@ -87,8 +87,8 @@ import kotlinx.coroutines.flow.first
 fun ConfiguracoesScreen(
     onVoltar: () -> Unit,
     onTabSelected: (AppTab) -> Unit,
-    onEntrarConta: () -> Unit = NoOpScreenAction,
-    onLogout: () -> Unit = NoOpScreenAction2,
+    onEntrarConta: () -> Unit = NoOpEntrarContaAction,
+    onLogout: () -> Unit = NoOpLogoutAction,
 ) {
     val container: AppContainer = LocalAppContainer.current
     val context = LocalContext.current
@@ -176,7 +176,7 @@ fun ConfiguracoesScreen(
             ),
             verticalArrangement = Arrangement.spacedBy(AppSpacing.lg),
             // Seções, na ordem: Conta, Loja, Personalização, Sincronização, Exportar, Sobre e Dados.
-            content = ConfiguracoesLazyItemsLambda(
+            content = ConfiguracoesLazyContent(
                 viewModel = viewModel,
                 onEntrarConta = onEntrarConta,
                 state = uiState,
@@ -198,7 +198,7 @@ fun ConfiguracoesScreen(
                     // Copia o código para a área de transferência e abre o compartilhamento
                     val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     clipboard.setPrimaryClip(ClipData.newPlainText("Código de convite", state.codigoConvite ?: ""))
-                    ConfiguracoesShareInviteLambda(context, uiState).invoke()
+                    CompartilharConviteAction(context, uiState).invoke()
                 }) { Text("Compartilhar") }
             },
             dismissButton = {
@@ -251,10 +251,10 @@ fun ConfiguracoesScreen(
 
 // ── Componentes internos ─────────────────────────────────────────────────────
 
-// ── Seções da lista (chamadas por ConfiguracoesLazyItemsLambda; a Conta é ContaItemContent) ──
+// ── Seções da lista (chamadas por ConfiguracoesLazyContent; a Conta é ContaItemContent) ──
 
 @Composable
-internal fun LazyItemScope.ConfiguracoesItem2(
+internal fun LazyItemScope.LojaItemContent(
     state: State<ConfiguracoesUiState>,
     logoLauncher: ManagedActivityResultLauncher<String, Uri?>,
     nomeLojaLocal: MutableState<String>,
@@ -308,7 +308,7 @@ internal fun LazyItemScope.ConfiguracoesItem2(
 }
 
 @Composable
-internal fun LazyItemScope.ConfiguracoesItem3(state: State<ConfiguracoesUiState>, viewModel: ConfiguracoesViewModel) {
+internal fun LazyItemScope.PersonalizacaoItemContent(state: State<ConfiguracoesUiState>, viewModel: ConfiguracoesViewModel) {
     SecaoConfiguracao(titulo = "Personalização", icon = Icons.Filled.Palette) {
         Text("Cor destaque", style = AppTypography.caption)
         Spacer(Modifier.height(AppSpacing.xs))
@@ -325,7 +325,7 @@ internal fun LazyItemScope.ConfiguracoesItem3(state: State<ConfiguracoesUiState>
 }
 
 @Composable
-internal fun LazyItemScope.ConfiguracoesItem4(viewModel: ConfiguracoesViewModel, state: State<ConfiguracoesUiState>) {
+internal fun LazyItemScope.SincronizacaoItemContent(viewModel: ConfiguracoesViewModel, state: State<ConfiguracoesUiState>) {
     if (state.value.sessao != null) {
         SecaoConfiguracao(titulo = "Sincronização", icon = Icons.Filled.Sync) {
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -375,7 +375,7 @@ internal fun LazyItemScope.ConfiguracoesItem4(viewModel: ConfiguracoesViewModel,
 }
 
 @Composable
-internal fun LazyItemScope.ConfiguracoesItem5(viewModel: ConfiguracoesViewModel) {
+internal fun LazyItemScope.ExportarItemContent(viewModel: ConfiguracoesViewModel) {
     SecaoConfiguracao(titulo = "Exportar dados (CSV)", icon = Icons.Filled.IosShare) {
         LinhaExportar(
             titulo = "Produtos",
@@ -398,7 +398,7 @@ internal fun LazyItemScope.ConfiguracoesItem5(viewModel: ConfiguracoesViewModel)
 }
 
 @Composable
-internal fun LazyItemScope.ConfiguracoesItem6() {
+internal fun LazyItemScope.SobreItemContent() {
     SecaoConfiguracao(
         titulo = "Sobre",
         icon = Icons.Filled.Info,
@@ -410,7 +410,7 @@ internal fun LazyItemScope.ConfiguracoesItem6() {
 }
 
 @Composable
-internal fun LazyItemScope.ConfiguracoesItem7(mostrarConfirmacao1: MutableState<Boolean>) {
+internal fun LazyItemScope.DadosItemContent(mostrarConfirmacao1: MutableState<Boolean>) {
     SecaoConfiguracao(
         titulo = "Dados",
         icon = Icons.Filled.Storage,

@@ -20,9 +20,6 @@ internal fun ColumnScope.ContaSecaoContent(
     state: State<ConfiguracoesUiState>,
     onLogout: () -> Unit,
 ) {
-    // A plain Modifier base shared by every child below.
-    val modiLocal =
-        Modifier
     // A non-null sessao selects the signed-in layout; otherwise only the sign-in prompt shows.
     if (state.value.sessao != null) {
         androidx.compose.material3.Text(
@@ -34,7 +31,7 @@ internal fun ColumnScope.ContaSecaoContent(
         androidx.compose.material3.Text(
             text = state.value.sessao?.email ?: "",
             modifier =
-            modiLocal.padding(top = AppSpacing.xs),
+            Modifier.padding(top = AppSpacing.xs),
             style =
             AppTypography.cardTitle,
         )
@@ -49,14 +46,14 @@ internal fun ColumnScope.ContaSecaoContent(
             },
             onClick = GerarConviteAction(viewModel),
             enabled = !state.value.gerandoConvite,
-            modifier = modiLocal.fillMaxWidth().padding(top = AppSpacing.md),
+            modifier = Modifier.fillMaxWidth().padding(top = AppSpacing.md),
         )
         // The error line appears only while erroConvite is set, in the erro color.
         if (state.value.erroConvite != null) {
             androidx.compose.material3.Text(
                 text = state.value.erroConvite ?: "",
                 modifier =
-                modiLocal.padding(top = AppSpacing.xs),
+                Modifier.padding(top = AppSpacing.xs),
                 style =
                 AppTypography.bodySmall.copy(color = Erro),
             )
@@ -64,7 +61,7 @@ internal fun ColumnScope.ContaSecaoContent(
         OutlineButton(
             text = "Sair",
             onClick = SairAction(viewModel, onLogout),
-            modifier = modiLocal.fillMaxWidth().padding(top = AppSpacing.md),
+            modifier = Modifier.fillMaxWidth().padding(top = AppSpacing.md),
         )
     } else {
         androidx.compose.material3.Text(
@@ -75,7 +72,7 @@ internal fun ColumnScope.ContaSecaoContent(
         OutlineButton(
             text = "Entrar ou criar conta",
             onClick = onEntrarConta,
-            modifier = modiLocal.fillMaxWidth().padding(top = AppSpacing.md),
+            modifier = Modifier.fillMaxWidth().padding(top = AppSpacing.md),
         )
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.runtime.State
 
-internal class ConfiguracoesShareInviteLambda(
+internal class CompartilharConviteAction(
     private val context: Context,
     private val state: State<ConfiguracoesUiState>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         val intent = Intent(Intent.ACTION_SEND).apply {
             type = "text/plain"

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
 @Suppress("DEPRECATION")
-internal class ConfiguracoesLazyItemsLambda(
+internal class ConfiguracoesLazyContent(
     private val viewModel: ConfiguracoesViewModel,
     private val onEntrarConta: () -> Unit,
     private val state: State<ConfiguracoesUiState>,
@@ -16,18 +16,18 @@ internal class ConfiguracoesLazyItemsLambda(
     private val nomeLojaLocal: MutableState<String>,
     private val sloganLocal: MutableState<String>,
     private val mostrarConfirmacao1: MutableState<Boolean>,
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
     /**
      * Items appear top to bottom in this order. None has a key, so each is identified by its
      * position, and reordering these calls shifts any state remembered inside them.
      */
     override fun invoke(lazyListScope: LazyListScope) {
         lazyListScope.item { ContaItemContent(viewModel = viewModel, onEntrarConta = onEntrarConta, state = state, onLogout = onLogout) }
-        lazyListScope.item { ConfiguracoesItem2(state = state, logoLauncher = logoLauncher, nomeLojaLocal = nomeLojaLocal, viewModel = viewModel, sloganLocal = sloganLocal) }
-        lazyListScope.item { ConfiguracoesItem3(state = state, viewModel = viewModel) }
-        lazyListScope.item { ConfiguracoesItem4(viewModel = viewModel, state = state) }
-        lazyListScope.item { ConfiguracoesItem5(viewModel = viewModel) }
-        lazyListScope.item { ConfiguracoesItem6() }
-        lazyListScope.item { ConfiguracoesItem7(mostrarConfirmacao1 = mostrarConfirmacao1) }
+        lazyListScope.item { LojaItemContent(state = state, logoLauncher = logoLauncher, nomeLojaLocal = nomeLojaLocal, viewModel = viewModel, sloganLocal = sloganLocal) }
+        lazyListScope.item { PersonalizacaoItemContent(state = state, viewModel = viewModel) }
+        lazyListScope.item { SincronizacaoItemContent(viewModel = viewModel, state = state) }
+        lazyListScope.item { ExportarItemContent(viewModel = viewModel) }
+        lazyListScope.item { SobreItemContent() }
+        lazyListScope.item { DadosItemContent(mostrarConfirmacao1 = mostrarConfirmacao1) }
     }
 }
