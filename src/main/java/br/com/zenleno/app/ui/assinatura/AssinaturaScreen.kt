@@ -109,7 +109,7 @@ fun AssinaturaScreen(onVoltar: () -> Unit) {
                     }
                 }
             }
-            item(content = `lambda-1`)
+            item(content = planosDisponiveisHeader)
             // A card is marked selected only when its plan equals the subscription's plano. With no
             // current plan, every card offers "Assinar".
             items(PlanoAssinatura.entries) { plano ->

@@ -50,5 +50,5 @@ fun GateScreen(
         }
     }
 
-    AppScaffold(content = gateScreenLambda1)
+    AppScaffold(content = gateLoadingContent)
 }

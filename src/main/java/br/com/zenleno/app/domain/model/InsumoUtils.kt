@@ -1,5 +1,3 @@
-@file:JvmName("InsumoKt")
-
 package br.com.zenleno.app.domain.model
 
 import kotlin.ranges.coerceAtLeast

@@ -9,6 +9,6 @@ import br.com.zenleno.app.ui.components.LoadingState
 /**
  * Applies the received padding to LoadingState so it stays inside the area the caller leaves free.
  */
-internal val gateScreenLambda1: @Composable (innerPadding: PaddingValues) -> Unit = { innerPadding ->
+internal val gateLoadingContent: @Composable (innerPadding: PaddingValues) -> Unit = { innerPadding ->
         LoadingState(Modifier.padding(innerPadding))
     }

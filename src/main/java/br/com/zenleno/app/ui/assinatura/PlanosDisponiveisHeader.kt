@@ -9,7 +9,7 @@ import br.com.zenleno.app.ui.theme.AppTypography
 /**
  * Header item for a lazy list, shown as the title above the available plans.
  */
-internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+internal val planosDisponiveisHeader: @Composable LazyItemScope.() -> Unit = {
     Text(
         text = "Planos disponíveis",
         style = AppTypography.cardTitle

@@ -1,5 +1,3 @@
-@file:JvmName("TemaCorKt")
-
 package br.com.zenleno.app.ui.theme
 
 /**
