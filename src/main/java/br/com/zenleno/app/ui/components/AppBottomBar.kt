@@ -28,6 +28,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import br.com.zenleno.app.ui.navigation.AppRoutes
 import br.com.zenleno.app.ui.theme.AppTypography
 import br.com.zenleno.app.ui.theme.BrancoSuave
 import br.com.zenleno.app.ui.theme.Cacau
@@ -42,24 +43,24 @@ fun tabForRoute(route: String?): AppTab = when {
     // A null route gets the default tab first, which also lets the startsWith checks below run on
     // a non-null string.
     route == null -> AppTab.INICIO
-    route == "dashboard" -> AppTab.INICIO
+    route == AppRoutes.DASHBOARD -> AppTab.INICIO
     // Prefix matches also cover routes that carry arguments after the base name; exact-match
     // checks cover only that one string.
     route.startsWith("nova_venda") || route.startsWith("venda_sucesso") -> AppTab.VENDAS
     route.startsWith("produto") -> AppTab.PRODUTOS
     route.startsWith("cliente") -> AppTab.CLIENTES
-    route == "relatorios" -> AppTab.MAIS
-    route == "configuracoes" -> AppTab.MAIS
-    route == "mais" -> AppTab.MAIS
+    route == AppRoutes.RELATORIOS -> AppTab.MAIS
+    route == AppRoutes.CONFIGURACOES -> AppTab.MAIS
+    route == AppRoutes.MAIS -> AppTab.MAIS
     route.startsWith("insumo") || route.startsWith("despesa") ||
-        route.startsWith("assinatura") -> AppTab.MAIS
+        route.startsWith(AppRoutes.ASSINATURA) -> AppTab.MAIS
     else -> AppTab.INICIO
 }
 
 /**
  * Each access builds a new TabIcons; being a data class, equal instances still compare equal.
  */
-private val Iniciais get() = TabIcons(Icons.Filled.Home, Icons.Outlined.Home)
+private val Inicio get() = TabIcons(Icons.Filled.Home, Icons.Outlined.Home)
 private val Vendas get() = TabIcons(Icons.Filled.ShoppingCart, Icons.Outlined.ShoppingCart)
 private val Produtos get() = TabIcons(Icons.Filled.Home, Icons.Outlined.Home)
 private val Clientes get() = TabIcons(Icons.Filled.People, Icons.Outlined.People)
@@ -70,7 +71,7 @@ private val Mais get() = TabIcons(Icons.Filled.MoreHoriz, Icons.Outlined.MoreHor
  * here.
  */
 private fun iconsFor(tab: AppTab): TabIcons = when (tab) {
-    AppTab.INICIO -> Iniciais
+    AppTab.INICIO -> Inicio
     AppTab.VENDAS -> Vendas
     AppTab.PRODUTOS -> Produtos
     AppTab.CLIENTES -> Clientes

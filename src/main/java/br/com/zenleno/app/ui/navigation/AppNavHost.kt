@@ -39,7 +39,7 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
 
     /** Volta ao dashboard limpando a pilha inteira. */
     fun voltarParaInicio() {
-        controller.navigate("dashboard") {
+        controller.navigate(AppRoutes.DASHBOARD) {
             // Popping the whole graph inclusive clears everything below the dashboard, including any
             // login or store-creation screens, so Back from the dashboard leaves the app. ("gate" is
             // never on the stack by then: each gate branch pops it.)
@@ -51,29 +51,29 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
     // The banner click is registered again on each recomposition. launchSingleTop stops repeated
     // taps from stacking several subscription screens.
     setOnAssinaturaBannerClick {
-        controller.navigate("assinatura") {
+        controller.navigate(AppRoutes.ASSINATURA) {
             launchSingleTop = true
         }
     }
 
     // "gate" is the start destination and decides between dashboard, store creation and login.
     // Each branch pops the gate, so it is never reached again by Back.
-    NavHost(controller, startDestination = "gate") {
+    NavHost(controller, startDestination = AppRoutes.GATE) {
         // O gate sai da pilha ao seguir para qualquer destino.
-        composable("gate") {
+        composable(AppRoutes.GATE) {
             GateScreen(
                 onComSessaoELoja = {
-                    controller.navigate("dashboard") { popUpTo("gate") { inclusive = true } }
+                    controller.navigate(AppRoutes.DASHBOARD) { popUpTo(AppRoutes.GATE) { inclusive = true } }
                 },
                 onSessaoSemLoja = {
-                    controller.navigate("criar_loja") { popUpTo("gate") { inclusive = true } }
+                    controller.navigate(AppRoutes.CRIAR_LOJA) { popUpTo(AppRoutes.GATE) { inclusive = true } }
                 },
                 onSemSessao = {
-                    controller.navigate("login") { popUpTo("gate") { inclusive = true } }
+                    controller.navigate(AppRoutes.LOGIN) { popUpTo(AppRoutes.GATE) { inclusive = true } }
                 },
             )
         }
-        composable("dashboard") {
+        composable(AppRoutes.DASHBOARD) {
             DashboardScreen(
                 onNovaVenda = NavigateToVendaFlow(controller),
                 onProdutos = NavigateToProdutos(controller),
@@ -83,7 +83,7 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
                 onTabSelected = { onTabSelected(currentTab, controller, it) },
             )
         }
-        composable("produtos") {
+        composable(AppRoutes.PRODUTOS) {
             ProdutosScreen(
                 onNovoProduto = { controller.navigate(AppRoutes.produtoForm()) },
                 onEditarProduto = { controller.navigate(AppRoutes.produtoForm(it)) },
@@ -92,7 +92,7 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
         }
         // A null produtoUuid opens the form empty. A value opens it for that product.
         composable(
-            route = "produto_form?produtoUuid={produtoUuid}",
+            route = AppRoutes.PRODUTO_FORM,
             arguments = listOf(
                 navArgument("produtoUuid") {
                     type = NavType.StringType
@@ -107,7 +107,7 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
                 onCancelar = { controller.popBackStack() },
             )
         }
-        composable("clientes") {
+        composable(AppRoutes.CLIENTES) {
             ClientesScreen(
                 onNovoCliente = { controller.navigate(AppRoutes.clienteForm()) },
                 onClienteClick = { controller.navigate(AppRoutes.clienteDetalhe(it)) },
@@ -115,7 +115,7 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
             )
         }
         composable(
-            route = "cliente_form?clienteUuid={clienteUuid}",
+            route = AppRoutes.CLIENTE_FORM,
             arguments = listOf(
                 navArgument("clienteUuid") {
                     type = NavType.StringType
@@ -133,7 +133,7 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
         // Unlike the form, the detail screen needs a clienteUuid. The argument is a required path
         // segment and is not nullable.
         composable(
-            route = "cliente_detalhe/{clienteUuid}",
+            route = AppRoutes.CLIENTE_DETALHE,
             arguments = listOf(navArgument("clienteUuid") { type = NavType.StringType }),
         ) { entry ->
             ClienteDetalheScreen(
@@ -147,8 +147,8 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
         // read it. When it is absent it stays null, which is the case when the flow is opened from
         // the tab.
         navigation(
-            startDestination = "nova_venda_cliente",
-            route = "venda_flow?clienteUuid={clienteUuid}",
+            startDestination = AppRoutes.NOVA_VENDA_CLIENTE,
+            route = AppRoutes.VENDA_FLOW_GRAPH_ROUTE,
             arguments = listOf(
                 navArgument("clienteUuid") {
                     type = NavType.StringType
@@ -165,38 +165,38 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
             )
         }
         composable(
-            route = "venda_sucesso/{vendaUuid}",
+            route = AppRoutes.VENDA_SUCESSO,
             arguments = listOf(navArgument("vendaUuid") { type = NavType.StringType }),
         ) { entry ->
             // Finishing a sale resets the stack to the dashboard, so Back cannot return to the
             // completed sale flow.
             VendaSucessoScreen(
                 vendaUuid = entry.arguments?.getString("vendaUuid").orEmpty(),
-                onNovaVenda = { controller.navigate(AppRoutes.vendaFlow()) { popUpTo("dashboard") } },
+                onNovaVenda = { controller.navigate(AppRoutes.vendaFlow()) { popUpTo(AppRoutes.DASHBOARD) } },
                 onVerCliente = { controller.navigate(AppRoutes.clienteDetalhe(it)) },
             ) { voltarParaInicio() }
         }
-        composable("relatorios") {
+        composable(AppRoutes.RELATORIOS) {
             RelatoriosScreen(
                 onVoltar = { controller.popBackStack() },
                 onTabSelected = { onTabSelected(currentTab, controller, it) },
             )
         }
-        composable("configuracoes") {
+        composable(AppRoutes.CONFIGURACOES) {
             ConfiguracoesComposable(controller, currentTab)(this, it)
         }
         // Hub "Mais".
-        composable("mais") {
+        composable(AppRoutes.MAIS) {
             MaisComposable(controller, currentTab)(this, it)
         }
         // Assinatura: aberta pelo banner global ou por deep link.
         composable(
-            route = "assinatura",
+            route = AppRoutes.ASSINATURA,
             deepLinks = listOf(navDeepLink(AssinaturaDeepLink)),
         ) {
             AssinaturaComposable(controller)(this, it)
         }
-        composable("despesas") {
+        composable(AppRoutes.DESPESAS) {
             DespesasScreen(
                 onNovaDespesa = { controller.navigate(AppRoutes.despesaForm()) },
                 onEditarDespesa = { controller.navigate(AppRoutes.despesaForm(it)) },
@@ -205,7 +205,7 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
             )
         }
         composable(
-            route = "despesa_form?despesaUuid={despesaUuid}",
+            route = AppRoutes.DESPESA_FORM,
             arguments = listOf(
                 navArgument("despesaUuid") {
                     type = NavType.StringType
@@ -220,7 +220,7 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
                 onCancelar = { controller.popBackStack() },
             )
         }
-        composable("insumos") {
+        composable(AppRoutes.INSUMOS) {
             InsumosScreen(
                 onNovoInsumo = { controller.navigate(AppRoutes.insumoForm()) },
                 onEditarInsumo = { controller.navigate(AppRoutes.insumoForm(it)) },
@@ -229,7 +229,7 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
             )
         }
         composable(
-            route = "insumo_form?insumoUuid={insumoUuid}",
+            route = AppRoutes.INSUMO_FORM,
             arguments = listOf(
                 navArgument("insumoUuid") {
                     type = NavType.StringType
@@ -240,12 +240,12 @@ fun AppNavHost(controller: NavHostController = rememberNavController()) {
         ) {
             InsumoFormComposable(controller)(this, it)
         }
-        composable("login") { LoginComposable(controller)(this, it) }
-        composable("cadastro") { CadastroComposable(controller)(this, it) }
-        composable("criar_loja") { CriarLojaComposable(controller)(this, it) }
-        composable("entrar_convite") {
+        composable(AppRoutes.LOGIN) { LoginComposable(controller)(this, it) }
+        composable(AppRoutes.CADASTRO) { CadastroComposable(controller)(this, it) }
+        composable(AppRoutes.CRIAR_LOJA) { CriarLojaComposable(controller)(this, it) }
+        composable(AppRoutes.ENTRAR_CONVITE) {
             EntrarComConviteScreen(
-                onEntrouComConvite = { controller.navigate("dashboard", PopUpCriarLojaOptions) },
+                onEntrouComConvite = { controller.navigate(AppRoutes.DASHBOARD, PopUpCriarLojaOptions) },
                 onVoltar = { controller.popBackStack() },
             )
         }
@@ -257,10 +257,10 @@ internal fun onTabSelected(currentTab: AppTab, controller: NavHostController, se
     if (selected == currentTab) return
     if (selected == AppTab.INICIO) {
         // "Início" volta sempre ao dashboard.
-        controller.navigate("dashboard") {
+        controller.navigate(AppRoutes.DASHBOARD) {
             // Popping "dashboard" inclusive before navigating to it drops everything stacked
             // above and leaves a single dashboard entry.
-            popUpTo("dashboard") { inclusive = true }
+            popUpTo(AppRoutes.DASHBOARD) { inclusive = true }
             launchSingleTop = true
         }
         return
@@ -270,7 +270,7 @@ internal fun onTabSelected(currentTab: AppTab, controller: NavHostController, se
     controller.navigate(if (selected == AppTab.VENDAS) AppRoutes.vendaFlow() else selected.route) {
         // Without inclusive, the dashboard stays at the bottom of the stack, so Back from any
         // other tab returns to it rather than walking through earlier tabs.
-        popUpTo("dashboard")
+        popUpTo(AppRoutes.DASHBOARD)
         launchSingleTop = true
     }
 }

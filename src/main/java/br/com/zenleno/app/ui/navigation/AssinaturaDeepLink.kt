@@ -5,7 +5,7 @@ import androidx.navigation.NavDeepLinkDslBuilder
 /**
  * Lets an outside link with this exact URI open the subscription destination.
  */
-internal object AssinaturaDeepLink : Function1<NavDeepLinkDslBuilder, Unit> {
+internal object AssinaturaDeepLink : (NavDeepLinkDslBuilder) -> Unit {
     override fun invoke(navDeepLink: NavDeepLinkDslBuilder) {
         navDeepLink.uriPattern = "zenleno://assinatura"
     }

@@ -2,7 +2,7 @@ package br.com.zenleno.app.ui.navigation
 
 import androidx.navigation.NavHostController
 
-internal class CadastroPopBack(private val navController: NavHostController) : Function0<Unit> {
+internal class CadastroPopBack(private val navController: NavHostController) : () -> Unit {
     /**
      * Returns to the entry below cadastro, normally login.
      */

@@ -5,9 +5,9 @@ import androidx.navigation.NavHostController
 /**
  * Called by the cadastro screen to move to criar_loja.
  */
-internal class CadastroToCriarLoja(private val navController: NavHostController) : Function0<Unit> {
+internal class CadastroToCriarLoja(private val navController: NavHostController) : () -> Unit {
     /**
      * The options clear login and cadastro, so back from criar_loja never reopens either.
      */
-    override fun invoke() { navController.navigate("criar_loja", CadastroToCriarLojaOptions) }
+    override fun invoke() { navController.navigate(AppRoutes.CRIAR_LOJA, CadastroToCriarLojaOptions) }
 }

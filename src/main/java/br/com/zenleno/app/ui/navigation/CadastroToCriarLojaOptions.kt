@@ -4,5 +4,5 @@ import androidx.navigation.NavOptionsBuilder
 
 internal val CadastroToCriarLojaOptions: NavOptionsBuilder.() -> Unit = {
     // Pops from login, so both login and cadastro above it leave the stack.
-    popUpTo("login", CadastroPopUpInclusive)
+    popUpTo(AppRoutes.LOGIN, CadastroPopUpInclusive)
 }

@@ -22,13 +22,13 @@ internal class ConfiguracoesComposable(
         }, onTabSelected = onTabSelected@{ tab ->
                 onTabSelected(currentTab, navController, tab)
         }, onEntrarConta = {
-                navController.navigate("login")
+                navController.navigate(AppRoutes.LOGIN)
         }, onLogout = {
                 // Remove o dashboard da pilha para nao voltar a ele depois do logout
-                navController.navigate("login") {
+                navController.navigate(AppRoutes.LOGIN) {
                     // Pops every entry above the dashboard, as well as the dashboard itself,
                     // before login is pushed.
-                    popUpTo("dashboard") {
+                    popUpTo(AppRoutes.DASHBOARD) {
                         // Without inclusive, the dashboard would stay under login and Back would
                         // return to it.
                         inclusive = true

@@ -4,5 +4,5 @@ import androidx.navigation.NavOptionsBuilder
 
 internal val CriarLojaDashboardOptions: NavOptionsBuilder.() -> Unit = {
     // Pops criar_loja and everything above it before dashboard is added.
-    popUpTo("criar_loja", CriarLojaPopUpInclusive)
+    popUpTo(AppRoutes.CRIAR_LOJA, CriarLojaPopUpInclusive)
 }

@@ -5,9 +5,9 @@ import androidx.navigation.NavHostController
 /**
  * Called by the criar loja screen once it moves on to dashboard.
  */
-internal class CriarLojaToDashboard(private val navController: NavHostController) : Function0<Unit> {
+internal class CriarLojaToDashboard(private val navController: NavHostController) : () -> Unit {
     /**
      * Without the options, back from dashboard would reopen criar_loja.
      */
-    override fun invoke() { navController.navigate("dashboard", CriarLojaDashboardOptions) }
+    override fun invoke() { navController.navigate(AppRoutes.DASHBOARD, CriarLojaDashboardOptions) }
 }

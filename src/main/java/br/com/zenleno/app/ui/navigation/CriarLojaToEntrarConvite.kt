@@ -2,9 +2,9 @@ package br.com.zenleno.app.ui.navigation
 
 import androidx.navigation.NavHostController
 
-internal class CriarLojaToEntrarConvite(private val navController: NavHostController) : Function0<Unit> {
+internal class CriarLojaToEntrarConvite(private val navController: NavHostController) : () -> Unit {
     /**
      * No pop options, so criar_loja stays below and back returns to it.
      */
-    override fun invoke() { navController.navigate("entrar_convite") }
+    override fun invoke() { navController.navigate(AppRoutes.ENTRAR_CONVITE) }
 }

@@ -2,9 +2,9 @@ package br.com.zenleno.app.ui.navigation
 
 import androidx.navigation.NavHostController
 
-internal class LoginToCadastro(private val navController: NavHostController) : Function0<Unit> {
+internal class LoginToCadastro(private val navController: NavHostController) : () -> Unit {
     /**
      * No pop options, so login stays below cadastro and back returns to it.
      */
-    override fun invoke() { navController.navigate("cadastro") }
+    override fun invoke() { navController.navigate(AppRoutes.CADASTRO) }
 }

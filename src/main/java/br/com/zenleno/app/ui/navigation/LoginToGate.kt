@@ -5,9 +5,9 @@ import androidx.navigation.NavHostController
 /**
  * Called by the login screen to move on to the gate route.
  */
-internal class LoginToGate(private val navController: NavHostController) : Function0<Unit> {
+internal class LoginToGate(private val navController: NavHostController) : () -> Unit {
     /**
      * Without these options login would stay on the back stack under gate.
      */
-    override fun invoke() { navController.navigate("gate", LoginToGatePopUpOptions) }
+    override fun invoke() { navController.navigate(AppRoutes.GATE, LoginToGatePopUpOptions) }
 }

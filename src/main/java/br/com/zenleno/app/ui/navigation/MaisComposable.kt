@@ -17,15 +17,15 @@ internal class MaisComposable(
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         MaisScreen(onRelatorios = {
-            navController.navigate("relatorios")
+            navController.navigate(AppRoutes.RELATORIOS)
         }, onConfiguracoes = {
-                navController.navigate("configuracoes")
+                navController.navigate(AppRoutes.CONFIGURACOES)
         }, onInsumos = {
-                navController.navigate("insumos")
+                navController.navigate(AppRoutes.INSUMOS)
         }, onDespesas = {
-                navController.navigate("despesas")
+                navController.navigate(AppRoutes.DESPESAS)
         }, onAssinatura = {
-                navController.navigate("assinatura")
+                navController.navigate(AppRoutes.ASSINATURA)
         }, onTabSelected = onTabSelected@{ tab ->
                 onTabSelected(currentTab, navController, tab)
         })

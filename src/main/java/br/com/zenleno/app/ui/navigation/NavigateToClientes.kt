@@ -7,8 +7,8 @@ import androidx.navigation.NavHostController
  */
 internal class NavigateToClientes(
     private val navController: NavHostController
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
-        navController.navigate("clientes")
+        navController.navigate(AppRoutes.CLIENTES)
     }
 }

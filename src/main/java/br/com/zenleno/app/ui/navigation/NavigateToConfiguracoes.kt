@@ -7,8 +7,8 @@ import androidx.navigation.NavHostController
  */
 internal class NavigateToConfiguracoes(
     private val navController: NavHostController
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
-        navController.navigate("configuracoes")
+        navController.navigate(AppRoutes.CONFIGURACOES)
     }
 }

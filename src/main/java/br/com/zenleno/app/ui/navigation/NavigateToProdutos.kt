@@ -7,8 +7,8 @@ import androidx.navigation.NavHostController
  */
 internal class NavigateToProdutos(
     private val navController: NavHostController
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
-        navController.navigate("produtos")
+        navController.navigate(AppRoutes.PRODUTOS)
     }
 }

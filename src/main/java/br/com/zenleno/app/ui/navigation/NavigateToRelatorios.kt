@@ -7,8 +7,8 @@ import androidx.navigation.NavHostController
  */
 internal class NavigateToRelatorios(
     private val navController: NavHostController
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
-        navController.navigate("relatorios")
+        navController.navigate(AppRoutes.RELATORIOS)
     }
 }

@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
  */
 internal class NavigateToVendaFlow(
     private val navController: NavHostController
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // The route comes from AppRoutes, not a string literal.
         navController.navigate(AppRoutes.vendaFlow())

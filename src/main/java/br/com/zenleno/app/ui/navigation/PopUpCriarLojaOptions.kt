@@ -6,4 +6,4 @@ import androidx.navigation.NavOptionsBuilder
  * Pops criar_loja and every entry above it off the back stack.
  */
 internal val PopUpCriarLojaOptions: NavOptionsBuilder.() -> Unit =
-    { popUpTo("criar_loja", PopUpCriarLojaInclusive) }
+    { popUpTo(AppRoutes.CRIAR_LOJA, PopUpCriarLojaInclusive) }
