@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 class ZenleNoApp : Application() {
 
     companion object {
-        private const val VERSION_CODE = 5
+        private const val VERSION_CODE = BuildConfig.VERSION_CODE
     }
 
     lateinit var container: AppContainer

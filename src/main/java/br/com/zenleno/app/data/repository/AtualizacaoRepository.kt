@@ -16,9 +16,8 @@ class AtualizacaoRepository {
     // Retorna a atualização disponível (versionCode maior que o instalado) ou null se já está em dia
     // ou se a consulta falhar (rede, etc.).
     suspend fun buscarSeHaAtualizacao(versionCodeAtual: Int): VersaoDto? = runCatching {
-        val client = SupabaseClientProvider.httpClient
         // Network or parse failures end as null through runCatching.
-        val versao = client.get("$siteUrl/version.json").body<VersaoDto>()
+        val versao = SupabaseClientProvider.httpClient.get("$siteUrl/version.json").body<VersaoDto>()
         // Strictly greater: a manifest with the same versionCode as installed (12 vs 12) yields
         // null, while 13 vs 12 offers the update.
         if (versao.versionCode > versionCodeAtual) versao else null

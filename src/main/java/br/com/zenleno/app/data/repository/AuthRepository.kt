@@ -72,12 +72,12 @@ class AuthRepository(
                 val refreshDto = SupabaseAuthClient.refreshToken(
                     baseUrl, anonKey, sessaoAtual.refreshToken
                 )
-                val agora2 = System.currentTimeMillis()
+                val agoraAposRefresh = System.currentTimeMillis()
                 // copy keeps userId and email; only the tokens and expiry change.
                 val novaSessao = sessaoAtual.copy(
                     accessToken = refreshDto.access_token,
                     refreshToken = refreshDto.refresh_token,
-                    expiresAt = agora2 + (refreshDto.expires_in * 1000)
+                    expiresAt = agoraAposRefresh + (refreshDto.expires_in * 1000)
                 )
                 sessionRepository.salvarSessao(novaSessao)
                 novaSessao

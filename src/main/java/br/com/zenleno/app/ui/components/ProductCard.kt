@@ -30,6 +30,7 @@ import br.com.zenleno.app.R
 import br.com.zenleno.app.ui.theme.AppSpacing
 import br.com.zenleno.app.ui.theme.AppTypography
 import br.com.zenleno.app.ui.theme.CacauSuave
+import br.com.zenleno.app.ui.theme.CardRadius
 import br.com.zenleno.app.ui.theme.CoralDestaque
 import br.com.zenleno.app.ui.theme.Erro
 import br.com.zenleno.app.ui.theme.RosaClaro
@@ -164,7 +165,7 @@ fun ProductImage(
     // meets the text column square.
     Box(
         modifier = modifier
-            .clip(RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp)),
+            .clip(RoundedCornerShape(topStart = CardRadius, topEnd = CardRadius)),
         contentAlignment = Alignment.TopStart,
     ) {
         if (fotoPath != null) {

@@ -94,7 +94,7 @@ fun DashboardScreen(
         ) {
             // The ViewModel is passed down so items inside the lazy list can call it without
             // resolving it again.
-            DashboardLazyContent(
+            dashboardContent(
                 state,
                 onNovaVenda,
                 onProdutos,
@@ -119,7 +119,7 @@ private fun DashboardTopBarActions(state: DashboardUiState) {
 /**
  * Itens do dashboard, de cima para baixo: saudação, backup, números do dia e atalhos.
  */
-private fun LazyListScope.DashboardLazyContent(
+private fun LazyListScope.dashboardContent(
     state: DashboardUiState,
     onNovaVenda: () -> Unit,
     onProdutos: () -> Unit,

@@ -3,7 +3,7 @@ package br.com.zenleno.app.ui.despesas
 import androidx.compose.runtime.MutableState
 
 /**
- * Classe "lambda" nomeada representando "onDismissRequest = { expanded = false }".
+ * onDismissRequest of the category dropdown menu.
  */
 internal class CategoriaDespesaDismiss(
     private val expanded: MutableState<Boolean>,

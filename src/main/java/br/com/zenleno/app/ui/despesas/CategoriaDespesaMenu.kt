@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import br.com.zenleno.app.ui.theme.AppTypography
 
 /**
- * Classe @Composable nomeada representando o lambda de "content" do ExposedDropdownMenu.
+ * Items of the category dropdown menu.
  */
 internal class CategoriaDespesaMenu(
     private val onSelecionar: (String) -> Unit,

@@ -1,11 +1,11 @@
 package br.com.zenleno.app.ui.despesas
 
 /**
- * Classe "lambda" nomeada representando um callback (String) -> Unit sem efeito.
+ * No-op onValueChange for the read-only category field.
  */
 internal object CategoriaDespesaNoOp : (String) -> Unit {
     /**
-     * Ignores the chosen category; being an object, every use shares one instance.
+     * Ignores the typed text; being an object, every use shares one instance.
      */
-    override fun invoke(p1: String) {}
+    override fun invoke(it: String) {}
 }

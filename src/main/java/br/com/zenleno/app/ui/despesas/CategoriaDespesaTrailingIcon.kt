@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 /**
- * Classe @Composable nomeada que representa "trailingIcon =" no dropdown.
+ * Open/closed arrow of the category dropdown.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 internal class CategoriaDespesaTrailingIcon(

@@ -4,8 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
 /**
- * Classe que representa "item { CategoriaDespesaDropdown(categoria, viewModel::onCategoriaChange) }"
- * da LazyColumn.
+ * Category item of the despesa form list.
  */
 internal class DespesaCategoriaField(
     private val viewModel: DespesaFormViewModel,

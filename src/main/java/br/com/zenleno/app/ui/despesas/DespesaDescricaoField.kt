@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import br.com.zenleno.app.ui.components.AppTextField
 
 /**
- * Classe que representa "item { AppTextField(...) }" da LazyColumn.
+ * Description item of the despesa form list.
  */
 internal class DespesaDescricaoField(
     private val viewModel: DespesaFormViewModel,

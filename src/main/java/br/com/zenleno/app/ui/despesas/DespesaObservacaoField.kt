@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import br.com.zenleno.app.ui.components.AppTextField
 
 /**
- * Classe que representa "item { AppTextField(singleLine = false, maxLines = 3, minLines = 2, ...) }" da LazyColumn.
+ * Optional note item of the despesa form list.
  */
 internal class DespesaObservacaoField(
     private val viewModel: DespesaFormViewModel,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import br.com.zenleno.app.ui.components.MoneyTextField
 
 /**
- * Classe que representa "item { MoneyTextField(...) }" da LazyColumn.
+ * Amount item of the despesa form list.
  */
 internal class DespesaValorField(
     private val viewModel: DespesaFormViewModel,

@@ -164,7 +164,7 @@ fun UnidadeMedidaDropdown(
             // items below. menuAnchor ties the menu's position and toggling to this field.
             OutlinedTextField(
                 value = selecionada,
-                onValueChange = UnidadeMedidaDropdownNoOpSelect,
+                onValueChange = UnidadeMedidaDropdownIgnoreChange,
                 modifier = Modifier
                     .menuAnchor()
                     .fillMaxWidth(),
@@ -181,7 +181,7 @@ fun UnidadeMedidaDropdown(
             )
             // Picking an item reports it and closes the menu. The choice is limited to
             // InsumoFormViewModel.unidadesDisponiveis.
-            ExposedDropdownMenu(expanded = expanded, onDismissRequest = { UnidadeMedidaDropdownDismiss(expandedState) }) {
+            ExposedDropdownMenu(expanded = expanded, onDismissRequest = { unidadeMedidaDropdownDismiss(expandedState) }) {
                 UnidadeMedidaDropdownMenuContent(onSelecionar, expandedState)
             }
         }

@@ -82,15 +82,15 @@ class InsumoFormViewModel(
                 onSuccess = {
                     _uiState.update { it.copy(salvando = false, salvoComSucesso = true) }
                 },
-                onFailure = { criacao ->
+                onFailure = { erro ->
                     _uiState.update {
                         it.copy(
                             salvando = false,
-                            erroNome = when (criacao) {
+                            erroNome = when (erro) {
                                 is InsumoError.NomeObrigatorio -> "O nome do insumo é obrigatório."
                                 else -> null
                             },
-                            erroUnidade = when (criacao) {
+                            erroUnidade = when (erro) {
                                 is InsumoError.UnidadeObrigatoria -> "Selecione uma unidade."
                                 else -> null
                             }

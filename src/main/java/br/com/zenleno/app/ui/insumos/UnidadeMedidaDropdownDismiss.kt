@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the menu by clearing the shared flag; repeating it changes nothing.
  */
-fun UnidadeMedidaDropdownDismiss(expanded: MutableState<Boolean>) {
+fun unidadeMedidaDropdownDismiss(expanded: MutableState<Boolean>) {
     expanded.value = false
 }

@@ -24,12 +24,9 @@ class AdicionarInsumoDialogInsumoField(
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     operator fun invoke(scope: ExposedDropdownMenuBoxScope) {
-        val insumoSelecionado1 = insumoSelecionado.value
-
-        val expanded1 = expanded.value
         // The text changes only by picking an item, so typed input is ignored.
         OutlinedTextField(
-            value = insumoSelecionado1?.nome ?: "",
+            value = insumoSelecionado.value?.nome ?: "",
             onValueChange = { },
             readOnly = true,
             label = { Text("Insumo") },
@@ -44,7 +41,7 @@ class AdicionarInsumoDialogInsumoField(
         )
         // Dismissing only closes the menu and keeps the current selection.
         scope.ExposedDropdownMenu(
-            expanded = expanded1,
+            expanded = expanded.value,
             onDismissRequest = { expanded.value = false },
         ) {
             // Items follow list order; an empty list opens an empty menu.

@@ -20,8 +20,7 @@ class ProdutoFotoItem(
         FotoProdutoPicker(
             fotoPath = state.value.fotoPath,
             onTirarFoto = {
-                val cacheDir = context.cacheDir
-                val cameraDir = java.io.File(cacheDir, "camera")
+                val cameraDir = java.io.File(context.cacheDir, "camera")
                 cameraDir.mkdirs()
                 val tempFile = java.io.File(cameraDir, "temp_${System.currentTimeMillis()}.jpg")
                 val uri = androidx.core.content.FileProvider.getUriForFile(

@@ -41,6 +41,7 @@ import br.com.zenleno.app.ui.components.AppTopBar
 import br.com.zenleno.app.ui.components.CartItemRow
 import br.com.zenleno.app.ui.components.CategoryChip
 import br.com.zenleno.app.ui.theme.AppSpacing
+import br.com.zenleno.app.ui.theme.BottomSheetRadiusTop
 
 @Composable
 fun NovaVendaPdvScreen(
@@ -105,7 +106,7 @@ fun NovaVendaPdvScreen(
             )
             Surface(
                 shadowElevation = 12.dp,
-                shape = RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp)
+                shape = RoundedCornerShape(topStart = BottomSheetRadiusTop, topEnd = BottomSheetRadiusTop)
             ) {
                 Column(
                     modifier = Modifier
