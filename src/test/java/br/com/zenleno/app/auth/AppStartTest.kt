@@ -10,7 +10,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 1 (app start) on a new install, and the gate's first branch: no session leads to login. */
+/** App start on a new install, and the gate's first branch: no session leads to login. */
 class AppStartTest : AppTest() {
     override suspend fun prepare() {
         container.configuracaoRepository.setTemaCor(TemaCor.VERDE.name)

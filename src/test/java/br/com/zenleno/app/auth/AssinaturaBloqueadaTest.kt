@@ -10,7 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import java.time.Instant
 
-/** Job 22 with a trial that has ended on the backend: the blocked banner, read back at start. */
+/** The subscription banner with a trial that has ended on the backend: the blocked banner, read back at start. */
 class AssinaturaBloqueadaTest : AppTest() {
     private lateinit var assinaturaId: JsonPrimitive
 

@@ -20,7 +20,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Jobs 3 and 4: sign up, log in and log out from the login screen a signed-out device opens on. */
+/** Sign up, log in and log out from the login screen a signed-out device opens on. */
 class AuthFlowTest : AppTest() {
     /** An account with a store on the backend, signed out on this device. */
     override suspend fun prepare() {

@@ -31,7 +31,7 @@ class VersaoNoSiteRunner(testClass: Class<*>) : AppRunner(testClass) {
     }
 }
 
-/** Jobs 21 and 22 on a store in its trial: the update banner and the subscription banner. */
+/** On a store in its trial: the update banner and the subscription banner. */
 @RunWith(VersaoNoSiteRunner::class)
 class BannersTest : AppTest() {
     @After

@@ -19,8 +19,8 @@ import org.junit.Test
 import org.junit.rules.ExternalResource
 
 /**
- * Job 2, session with a store: the gate leads to the dashboard. The stored access token has expired,
- * so the gate's `sessaoValida` first renews it with the refresh token (job 4).
+ * Session with a store: the gate leads to the dashboard. The stored access token has expired,
+ * so the gate's `sessaoValida` first renews it with the refresh token.
  */
 class GateTest : AppTest() {
     private lateinit var tokenVencido: String

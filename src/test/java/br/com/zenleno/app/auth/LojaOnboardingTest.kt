@@ -13,7 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** A signed-up user with no store: the gate leads to store creation (job 2), then jobs 5 and 6. */
+/** A signed-up user with no store: the gate leads to store creation, then creating a store and joining one by invite. */
 class LojaOnboardingTest : AppTest() {
     override suspend fun prepare() {
         container.authRepository.cadastrar("dona@doceria.com", "segredo123").getOrThrow()

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** Job 19: the deep link zenleno://assinatura opens the Assinatura screen (its own launch, not AppTest's). */
+/** The deep link zenleno://assinatura opens the Assinatura screen (its own launch, not AppTest's). */
 @RunWith(AppRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
 class AssinaturaDeepLinkTest {

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.URI
 
-/** Job 19: the Assinatura screen, reached from the Mais hub. */
+/** The Assinatura screen, reached from the Mais hub. */
 // Tall enough to lay out all four plans, so nothing needs scrolling.
 @Config(qualifiers = "w411dp-h2400dp")
 class AssinaturaTest : AppTest() {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 import java.net.URL
 
-/** Job 17: Configurações — store, logo, theme, sync, invite, log out, wipe data. */
+/** Configurações — store, logo, theme, sync, invite, log out, wipe data. */
 // Tall enough to lay out the whole settings list, so nothing needs scrolling.
 @Config(qualifiers = "w411dp-h2800dp")
 class ConfiguracoesTest : AppTest() {

@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import java.util.Calendar
 
-/** Job 7: the dashboard's figures of the day, sync chip and shortcuts. */
+/** The dashboard's figures of the day, sync chip and shortcuts. */
 class DashboardTest : AppTest() {
 
     override suspend fun prepare() {

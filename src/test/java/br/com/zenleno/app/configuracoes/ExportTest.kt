@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.zip.ZipInputStream
 
-/** Job 18: CSV export from Configurações, shared through the app's FileProvider. */
+/** CSV export from Configurações, shared through the app's FileProvider. */
 // Tall enough to lay out the whole settings list, so nothing needs scrolling.
 @Config(qualifiers = "w411dp-h2800dp")
 class ExportTest : AppTest() {

@@ -8,7 +8,7 @@ import br.com.zenleno.app.AppTest
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 23: bottom tabs, the Mais hub, and Back as AppNavHost's comments say. */
+/** Bottom tabs, the Mais hub, and Back as AppNavHost's comments say. */
 class NavegacaoTest : AppTest() {
 
     private fun aba(rotulo: String) {

@@ -20,7 +20,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import java.util.Calendar
 
-/** Job 15: expenses (despesas), reached from the Mais tab. */
+/** Expenses (despesas), reached from the Mais tab. */
 @Config(qualifiers = TELA_DE_DIALOGOS)
 class DespesasTest : GestaoBase() {
     /** Waits for the total card to show [valor]: the value is the sibling of the card's caption. */

@@ -14,7 +14,7 @@ import br.com.zenleno.app.AppTest.Companion.TELA_DE_DIALOGOS
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** Job 14: ingredients (insumos), reached from the Mais tab. */
+/** Ingredients (insumos), reached from the Mais tab. */
 @Config(qualifiers = TELA_DE_DIALOGOS)
 class InsumosTest : GestaoBase() {
     /** Opens the dropdown field now showing [campoMostrando] and picks [opcao]. */

@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.util.Calendar
 
-/** Job 16: reports (Relatórios), reached from the Mais tab, against sales and expenses set up here. */
+/** Reports (Relatórios), reached from the Mais tab, against sales and expenses set up here. */
 class RelatoriosTest : AppTest() {
     private lateinit var brigadeiro: Produto
     private lateinit var bolo: Produto

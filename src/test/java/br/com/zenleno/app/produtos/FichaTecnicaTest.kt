@@ -18,7 +18,7 @@ import br.com.zenleno.app.AppTest.Companion.TELA_DE_DIALOGOS
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** Job 10: the recipe on the product form, its items and the cost per unit from their costs, yield and other costs. */
+/** The recipe on the product form, its items and the cost per unit from their costs, yield and other costs. */
 @Config(qualifiers = TELA_DE_DIALOGOS)
 class FichaTecnicaTest : AppTest() {
     private lateinit var bolo: Produto

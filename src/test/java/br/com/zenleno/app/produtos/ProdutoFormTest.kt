@@ -30,7 +30,7 @@ import java.io.ByteArrayInputStream
 import java.io.File
 import java.time.Instant
 
-/** Job 9: the product form creates and edits a product; validation errors; the plan's product limit. */
+/** The product form creates and edits a product; validation errors; the plan's product limit. */
 @Config(qualifiers = TELA_DE_DIALOGOS)
 class ProdutoFormTest : AppTest() {
 

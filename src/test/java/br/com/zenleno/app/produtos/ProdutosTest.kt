@@ -14,7 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 8: the products list with the seeded catalogue, search, category filter and activate/deactivate. */
+/** The products list with the seeded catalogue, search, category filter and activate/deactivate. */
 class ProdutosTest : AppTest() {
 
     override suspend fun prepare() {

@@ -35,7 +35,7 @@ import java.io.File
 import java.net.URL
 import java.time.Instant
 
-/** Job 20: cloud sync of the active store with the stand-in backend. */
+/** Cloud sync of the active store with the stand-in backend. */
 class SyncTest : AppTest() {
     private val ok = "Backup atualizado."
     private val erro = "Alguns registros ainda não foram enviados para a nuvem."

@@ -18,7 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 
-/** Job 11: the customers list with its purchase summary, search and filters; the customer form. */
+/** The customers list with its purchase summary, search and filters; the customer form. */
 class ClientesTest : AppTest() {
 
     /** João has bought once (4 Brigadeiros + 1 Coxinha = R$ 17,00); Ana has never bought. */

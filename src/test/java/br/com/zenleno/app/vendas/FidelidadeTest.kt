@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 
-/** Job 12: a customer's purchase history, totals and loyalty balance, and redeeming points. */
+/** A customer's purchase history, totals and loyalty balance, and redeeming points. */
 @Config(qualifiers = TELA_DE_DIALOGOS)
 class FidelidadeTest : AppTest() {
     private lateinit var maria: Cliente

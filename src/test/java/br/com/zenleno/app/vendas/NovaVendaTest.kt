@@ -27,7 +27,7 @@ import org.junit.Test
 import java.time.Instant
 import kotlin.math.abs
 
-/** Job 13: a new sale from the sales tab through the customer step, the PDV and the success screen. */
+/** A new sale from the sales tab through the customer step, the PDV and the success screen. */
 class NovaVendaTest : AppTest() {
     private lateinit var bolo: Produto
     private lateinit var leite: Insumo
